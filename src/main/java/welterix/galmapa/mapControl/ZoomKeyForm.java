@@ -1,0 +1,39 @@
+package welterix.galmapa.mapControl;
+
+import com.sun.lwuit.Form;
+
+/**
+* Map form that zooms the map on key presses.
+*/
+final class ZoomKeyForm extends Form {
+    /** The associated map control. */
+    private final MapControl old;
+
+    /**
+     * Creates a new zoom key form.
+     * 
+     * @param old
+     *            the associated map control.
+     */
+    ZoomKeyForm(MapControl old) {
+        this.old = old;
+    }
+
+    /**
+     * Interprets the zoom out (-6) and zoom in (-7) key codes.
+     * 
+     * @param keyCode
+     *            the key event.
+     */
+    public final void keyPressed(int keyCode) {
+        // Normal form key handling runs first; the soft-key zoom comes after.
+        super.keyPressed(keyCode);
+        if (keyCode == -6) {
+            // Zoom out.
+            old.zoomOut();
+        } else if (keyCode == -7) {
+            // Zoom in.
+        	old.zoomIn();
+        }
+    }
+}

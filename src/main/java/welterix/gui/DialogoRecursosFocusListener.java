@@ -1,0 +1,32 @@
+package welterix.gui;
+
+import com.sun.lwuit.Component;
+import com.sun.lwuit.Container;
+import com.sun.lwuit.events.FocusListener;
+
+/**
+ * Highlights the given container: opacity 90 while focused, 10 otherwise. The dialog argument is
+ * not kept.
+ */
+final class DialogoRecursosFocusListener implements FocusListener{
+	
+	private final Container container;
+	
+	DialogoRecursosFocusListener(DialogoRecursos dialog, Container c){
+		container = c;
+	}	
+	
+	public void focusGained(Component cmp) {
+
+		container.getStyle().setBgTransparency(90);
+		container.repaint();
+		
+	}
+
+	public void focusLost(Component cmp) {
+		
+		container.getStyle().setBgTransparency(10);
+		container.repaint();
+	}
+	
+}

@@ -1,0 +1,26 @@
+package welterix.model.cproxy;
+
+import welterix.appc.BackgroundTask;
+
+/**
+ * Deletes the selected user locally and reports to the controller with no payload.
+ */
+final class BorrarUsuarioTask extends BackgroundTask {
+
+    private final XestionUsuarios usuarios;
+
+    BorrarUsuarioTask(XestionUsuarios ownThis) {
+        this.usuarios = ownThis;
+    }
+
+    public void taskStarted() {
+    }
+
+    public void performTask() {
+        usuarios._borrarUsuarioSeleccionado();
+    }
+
+    public void taskFinished() {
+        XestionUsuarios.getUiController(usuarios).procesoBorrarUsuarioFionalizado(null, 19);
+    }
+}

@@ -1,0 +1,27 @@
+package welterix.model.cproxy;
+
+import welterix.appc.BackgroundTask;
+
+/**
+ * Saves the pending resource together with its photo, then reports that resource to the
+ * controller.
+ */
+final class GardarRecursoTask extends BackgroundTask {
+
+    private final XestionRecursos recursos;
+
+    GardarRecursoTask(XestionRecursos ownThis) {
+        this.recursos = ownThis;
+    }
+
+    public void taskStarted() {
+    }
+
+    public void performTask() {
+        XestionRecursos.gardarRecursoConFoto(recursos);
+    }
+
+    public void taskFinished() {
+        XestionRecursos.getController(recursos).procesoGardarRecursoRematado(XestionRecursos.getRecursoGardar(recursos), 9);
+    }
+}

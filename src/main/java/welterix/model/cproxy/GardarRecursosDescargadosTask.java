@@ -1,0 +1,26 @@
+package welterix.model.cproxy;
+
+import welterix.appc.BackgroundTask;
+
+/**
+ * Writes the downloaded resources to local storage and notifies the controller with no payload.
+ */
+final class GardarRecursosDescargadosTask extends BackgroundTask {
+
+    private final XestionRecursos recursos;
+
+    GardarRecursosDescargadosTask(XestionRecursos ownThis) {
+        this.recursos = ownThis;
+    }
+
+    public void taskStarted() {
+    }
+
+    public void performTask() {
+        XestionRecursos.serializarRecursosLocal(recursos);
+    }
+
+    public void taskFinished() {
+        XestionRecursos.getController(recursos).procesoGardarRecursosDescargadosRematado(null, 11);
+    }
+}

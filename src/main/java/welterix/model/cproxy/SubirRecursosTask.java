@@ -1,0 +1,26 @@
+package welterix.model.cproxy;
+
+import welterix.appc.BackgroundTask;
+
+/**
+ * Sync mode 2, the upload pass; the controller then receives the synced list.
+ */
+final class SubirRecursosTask extends BackgroundTask {
+
+    private final XestionRecursos recursos;
+
+    SubirRecursosTask(XestionRecursos ownThis) {
+        this.recursos = ownThis;
+    }
+
+    public void taskStarted() {
+    }
+
+    public void performTask() {
+        XestionRecursos.sincronizarRecursos(recursos, 2);
+    }
+
+    public void taskFinished() {
+        XestionRecursos.getController(recursos).procesoSubirRecursosRematado(XestionRecursos.getRecursosSincronizados(recursos), 10);
+    }
+}
