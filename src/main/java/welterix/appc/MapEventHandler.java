@@ -25,7 +25,7 @@ final class MapEventHandler extends MapControl
   public final void backClicked()
   {
     UIController.getMapControl(controller).hideMessage();
-    UIController.getGui(controller).goBack();
+    UIController.getGui(controller).showMainForm();
   }
 
   public final void newMarkClicked(double latitude, double longitude) {
@@ -42,10 +42,10 @@ final class MapEventHandler extends MapControl
     }
 
     // The new-mark form is started before the modes are set and the location is passed in.
-    UIController.getGui(controller).beginNewMark(controller);
+    UIController.getGui(controller).initIntroForm(controller);
     UIController.setSearchMode(controller, false);
     UIController.setIntroduceMode(controller, true);
-    UIController.getGui(controller).setNewMarkLocation(markLocation);
+    UIController.getGui(controller).showIntroFormAt(markLocation);
 
     // The same mode pair is set again after the location is passed, so the final state is search
     // off, introduce on.

@@ -52,7 +52,7 @@ public abstract class AbstractMapManager {
 	 * @return
 	 */
 	abstract Image getMapImage(double latitud, double longitud, int anchura, int altura, int offsetX, int offsetY,
-			int soomLevel, boolean completo);
+			int soomLevel, boolean completo) throws java.io.IOException;
 	
 	/**
 	 * Latitud de las coordenadas transformadas a coordenadas de mapa usando el algoritmo usado por el

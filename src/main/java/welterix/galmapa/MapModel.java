@@ -106,7 +106,7 @@ public final class MapModel {
 		this.zoomLevel = zoomLevel;
 		items = new Vector();
 		referenceTile = new MapTile(mapManager, mapManager.getRefLatitude(),
-				mapManager.getRefLongitude(), mapManager.getZoom(),
+				mapManager.getRefLongitude(), mapManager.getMapSize(),
 				mapManager.getMapSize(), zoomLevel, 0, 0);
 	}
 

@@ -85,10 +85,10 @@ final class MapTile implements Runnable {
 		this.zoomLevel = zoomLevel;
 		this.width = width;
 		this.height = height;
-		mapManager.adjustLatitude(latitude, -height / 2, zoomLevel);
-		mapManager.adjustLongitude(longitude, -width / 2, zoomLevel);
-		mapManager.adjustLatitude(latitude, height / 2, zoomLevel);
-		mapManager.adjustLongitude(longitude, width / 2, zoomLevel);
+		mapManager.adjustLatitude(latitude, zoomLevel, -height / 2);
+		mapManager.adjustLongitude(longitude, zoomLevel, -width / 2);
+		mapManager.adjustLatitude(latitude, zoomLevel, height / 2);
+		mapManager.adjustLongitude(longitude, zoomLevel, width / 2);
 	}
 
 	public final void load(boolean reload) {
@@ -105,7 +105,7 @@ final class MapTile implements Runnable {
 	public final void run() {
 		try {
 			image = mapManager.getMapImage(latitude, longitude, width, height,
-					zoomLevel, offsetX, offsetY, reload);
+					offsetX, offsetY, zoomLevel, reload);
 			// A null result leaves loaded false and image null.
 			loaded = (image != null);
 			component.update();

@@ -267,23 +267,23 @@ public final class FormItem extends Form implements ActionListener {
 	}
 
 	// Accessors used by the helper classes of this package.
-	static Container headerContainerOf(FormItem form) {
+	static Container getHeaderContainer(FormItem form) {
 		return form.headerContainer;
 	}
 
-	static Recurso resourceOf(FormItem form) {
+	static Recurso getResource(FormItem form) {
 		return form.resource;
 	}
 
-	static UIController controllerOf(FormItem form) {
+	static UIController getController(FormItem form) {
 		return form.controller;
 	}
 
-	static Button galleryButtonOf(FormItem form) {
+	static Button getGalleryButton(FormItem form) {
 		return form.galleryButton;
 	}
 
-	static ProgressIndicator progressIndicatorOf(FormItem form) {
+	static ProgressIndicator getProgressIndicator(FormItem form) {
 		return form.progressIndicator;
 	}
 }

@@ -286,7 +286,7 @@ public final class FormPrincipal extends Form {
 	}
 
 	// Accessors used by the helper classes of this package.
-	static Label titleLabelOf(FormPrincipal form) {
+	static Label getTitleLabel(FormPrincipal form) {
 		return form.titleLabel;
 	}
 

@@ -4,7 +4,7 @@ import com.sun.lwuit.Graphics;
 import com.sun.lwuit.List;
 
 /**
- * List that overrides a, b and c with empty bodies. The constructor argument is not used.
+ * List whose background, border and scrollbar hooks paint nothing. The constructor argument is not used.
  */
 final class FormPrincipalSideList extends List{
     
@@ -12,16 +12,16 @@ final class FormPrincipalSideList extends List{
      
     }
     
-    protected void a(Graphics g){
+    protected void paintBackground(Graphics g){
         
     }
 
     
-    protected void b(Graphics g){
+    protected void paintBorder(Graphics g){
         
     }       
     
-    protected void c(Graphics g){
+    protected void paintScrollbars(Graphics g){
         
     }  
 

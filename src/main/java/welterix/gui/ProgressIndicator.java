@@ -130,7 +130,7 @@ public final class ProgressIndicator extends Component implements RequestListene
     /**
      * {@inheritDoc}
      */
-    protected Dimension a_3()
+    protected Dimension calcPreferredSize()
     {
         Style s = getStyle();
         // Make room for the spinning icon

@@ -22,25 +22,25 @@ final class CompValoracionFocusList extends List {
     /**
      * These overrides of list hooks are empty, so the list draws nothing through them.
      */
-    protected final void b(Graphics g) {
+    protected final void paintBorder(Graphics g) {
     }
 
-    protected final void c(Graphics g) {
+    protected final void paintScrollbars(Graphics g) {
     }
 
-    protected final void a(Graphics g) {
+    protected final void paintBackground(Graphics g) {
     }
 
     /**
      * Forwards focus changes to the owner's listener, if one is set, with the owner as the source.
      */
-    protected final void g() {
+    protected final void focusGained() {
         if (CompValoracion.focusListenerOf(owner) != null) {
             CompValoracion.focusListenerOf(owner).focusGained(owner);
         }
     }
 
-    protected final void h() {
+    protected final void focusLost() {
         if (CompValoracion.focusListenerOf(owner) != null) {
             CompValoracion.focusListenerOf(owner).focusLost(owner);
         }

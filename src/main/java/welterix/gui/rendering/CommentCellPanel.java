@@ -69,11 +69,11 @@ final class CommentCellPanel
         String userName = "Plataforma";
         Usuario user = recurso.getUsuario();
         // Use the author of the rating unless it is the resource owner or user 1
-        if (ValCommentRenderer.ComvalItems.getValoracion(values).getIdUsuario() != user.getIdUsuario() &&
-            ValCommentRenderer.ComvalItems.getValoracion(values).getIdUsuario() != 1 ) {
+        if (values.getVal().getIdUsuario() != user.getIdUsuario() &&
+            values.getVal().getIdUsuario() != 1 ) {
             // The lookup may return null, in which case the "Plataforma" label is kept and the
             // icon is requested for null.
-            user = ValCommentRenderer.getUiController(renderer).getUsuarioPorID(ValCommentRenderer.ComvalItems.getValoracion(values).getIdUsuario());
+            user = ValCommentRenderer.getUiController(renderer).getUsuarioPorID(values.getVal().getIdUsuario());
         }
         if (user != null && !user.equals(Usuario.USUARIO_BALEIRO))
             userName = user.getNomeCompleto();
@@ -86,16 +86,16 @@ final class CommentCellPanel
         // Mark colored stars
         for (int i=0; i<starLabels.length; i++) {
             // A rating of 3 colours stars 0 to 2 gold and 3 to 4 grey; 0 or below leaves all grey.
-            starLabels[i].setIcon((i < ValCommentRenderer.ComvalItems.getValoracion(values).getValor())?
+            starLabels[i].setIcon((i < values.getVal().getValor())?
                 ValCommentRenderer.getUiController(renderer).icons().getEstrela16():
                 ValCommentRenderer.getUiController(renderer).icons().getEstrelaGris16());
         }
 
 
         String commText
-            = ValCommentRenderer.ComvalItems.getComentario(values)==null?
+            = values.getCom()==null?
                         "":
-                        ValCommentRenderer.ComvalItems.getComentario(values).getTexto();
+                        values.getCom().getTexto();
         // Rough height of 40 characters per row plus one: 85 characters gives 3 rows, empty text
         // gives 1.
         int rows = commText.length() / 40;
@@ -107,7 +107,7 @@ final class CommentCellPanel
         panel.removeAll();
         panel.addComponent(BorderLayout.NORTH, userLabel);
 
-        if (ValCommentRenderer.ComvalItems.getComentario(values) != null)
+        if (values.getCom() != null)
             panel.addComponent(BorderLayout.CENTER, commentArea);
         
         panel.addComponent(BorderLayout.SOUTH, starsPanel);

@@ -26,6 +26,10 @@ public class ValCommentRenderer extends DefaultListCellRenderer {
 	 * Set by createItems; rendering uses this resource, not the one passed to createComponent.
 	 */
 	private Recurso resource;
+
+	static UIController getUiController(ValCommentRenderer r) {
+		return r.uiController;
+	}
 	
 	public Component createComponent(Recurso resource, ComvalItems item){
 		

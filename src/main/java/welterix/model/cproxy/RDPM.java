@@ -336,7 +336,8 @@ public final class RDPM {
 		Result result = null;
 
 		try {
-			final String callServer = "http://proxy.example:21917/WelteRixProxy2/";
+			final String proxy = System.getProperty("welterix.proxy");
+			final String callServer = proxy != null ? proxy : "http://proxy.example:21917/WelteRixProxy2/";
 
 			final Response response = Request.post(callServer + callName, null, lastHeaders, pi, myPostData);
 

@@ -114,7 +114,7 @@ public class XestionRecursos  {
     }
     
     
-    public String gardarImaxeFS(Image img, String name){
+    public String gardarImaxeFS(Image img, String name) throws IOException{
         return CDPM.saveImage(img, name);
     }
 
@@ -156,7 +156,7 @@ public class XestionRecursos  {
     /**
      * Gardamos os recursos descargados
      */
-    public void popSerializarRecursosLocal() {
+    public void popSerializarRecursosLocal() throws IOException {
         almacenLocal.flushPending();
     }
     
@@ -169,21 +169,21 @@ public class XestionRecursos  {
         gardarRecursosTask.start();
     }
 
-    public void gardarRecursoLocal(Recurso r){
+    public void gardarRecursoLocal(Recurso r) throws IOException{
         almacenLocal.saveOne(r);
     }
     
-    public void actualizarRecursos(Vector recursos){
+    public void actualizarRecursos(Vector recursos) throws IOException{
         almacenLocal.saveAll(recursos);
     }
     
-    public void actualizarRecurso(Recurso r){
+    public void actualizarRecurso(Recurso r) throws IOException{
         Vector v = new Vector(1);
         v.addElement(r);
         actualizarRecursos(v);
     }
     
-    public void gardarRecursoLocal(Recurso r, UIController controlador){
+    public void gardarRecursoLocal(Recurso r, UIController controlador) throws IOException{
     	this.controlador = controlador;
         this.tipoOperacion=9;
         this.recursoGardar = r;

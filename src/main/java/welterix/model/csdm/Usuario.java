@@ -273,8 +273,9 @@ public final class Usuario implements IMapMark {
 	 *          RecursosWelterix/aUsuario_&lt;IDUSUARIO&gt;
 	 */
 	public final String getAvatarURL(){
+		final String recursos = System.getProperty("welterix.recursos");
 		this.avatarURL = this.avatarURL == null
-			? "http://resources.example/RecursosWelterix/aUsuario_"
+			? (recursos != null ? recursos : "http://resources.example/RecursosWelterix/") + "aUsuario_"
 				+ this.idUsuario : this.avatarURL;
 		return this.avatarURL;
 	}

@@ -1,0 +1,37 @@
+/*
+ * Stand-in for the web request library's com.sun.me.web.path.Result, written for this app from
+ * its callers: a parsed JSON object reply read by top-level key.
+ */
+package com.sun.me.web.path;
+
+import org.json.me.JSONArray;
+import org.json.me.JSONObject;
+
+public class Result {
+
+	private final JSONObject json;
+
+	/** Parses a JSON object text; throws ResultException when it is not one. */
+	public Result(String text) {
+		try {
+			json = new JSONObject(text);
+		} catch (RuntimeException e) {
+			throw new ResultException("Not a JSON object: " + e.getMessage());
+		}
+	}
+
+	/** The value of a top-level key as text (objects and arrays as JSON), "" when missing. */
+	public String getAsString(String key) {
+		return json.has(key) ? json.getString(key) : "";
+	}
+
+	/** The length of a top-level array, 0 when missing or not an array. */
+	public int getSizeOfArray(String key) {
+		Object v = json.has(key) ? json.get(key) : null;
+		return v instanceof JSONArray ? ((JSONArray) v).length() : 0;
+	}
+
+	public String toString() {
+		return json.toString();
+	}
+}
