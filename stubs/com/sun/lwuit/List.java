@@ -2,7 +2,9 @@
  * Stand-in for LWUIT's List (com.sun.lwuit), written for this app from its callers.
  * Cells are painted through the ListCellRenderer: one renderer component, reused for every cell,
  * sized to (list width, preferred height) when vertical or (preferred width, list height) when
- * horizontal. The model may change size without notice, so everything is measured at use time.
+ * horizontal. While the list has focus, the renderer's focus component is painted under the
+ * selected cell (the app's focus components are translucent highlights without text). The model
+ * may change size without notice, so everything is measured at use time.
  */
 package com.sun.lwuit;
 
