@@ -201,8 +201,6 @@ public final class Display {
         }
     }
 
-    private Form keyForm;
-
     private void handle(Object ev) {
         if (ev instanceof Runnable) {
             ((Runnable) ev).run();
@@ -211,10 +209,9 @@ public final class Display {
             Form f = current;
             if (f != null) {
                 switch (e[0]) {
-                    case KEY_PRESSED: keyForm = f; f.keyPressed(e[1]); break;
-                    // a key pressed on another form (before a form change) is not released or repeated on this one
-                    case KEY_RELEASED: if (f == keyForm) f.keyReleased(e[1]); break;
-                    case KEY_REPEATED: if (f == keyForm) f.keyRepeated(e[1]); break;
+                    case KEY_PRESSED: f.keyPressed(e[1]); break;
+                    case KEY_RELEASED: f.keyReleased(e[1]); break;
+                    case KEY_REPEATED: f.keyRepeated(e[1]); break;
                     case POINTER_PRESSED: f.pointerPressed(e[1], e[2]); break;
                     case POINTER_DRAGGED: f.pointerDragged(e[1], e[2]); break;
                     default: f.pointerReleased(e[1], e[2]);
