@@ -25,7 +25,7 @@ public class Form extends Container {
     final Label title;
     final Container contentPane;
     private final Vector commands = new Vector(), commandListeners = new Vector(), animated = new Vector();
-    private Component focused, pointerTarget;
+    private Component focused, pointerTarget, keyTarget;
     private Painter glassPane;
     private boolean menuOpen;
     private int menuIndex, lastPointerX, lastPointerY;
@@ -535,6 +535,7 @@ public class Form extends Container {
 
     public void keyPressed(int keyCode) {
         int action = Display.getInstance().getGameAction(keyCode);
+        keyTarget = null;
         if (keyCode == SOFT_LEFT || keyCode == SOFT_RIGHT) {
             softKey(keyCode == SOFT_LEFT);
         } else if (menuOpen) {
@@ -548,6 +549,7 @@ public class Form extends Container {
         } else {
             Component f = focusedForInput();
             if (f != null && (!isNavigation(action) || f.handlesInput() || f.consumesNavigation(action))) {
+                keyTarget = f;
                 f.keyPressed(keyCode);
             } else if (isNavigation(action)) {
                 moveFocus(action);
@@ -555,11 +557,13 @@ public class Form extends Container {
         }
     }
 
+    /** Only the component that got the press gets the release (not a form or focus the press brought). */
     public void keyReleased(int keyCode) {
         Component f = focused;
-        if (keyCode != SOFT_LEFT && keyCode != SOFT_RIGHT && !menuOpen && f != null) {
+        if (keyCode != SOFT_LEFT && keyCode != SOFT_RIGHT && !menuOpen && f != null && f == keyTarget) {
             f.keyReleased(keyCode);
         }
+        keyTarget = null;
     }
 
     public void keyRepeated(int keyCode) {
