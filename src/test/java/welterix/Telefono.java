@@ -237,4 +237,42 @@ public final class Telefono {
         }
         return null;
     }
+
+    /** Puts a resource of another user straight into the platform stand-in (an upload call). */
+    public static void subirRecurso(String nome, double lat, double lng) throws Exception {
+        java.net.HttpURLConnection c = (java.net.HttpURLConnection) new java.net.URL("http://127.0.0.1:"
+                + servidor.getPort() + "/WelteRixProxy2/Upload").openConnection();
+        c.setDoOutput(true);
+        c.getOutputStream().write(("{\"metodo\":{\"name\":\"upload\",\"params\":{\"propid\":2,\"recurso\":{\"tipo\":0,"
+                + "\"nombre\":\"" + nome + "\",\"loc\":{\"lat\":" + lat + ",\"lng\":" + lng + "}}}}}").getBytes("UTF-8"));
+        String r = new java.util.Scanner(c.getInputStream(), "UTF-8").useDelimiter("\\A").next();
+        if (r.indexOf("\"ok\"") < 0) {
+            throw new AssertionError(r);
+        }
+    }
+
+    /** As tecla, but returns only once the phone's own event thread has handed the key on to LWUIT. */
+    public static void teclaEnOrde(int codigo) {
+        pantalla().keyPressed(codigo);
+        pantalla().keyReleased(codigo);
+        final boolean[] feito = new boolean[1];
+        javax.microedition.lcdui.Display.getDisplay(midlet).callSerially(new Runnable() {
+            public void run() {
+                synchronized (feito) {
+                    feito[0] = true;
+                    feito.notifyAll();
+                }
+            }
+        });
+        synchronized (feito) {
+            while (!feito[0]) {
+                try {
+                    feito.wait(20000);
+                } catch (InterruptedException e) {
+                    throw new RuntimeException(e);
+                }
+            }
+        }
+        baleirarEdt();
+    }
 }

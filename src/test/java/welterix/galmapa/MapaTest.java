@@ -1,0 +1,334 @@
+package welterix.galmapa;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+
+import com.sun.lwuit.Button;
+import com.sun.lwuit.List;
+
+import java.util.Enumeration;
+import java.util.Vector;
+
+import org.junit.BeforeClass;
+import org.junit.FixMethodOrder;
+import org.junit.Test;
+import org.junit.runners.MethodSorters;
+
+import welterix.Telefono;
+import welterix.gui.FormItem;
+import welterix.gui.FormPrincipal;
+import welterix.gui.FormVistaRecursos;
+import welterix.gui.atomicos.CompIntroducirAbstract;
+import welterix.gui.atomicos.ListElement;
+import welterix.model.csdm.Localizacion;
+import welterix.model.csdm.Recurso;
+import welterix.model.csdm.Usuario;
+
+/** The map (J23), one resource on it (J24), a point picked on it (J9) and a new resource there (J25). */
+@FixMethodOrder(MethodSorters.NAME_ASCENDING)
+public class MapaTest {
+
+    static final double GPS_LAT = 42.87, GPS_LON = -8.56;
+    static MapComponent mapa;
+
+    @BeforeClass
+    public static void arrancar() throws Exception {
+        System.setProperty("welterix.gps", GPS_LAT + "," + GPS_LON);
+        entrar();
+    }
+
+    /** Starts the phone and goes on anonymously, to the main form with the local resources in. */
+    static void entrar() throws Exception {
+        Telefono.arrancar();
+        Telefono.agardarTitulo("benvida");
+        Telefono.comando("pasar");
+        // the main form once the local resources are in
+        Telefono.agardar("o historial", new Telefono.Condicion() {
+            public boolean cumpre() {
+                if (!(Telefono.forma() instanceof FormPrincipal)) {
+                    return false;
+                }
+                List historial = (List) Telefono.buscar(List.class, 0);
+                return historial.getModel().getSize() > 0 && historial.getModel().getItemAt(0) != Recurso.RECURSO_BALEIRO;
+            }
+        });
+    }
+
+    static void agardarForma(final Class tipo) {
+        Telefono.agardar(tipo.getName(), new Telefono.Condicion() {
+            public boolean cumpre() {
+                return tipo.isInstance(Telefono.forma());
+            }
+        });
+    }
+
+    static void abrirMapa() {
+        menu(19);
+        Telefono.agardar("o mapa", new Telefono.Condicion() {
+            public boolean cumpre() {
+                try {
+                    mapa = (MapComponent) Telefono.buscar(MapComponent.class, 0);
+                    return true;
+                } catch (AssertionError e) {
+                    return false;
+                }
+            }
+        });
+    }
+
+    static void agardarCursor(final double lat, final double lon) {
+        Telefono.agardar("o cursor en " + lat + "," + lon, new Telefono.Condicion() {
+            public boolean cumpre() {
+                return Math.abs(mapa.getCursorLatitude() - lat) < 0.001 && Math.abs(mapa.getCursorLongitude() - lon) < 0.001;
+            }
+        });
+    }
+
+    static void t(int k) {
+        Telefono.teclaEnOrde(k);
+    }
+
+    /** Picks the icon of the main menu that runs that Hermes command, one key at a time. */
+    static void menu(int comando) {
+        List menu = (List) Telefono.buscar(List.class, 2);
+        Telefono.enfocar(menu);
+        int i = 0;
+        while (((ListElement) menu.getModel().getItemAt(i)).comando != comando) {
+            i++;
+        }
+        while (menu.getSelectedIndex() != i) {
+            t(menu.getSelectedIndex() < i ? Telefono.DEREITA : Telefono.ESQUERDA);
+        }
+        t(Telefono.FIRE);
+    }
+
+    static void teclas(int tecla, int veces) {
+        for (int i = 0; i < veces; i++) {
+            t(tecla);
+        }
+    }
+
+    @Test
+    public void a_mapaTeselasCentrarZoomMarcasEAbrirUnha() {
+        abrirMapa();
+        final MapModel modelo = mapa.getCurrentModel();
+        // opens on the start centre, or on the owner when the GPS answered first
+        assertTrue(mapa.getCursorLatitude() + "," + mapa.getCursorLongitude(),
+                (Math.abs(mapa.getCursorLatitude() - MapModel.CATEDRAL_LAT) < 0.001
+                        && Math.abs(mapa.getCursorLongitude() - MapModel.CATEDRAL_LNG) < 0.001)
+                        || (Math.abs(mapa.getCursorLatitude() - GPS_LAT) < 0.001
+                                && Math.abs(mapa.getCursorLongitude() - GPS_LON) < 0.001));
+        // the tiles come from the map server, each as big as the map size
+        Telefono.agardar("as teselas", new Telefono.Condicion() {
+            public boolean cumpre() {
+                int cargadas = 0;
+                for (Enumeration e = modelo.getCachedTiles(); e.hasMoreElements();) {
+                    MapTile t = (MapTile) e.nextElement();
+                    if (t.isLoaded()) {
+                        cargadas++;
+                        assertEquals(300, t.getImage().getWidth());
+                        assertEquals(300, t.getImage().getHeight());
+                    }
+                }
+                return cargadas > 0 && modelo.isConnectionOK();
+            }
+        });
+        Telefono.agardar("o GPS", new Telefono.Condicion() {
+            public boolean cumpre() {
+                return modelo.isVisitorLocated() && modelo.getVisitorLat() == GPS_LAT;
+            }
+        });
+        // '1' brings the cursor back to the owner
+        teclas(Telefono.DEREITA, 3);
+        teclas(Telefono.ABAIXO, 2);
+        t('1');
+        agardarCursor(GPS_LAT, GPS_LON);
+        // '2'/'3' and the soft keys zoom
+        int zoom = modelo.getZoomlevel();
+        t('2');
+        assertEquals(zoom + 1, modelo.getZoomlevel());
+        t('3');
+        assertEquals(zoom, modelo.getZoomlevel());
+        t(Telefono.SOFT_DEREITA);
+        assertEquals(zoom + 1, modelo.getZoomlevel());
+        t(Telefono.SOFT_ESQUERDA);
+        assertEquals(zoom, modelo.getZoomlevel());
+        agardarCursor(GPS_LAT, GPS_LON);
+        // '6' shows the resources and users, again hides them
+        assertEquals(0, modelo.getSize());
+        t('6');
+        assertEquals("Cami\u00f1o de Santiago", modelo.getItemAt(0).getName());
+        t('6');
+        assertEquals(0, modelo.getSize());
+        t('6');
+        // '4' jumps to the route (the only shown mark), OK over it opens it
+        Recurso ruta = (Recurso) modelo.getItemAt(0);
+        t('4');
+        agardarCursor(ruta.getLatitude(), ruta.getLongitude());
+        t(Telefono.FIRE);
+        agardarForma(FormItem.class);
+        assertTrue(Telefono.textos(), Telefono.textos().indexOf(ruta.getName()) >= 0);
+    }
+
+    @Test
+    public void b_recursoNoMapaEVolver() {
+        Telefono.comando("volver");
+        agardarForma(FormVistaRecursos.class);
+        Telefono.comando("volver");
+        agardarForma(FormPrincipal.class);
+        abrirMapa();
+        t('1');
+        agardarCursor(GPS_LAT, GPS_LON);
+        // '0' leaves the map
+        t('0');
+        agardarForma(FormPrincipal.class);
+        // "veritemmapa" of the resource dialog: the map centred on that resource only
+        menu(20);
+        agardarForma(FormVistaRecursos.class);
+        Telefono.enfocar(Telefono.buscar(List.class, 0));
+        t(Telefono.FIRE);
+        pulsar(Telefono.midlet.getString("veritemmapa"));
+        Recurso ruta = (Recurso) Telefono.midlet.obterRecursosMemoria().elementAt(0);
+        agardarCursor(ruta.getLatitude(), ruta.getLongitude());
+        assertEquals(1, mapa.getCurrentModel().getSize());
+        assertSame(ruta, mapa.getCurrentModel().getItemAt(0));
+    }
+
+    /** Focuses the button with that text on the current form or dialog and presses FIRE. */
+    static void pulsar(final String texto) {
+        Telefono.agardar("o boton " + texto, new Telefono.Condicion() {
+            public boolean cumpre() {
+                return boton(texto) != null;
+            }
+        });
+        Telefono.enfocar(boton(texto));
+        t(Telefono.FIRE);
+    }
+
+    static Button boton(String texto) {
+        for (int i = 0;; i++) {
+            Button b;
+            try {
+                b = (Button) Telefono.buscar(Button.class, i);
+            } catch (AssertionError e) {
+                return null;
+            }
+            if (b.getText() != null && b.getText().startsWith(texto)) {
+                return b;
+            }
+        }
+    }
+
+    @Test
+    public void c_novaMarcaAquiEPuntoEscollido() {
+        // '5' opens the create form at the cursor
+        teclas(Telefono.ESQUERDA, 4);
+        double lat = mapa.getCursorLatitude(), lon = mapa.getCursorLongitude();
+        t('5');
+        Telefono.agardarTitulo("titulo_crear");
+        CompIntroducirAbstract comp = (CompIntroducirAbstract) Telefono.buscar(CompIntroducirAbstract.class, 0);
+        assertEquals(lat, comp.getLocalizacion().getLatitude(), 1e-9);
+        assertEquals(lon, comp.getLocalizacion().getLongitude(), 1e-9);
+        // its map button opens the map with the message; '#' sets the point on the form
+        String texto = comp.getLocalizacion().formatedString();
+        pulsar(texto);
+        Telefono.agardar("a mensaxe", new Telefono.Condicion() {
+            public boolean cumpre() {
+                return Telefono.textos().indexOf("para indicar nunha localizaci\u00f3n") >= 0;
+            }
+        });
+        teclas(Telefono.ARRIBA, 5);
+        assertTrue(mapa.getCursorLatitude() > lat);
+        lat = mapa.getCursorLatitude();
+        lon = mapa.getCursorLongitude();
+        t('#');
+        Telefono.agardarTitulo("titulo_crear");
+        Localizacion punto = comp.getLocalizacion();
+        assertEquals(lat, punto.getLatitude(), 1e-9);
+        assertEquals(lon, punto.getLongitude(), 1e-9);
+        assertTrue(Telefono.textos(), Telefono.textos().indexOf(punto.formatedString()) >= 0);
+        assertTrue(Telefono.textos().indexOf("para indicar") < 0);
+    }
+
+    static class Escoita implements IMapListener {
+        IMapMark sobre;
+
+        public void cursorOver(IMapMark mark) {
+            sobre = mark;
+        }
+
+        public void cursorOut() {
+            sobre = null;
+        }
+
+        public void keyPressed(int keyCode) {
+        }
+
+        public void keyReleased(int keyCode) {
+        }
+
+        public void keyRepeated(int keyCode) {
+        }
+
+        public void pointerPressed(int x, int y) {
+        }
+
+        public void pointerDragged(int x, int y) {
+        }
+
+        public void pointerReleased(int x, int y) {
+        }
+
+        public void okPressedOverMark(IMapMark mark) {
+        }
+
+        public void fireClicked() {
+        }
+    }
+
+    static Recurso marca(Vector v) {
+        Recurso r = new Recurso();
+        r.setLocalizacion(new Localizacion(GPS_LAT, GPS_LON));
+        v.addElement(r);
+        return r;
+    }
+
+    /** The cursor is over a shown mark within 16 map pixels on each axis; the nearest wins. */
+    @Test
+    public void d_cursorSobreMarca() {
+        Telefono.comando("volver");
+        agardarForma(FormPrincipal.class);
+        abrirMapa();
+        final Escoita escoita = new Escoita();
+        mapa.addMapListener(escoita);
+        AbstractMapManager xestor = mapa.getCurrentModel().getMapManager();
+        mapa.centerLocation(GPS_LAT, GPS_LON, 0);
+        int cx = xestor.mapXfromLongitude(GPS_LON), cy = xestor.mapYfromLatitude(GPS_LAT);
+        Vector v = new Vector();
+        Recurso a = marca(v), b = marca(v);
+        marca(v);
+        Usuario agochado = new Usuario();
+        agochado.setLocalizacion(new Localizacion(GPS_LAT, GPS_LON));
+        agochado.setLocalizable(false);
+        v.addElement(agochado);
+        mapa.getCurrentModel().setItems(v);
+        v = mapa.getCurrentModel().getItems();
+        int[][] xy = { { 24, 16 }, { 44, 0 }, { 64, 17 }, { 0, 0 } };
+        for (int i = 0; i < 4; i++) {
+            ((IMapMark) v.elementAt(i)).setX(cx + xy[i][0]);
+            ((IMapMark) v.elementAt(i)).setY(cy + xy[i][1]);
+        }
+        t(Telefono.DEREITA);
+        t(Telefono.ESQUERDA);
+        assertNull(escoita.sobre);
+        // cursor x offsets 8..64 in steps of 8
+        Object[] esperado = { a, a, a, b, b, b, b, null };
+        for (int i = 0; i < esperado.length; i++) {
+            t(Telefono.DEREITA);
+            assertSame("x +" + (8 * i + 8), esperado[i], escoita.sobre);
+        }
+        mapa.getCurrentModel().setItems(null);
+    }
+}
