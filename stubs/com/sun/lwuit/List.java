@@ -236,7 +236,13 @@ public class List extends Component {
         int off = offset(n, sel, view);
         int cx = g.getClipX(), cy = g.getClipY(), cw = g.getClipWidth(), ch = g.getClipHeight();
         g.clipRect(x0, y0, w, h);
-        // The focus component is the highlight painted under the selected cell's content.
+        for (int i = 0; i < n; i++) {
+            int p = pos[i] - off;
+            if (i != sel && p + size[i] > 0 && p < view) {
+                paintCell(g, cell(i, sel), p, size[i], x0, y0, w, h);
+            }
+        }
+        // The focus component is the highlight painted under the selected cell's content, which is painted last.
         if (hasFocus()) {
             Component f = renderer.getListFocusComponent(this);
             if (f != null) {
@@ -248,11 +254,8 @@ public class List extends Component {
                 f.setHeight(fh);
             }
         }
-        for (int i = 0; i < n; i++) {
-            int p = pos[i] - off;
-            if (p + size[i] > 0 && p < view) {
-                paintCell(g, cell(i, sel), p, size[i], x0, y0, w, h);
-            }
+        if (sel >= 0 && sel < n) {
+            paintCell(g, cell(sel, sel), pos[sel] - off, size[sel], x0, y0, w, h);
         }
         g.setClip(cx, cy, cw, ch);
     }
