@@ -153,16 +153,15 @@ public final class XestionUsuarios {
      * 0 usuarios, 1 invitacions, 2 aceptacions.
      */
     private void procesarUsuarios(Vector vector, int tipo) {
-        // An empty or null batch leaves both pending lists as they were, so gardarCambios then
-        // acts on the previous batch's lists, or on null, which persistirUsuarios skips.
+        // An empty or null batch leaves both pending lists empty, so gardarCambios then does nothing.
+        invitacionsNovas = new Vector();
+        usuariosActualizar = new Vector();
         if (vector == null || vector.size() <= 0) {
             return;
         }
         // Drops the empty placeholder that getUsuariosCargados adds to an empty list, so it does
         // not sit beside real users.
         usuarios.removeElement(Usuario.USUARIO_BALEIRO);
-        invitacionsNovas = new Vector();
-        usuariosActualizar = new Vector();
 
         if (filtrarRemotos) {
             Usuario u = null, uCargadoLocal = null;
