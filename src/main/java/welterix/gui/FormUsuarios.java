@@ -129,10 +129,9 @@ public class FormUsuarios extends Form implements ActionListener {
 	public void resaltarBuscarUsuarios() {
 		searchField.requestFocus();
 		searchField.getStyle().setBorder(Border.createLineBorder(2, 0x008200));
-		// Only the back command remains, so the platform search command cannot be fired while the
-		// field is highlighted.
 		removeAllCommands();
 		addCommand(controller.hermes().getBackCMD());
+		addCommand(new Command(controller.getString("buscar_usrs"), 29));
 
 	}
 
