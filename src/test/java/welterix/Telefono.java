@@ -237,4 +237,43 @@ public final class Telefono {
         }
         return null;
     }
+
+    /** Sends a call to the platform stand-in as another user's phone would (the JSON as the body); its reply. */
+    public static org.json.JSONObject plataforma(String ruta, String json) throws Exception {
+        java.net.HttpURLConnection c = (java.net.HttpURLConnection) new java.net.URL("http://127.0.0.1:"
+                + servidor.getPort() + "/WelteRixProxy2/" + ruta).openConnection();
+        c.setDoOutput(true);
+        c.getOutputStream().write(json.getBytes("UTF-8"));
+        return new org.json.JSONObject(new java.util.Scanner(c.getInputStream(), "UTF-8").useDelimiter("\\A").next());
+    }
+
+    /** Presses the button with the text of that L10N key on the current form or dialog. */
+    public static void premer(String clave) {
+        Vector v = new Vector();
+        percorrer(forma(), com.sun.lwuit.Button.class, v);
+        for (int i = 0; i < v.size(); i++) {
+            com.sun.lwuit.Button b = (com.sun.lwuit.Button) v.elementAt(i);
+            if (midlet.getString(clave).equals(b.getText())) {
+                enfocar(b);
+                tecla(FIRE);
+                return;
+            }
+        }
+        throw new AssertionError("Sen boton " + clave + " en " + textos());
+    }
+
+    /** As escoller, but waits after each key until the selection moves (keys reach the phone on another thread). */
+    public static void escollerAgardando(final List lista, Condicion elemento, int tecla) {
+        enfocar(lista);
+        for (int i = 0; i <= lista.getModel().getSize() && !elemento.cumpre(); i++) {
+            final int antes = lista.getSelectedIndex();
+            tecla(tecla);
+            agardar("que a lista se mova", new Condicion() {
+                public boolean cumpre() {
+                    return lista.getSelectedIndex() != antes;
+                }
+            });
+        }
+        escoller(lista, elemento, tecla);
+    }
 }
