@@ -178,6 +178,12 @@ public class ComunidadeTest {
         Telefono.agardarTitulo("comunidade");
         Telefono.escribir(campo, "bru");
         Telefono.comando("buscar_usrs");
+        final TextField f = campo;
+        Telefono.agardar("a busca", new Telefono.Condicion() {
+            public boolean cumpre() {
+                return f.getText().length() == 0;
+            }
+        });
         Telefono.agardarTitulo("comunidade");
     }
 
@@ -192,6 +198,7 @@ public class ComunidadeTest {
 
         usuarios("amigar", propietario(carla) + ",\"invitacions\":[{\"id\":" + anaId() + "}]");
         Telefono.comando("Ok");
+        agardarForma(FormPrincipal.class);
         comunidade();
         escollerUsuario(anaId());
         Telefono.premer("actualizar");
@@ -213,6 +220,7 @@ public class ComunidadeTest {
 
         usuarios("amigar", propietario(bruno) + ",\"aceptacions\":[{\"id\":" + anaId() + "}]");
         Telefono.comando("Ok");
+        agardarForma(FormPrincipal.class);
         comunidade();
         escollerUsuario(bruno);
         Telefono.premer("actualizar");
