@@ -1,6 +1,5 @@
 package welterix;
 
-import com.sun.lwuit.Command;
 import com.sun.lwuit.Component;
 import com.sun.lwuit.Container;
 import com.sun.lwuit.Display;
@@ -110,9 +109,28 @@ public final class Telefono {
         return MIDletBridge.getMIDletAccess(midlet).getDisplayAccess();
     }
 
+    /** Presses and releases a key; returns once the phone's own event thread has handed it on to LWUIT and LWUIT has handled it. */
     public static void tecla(int codigo) {
         pantalla().keyPressed(codigo);
         pantalla().keyReleased(codigo);
+        final boolean[] feito = new boolean[1];
+        javax.microedition.lcdui.Display.getDisplay(midlet).callSerially(new Runnable() {
+            public void run() {
+                synchronized (feito) {
+                    feito[0] = true;
+                    feito.notifyAll();
+                }
+            }
+        });
+        synchronized (feito) {
+            while (!feito[0]) {
+                try {
+                    feito.wait(20000);
+                } catch (InterruptedException e) {
+                    throw new RuntimeException(e);
+                }
+            }
+        }
         baleirarEdt();
     }
 
@@ -229,50 +247,36 @@ public final class Telefono {
         return sb.toString();
     }
 
-    public static Command comandoDe(Form f, int id) {
-        for (int i = 0; i < f.getCommandCount(); i++) {
-            if (f.getCommand(i).getId() == id) {
-                return f.getCommand(i);
-            }
-        }
-        return null;
-    }
-
     /** Puts a resource of another user straight into the platform stand-in (an upload call). */
     public static void subirRecurso(String nome, double lat, double lng) throws Exception {
-        java.net.HttpURLConnection c = (java.net.HttpURLConnection) new java.net.URL("http://127.0.0.1:"
-                + servidor.getPort() + "/WelteRixProxy2/Upload").openConnection();
-        c.setDoOutput(true);
-        c.getOutputStream().write(("{\"metodo\":{\"name\":\"upload\",\"params\":{\"propid\":2,\"recurso\":{\"tipo\":0,"
-                + "\"nombre\":\"" + nome + "\",\"loc\":{\"lat\":" + lat + ",\"lng\":" + lng + "}}}}}").getBytes("UTF-8"));
-        String r = new java.util.Scanner(c.getInputStream(), "UTF-8").useDelimiter("\\A").next();
-        if (r.indexOf("\"ok\"") < 0) {
+        org.json.JSONObject r = plataforma("Upload", "{\"metodo\":{\"name\":\"upload\",\"params\":{\"propid\":2,\"recurso\":{\"tipo\":0,"
+                + "\"nombre\":\"" + nome + "\",\"loc\":{\"lat\":" + lat + ",\"lng\":" + lng + "}}}}}");
+        if (!"ok".equals(r.optString("stat"))) {
             throw new AssertionError(r);
         }
     }
 
-    /** As tecla, but returns only once the phone's own event thread has handed the key on to LWUIT. */
-    public static void teclaEnOrde(int codigo) {
-        pantalla().keyPressed(codigo);
-        pantalla().keyReleased(codigo);
-        final boolean[] feito = new boolean[1];
-        javax.microedition.lcdui.Display.getDisplay(midlet).callSerially(new Runnable() {
-            public void run() {
-                synchronized (feito) {
-                    feito[0] = true;
-                    feito.notifyAll();
-                }
-            }
-        });
-        synchronized (feito) {
-            while (!feito[0]) {
-                try {
-                    feito.wait(20000);
-                } catch (InterruptedException e) {
-                    throw new RuntimeException(e);
-                }
+    /** Sends a call to the platform stand-in as another user's phone would (the JSON as the body); its reply. */
+    public static org.json.JSONObject plataforma(String ruta, String json) throws Exception {
+        java.net.HttpURLConnection c = (java.net.HttpURLConnection) new java.net.URL("http://127.0.0.1:"
+                + servidor.getPort() + "/WelteRixProxy2/" + ruta).openConnection();
+        c.setDoOutput(true);
+        c.getOutputStream().write(json.getBytes("UTF-8"));
+        return new org.json.JSONObject(new java.util.Scanner(c.getInputStream(), "UTF-8").useDelimiter("\\A").next());
+    }
+
+    /** Presses the button with the text of that L10N key on the current form or dialog. */
+    public static void premer(String clave) {
+        Vector v = new Vector();
+        percorrer(forma(), com.sun.lwuit.Button.class, v);
+        for (int i = 0; i < v.size(); i++) {
+            com.sun.lwuit.Button b = (com.sun.lwuit.Button) v.elementAt(i);
+            if (midlet.getString(clave).equals(b.getText())) {
+                enfocar(b);
+                tecla(FIRE);
+                return;
             }
         }
-        baleirarEdt();
+        throw new AssertionError("Sen boton " + clave + " en " + textos());
     }
 }

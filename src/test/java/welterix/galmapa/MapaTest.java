@@ -87,7 +87,7 @@ public class MapaTest {
     }
 
     static void t(int k) {
-        Telefono.teclaEnOrde(k);
+        Telefono.tecla(k);
     }
 
     /** Picks the icon of the main menu that runs that Hermes command, one key at a time. */
