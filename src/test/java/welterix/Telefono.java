@@ -237,4 +237,63 @@ public final class Telefono {
         }
         return null;
     }
+
+    /**
+     * Starts the MIDlet again in the same emulator, so its record stores are kept (as after closing
+     * the app); its static start-up flag is cleared, as a new VM would have it.
+     */
+    public static UIController reiniciar() throws Exception {
+        final Form antes = forma();
+        java.lang.reflect.Field iniciada = UIController.class.getDeclaredField("uiInitialized");
+        iniciada.setAccessible(true);
+        iniciada.setBoolean(null, false);
+        ((org.microemu.app.Common) MIDletBridge.getMicroEmulator()).initMIDlet(true);
+        midlet = (UIController) MIDletBridge.getCurrentMIDlet();
+        agardar("a primeira forma", new Condicion() {
+            public boolean cumpre() {
+                return forma() != antes && forma() != null && forma().getTitle() != null;
+            }
+        });
+        return midlet;
+    }
+
+    /** Waits until the current form is of that class. */
+    public static Form agardarForma(final Class tipo) {
+        agardar(tipo.getName(), new Condicion() {
+            public boolean cumpre() {
+                return tipo.isInstance(forma());
+            }
+        });
+        return forma();
+    }
+
+    /** Waits until the phone's event queue has handed on the keys pressed before, then for the EDT. */
+    public static void sincronizar() {
+        final boolean[] feito = new boolean[1];
+        javax.microedition.lcdui.Display.getDisplay(midlet).callSerially(new Runnable() {
+            public void run() {
+                feito[0] = true;
+            }
+        });
+        agardar("a cola de eventos", new Condicion() {
+            public boolean cumpre() {
+                return feito[0];
+            }
+        });
+    }
+
+    /** As menu, but each key is handled before the next: picks the main-menu icon of that Hermes command. */
+    public static void menuSincrono(int comando) {
+        List menu = (List) buscar(List.class, 2);
+        int obxectivo = 0;
+        while (((welterix.gui.atomicos.ListElement) menu.getModel().getItemAt(obxectivo)).comando != comando) {
+            obxectivo++;
+        }
+        enfocar(menu);
+        while (menu.getSelectedIndex() != obxectivo) {
+            tecla(menu.getSelectedIndex() < obxectivo ? DEREITA : ESQUERDA);
+            sincronizar();
+        }
+        tecla(FIRE);
+    }
 }

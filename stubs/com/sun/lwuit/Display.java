@@ -49,7 +49,7 @@ public final class Display {
     private synchronized void start(MIDlet m) {
         midlet = m;
         getCanvas();
-        if (edt == null) {
+        if (edt == null || !edt.isAlive()) { // a MIDlet started again gets a new EDT
             edt = new Thread(new Runnable() {
                 public void run() {
                     loop();
