@@ -1,0 +1,62 @@
+package welterix;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import com.sun.lwuit.Dialog;
+import com.sun.lwuit.TextField;
+
+import org.junit.Test;
+
+import welterix.gui.FormIntroducir;
+import welterix.gui.FormPrincipal;
+import welterix.gui.atomicos.BotonNotificacions;
+import welterix.gui.atomicos.ListaNotificacions;
+import welterix.model.csdm.Notificacion;
+
+/** J27: the bulb opens the pending notifications; "Cancelar" closes them, picking one runs it. */
+public class NotificacionsTest {
+
+    private static ListaNotificacions abrir() {
+        Telefono.enfocar(Telefono.buscar(BotonNotificacions.class, 0));
+        Telefono.tecla(Telefono.FIRE);
+        Telefono.agardarForma(Dialog.class);
+        assertTrue(Telefono.textos(), Telefono.textos().indexOf(Telefono.midlet.getString("titulo_notif")) >= 0);
+        return (ListaNotificacions) Telefono.buscar(ListaNotificacions.class, 0);
+    }
+
+    @Test
+    public void cancelarEResolverASubida() throws Exception {
+        Telefono.arrancar();
+        Telefono.agardarTitulo("benvida");
+        Telefono.comando("pasar");
+        Telefono.agardarForma(FormPrincipal.class);
+        Telefono.menuSincrono(18);
+        Telefono.agardarForma(FormIntroducir.class);
+        Telefono.escribir((TextField) Telefono.buscar(TextField.class, 0), "Fonte de Platerias");
+        Telefono.comando("finalizar_crear");
+        Telefono.agardarForma(FormPrincipal.class);
+
+        abrir();
+        Telefono.comando("Cancelar");
+        Telefono.agardarForma(FormPrincipal.class);
+
+        ListaNotificacions lista = abrir();
+        assertEquals(1, lista.getModel().getSize());
+        assertEquals(Telefono.midlet.getString("notif_upload"), ((Notificacion) lista.getSelectedItem()).getMensaje());
+        Telefono.tecla(Telefono.FIRE);
+        Telefono.agardar("o resultado da subida", new Telefono.Condicion() {
+            public boolean cumpre() {
+                return Telefono.textos().indexOf(Telefono.midlet.getString("datosSubidos")) >= 0;
+            }
+        });
+        Telefono.comando("Ok");
+        Telefono.agardarForma(FormPrincipal.class);
+        try {
+            Telefono.buscar(BotonNotificacions.class, 0);
+            throw new IllegalStateException("a bombilla segue");
+        } catch (AssertionError e) {
+            // no notification is left, so the bulb is hidden
+        }
+    }
+}
