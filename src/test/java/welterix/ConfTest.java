@@ -16,8 +16,8 @@ import javax.microedition.rms.RecordStore;
 import org.junit.Test;
 import org.microemu.MIDletBridge;
 
-import welterix.galmapa.AbstractMapManager;
 import welterix.appc.UIController;
+import welterix.galmapa.AbstractMapManager;
 import welterix.gui.FormConf;
 import welterix.gui.FormPrincipal;
 
@@ -59,6 +59,7 @@ public class ConfTest {
         Telefono.escribir((TextField) Telefono.buscar(TextField.class, 0), "12");
         Telefono.sincronizar();
         Telefono.escribir((TextField) Telefono.buscar(TextField.class, 1), "7");
+        Telefono.sincronizar();
         Telefono.comando("OK");
         Telefono.agardarForma(FormPrincipal.class);
 

@@ -59,6 +59,7 @@ public class LocalizacionTest {
         Telefono.escribir((TextField) Telefono.buscar(TextField.class, 0), "Ana");
         Telefono.sincronizar();
         Telefono.escribir((TextField) Telefono.buscar(TextField.class, 1), "ana");
+        Telefono.sincronizar();
         Telefono.comando("end");
         Telefono.agardarForma(FormPrincipal.class);
         MapModel modelo = mapa();

@@ -34,6 +34,7 @@ public class NotificacionsTest {
         Telefono.menuSincrono(18);
         Telefono.agardarForma(FormIntroducir.class);
         Telefono.escribir((TextField) Telefono.buscar(TextField.class, 0), "Fonte de Platerias");
+        Telefono.sincronizar();
         Telefono.comando("finalizar_crear");
         Telefono.agardarForma(FormPrincipal.class);
 
