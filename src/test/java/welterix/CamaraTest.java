@@ -57,7 +57,7 @@ public class CamaraTest {
 
         Telefono.comando("pasar");
         Telefono.agardarForma(FormPrincipal.class);
-        Telefono.menuSincrono(18);
+        Telefono.menu(18);
         Telefono.agardarForma(FormIntroducir.class);
         fotografar(boton(Telefono.midlet.getString("instantanea")));
         Telefono.agardarForma(FormIntroducir.class);

@@ -48,7 +48,7 @@ public class ConfTest {
         entrarAnonimo();
         assertEquals(null, mapa());
 
-        Telefono.menuSincrono(21);
+        Telefono.menu(21);
         Telefono.agardarForma(FormConf.class);
         String pantalla = Telefono.textos();
         assertTrue(pantalla, pantalla.indexOf("| 50 |") > 0 && pantalla.endsWith("| 25"));
@@ -73,7 +73,7 @@ public class ConfTest {
         assertEquals(1, fonte(mapa()));
 
         Log.p("unha liña do log");
-        Telefono.menuSincrono(21);
+        Telefono.menu(21);
         Telefono.agardarForma(FormConf.class);
         Telefono.comando("Ver LOG");
         Telefono.agardar("o log", new Telefono.Condicion() {
@@ -88,7 +88,7 @@ public class ConfTest {
         // after closing the app and starting it again in the same phone
         Telefono.comando("OK");
         Telefono.agardarForma(FormPrincipal.class);
-        Telefono.menuSincrono(22);
+        Telefono.menu(22);
         Telefono.agardar("o remate", new Telefono.Condicion() {
             public boolean cumpre() {
                 return MIDletBridge.getCurrentMIDlet() != Telefono.midlet;
@@ -97,7 +97,7 @@ public class ConfTest {
         Telefono.reiniciar();
         entrarAnonimo();
         assertEquals(1, Telefono.midlet.getProperties().getMapas());
-        Telefono.menuSincrono(21);
+        Telefono.menu(21);
         Telefono.agardarForma(FormConf.class);
         pantalla = Telefono.textos();
         assertTrue(pantalla, pantalla.indexOf("| 12 |") > 0 && pantalla.endsWith("| 7"));

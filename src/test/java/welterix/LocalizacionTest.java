@@ -23,10 +23,10 @@ import welterix.model.csdm.Usuario;
 public class LocalizacionTest {
 
     private static MapModel mapa() {
-        Telefono.menuSincrono(19);
+        Telefono.menu(19);
         Telefono.agardar("o mapa", new Telefono.Condicion() {
             public boolean cumpre() {
-                return Telefono.textos().indexOf("(key 0)") > 0;
+                return Telefono.forma().getClass().getName().endsWith("ZoomKeyForm");
             }
         });
         return ((MapComponent) Telefono.buscar(MapComponent.class, 0)).getCurrentModel();

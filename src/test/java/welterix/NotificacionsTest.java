@@ -31,7 +31,7 @@ public class NotificacionsTest {
         Telefono.agardarTitulo("benvida");
         Telefono.comando("pasar");
         Telefono.agardarForma(FormPrincipal.class);
-        Telefono.menuSincrono(18);
+        Telefono.menu(18);
         Telefono.agardarForma(FormIntroducir.class);
         Telefono.escribir((TextField) Telefono.buscar(TextField.class, 0), "Fonte de Platerias");
         Telefono.sincronizar();

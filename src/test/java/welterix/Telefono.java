@@ -113,25 +113,7 @@ public final class Telefono {
     public static void tecla(int codigo) {
         pantalla().keyPressed(codigo);
         pantalla().keyReleased(codigo);
-        final boolean[] feito = new boolean[1];
-        javax.microedition.lcdui.Display.getDisplay(midlet).callSerially(new Runnable() {
-            public void run() {
-                synchronized (feito) {
-                    feito[0] = true;
-                    feito.notifyAll();
-                }
-            }
-        });
-        synchronized (feito) {
-            while (!feito[0]) {
-                try {
-                    feito.wait(20000);
-                } catch (InterruptedException e) {
-                    throw new RuntimeException(e);
-                }
-            }
-        }
-        baleirarEdt();
+        sincronizar();
     }
 
     /** Presses the soft keys that reach the command of that L10N key (or name) on the current form. */
@@ -322,20 +304,7 @@ public final class Telefono {
                 return feito[0];
             }
         });
+        baleirarEdt();
     }
 
-    /** As menu, but each key is handled before the next: picks the main-menu icon of that Hermes command. */
-    public static void menuSincrono(int comando) {
-        List menu = (List) buscar(List.class, 2);
-        int obxectivo = 0;
-        while (((welterix.gui.atomicos.ListElement) menu.getModel().getItemAt(obxectivo)).comando != comando) {
-            obxectivo++;
-        }
-        enfocar(menu);
-        while (menu.getSelectedIndex() != obxectivo) {
-            tecla(menu.getSelectedIndex() < obxectivo ? DEREITA : ESQUERDA);
-            sincronizar();
-        }
-        tecla(FIRE);
-    }
 }
