@@ -53,14 +53,6 @@ public class ComunidadeTest {
         return Telefono.midlet.getUsuarioPropietario().getIdUsuario();
     }
 
-    static void agardarForma(final Class tipo) {
-        Telefono.agardar(tipo.getName(), new Telefono.Condicion() {
-            public boolean cumpre() {
-                return tipo.isInstance(Telefono.forma());
-            }
-        });
-    }
-
     static void agardarTexto(final String clave) {
         Telefono.agardar(clave, new Telefono.Condicion() {
             public boolean cumpre() {
@@ -72,7 +64,7 @@ public class ComunidadeTest {
     /** On the community form, selects the user with that id and opens the user dialog. */
     static void escollerUsuario(int id) {
         escoller((List) Telefono.buscar(List.class, 0), id, Telefono.ABAIXO, Telefono.ARRIBA);
-        agardarForma(DialogoUsuarios.class);
+        Telefono.agardarForma(DialogoUsuarios.class);
     }
 
     static void escoller(final List lista, final int id, int adiante, int atras) {
@@ -108,12 +100,7 @@ public class ComunidadeTest {
     }
 
     static void comunidade() {
-        final List menu = (List) Telefono.buscar(List.class, 2);
-        Telefono.escoller(menu, new Telefono.Condicion() {
-            public boolean cumpre() {
-                return ((welterix.gui.atomicos.ListElement) menu.getSelectedItem()).comando == 26;
-            }
-        }, Telefono.DEREITA);
+        Telefono.menu(26);
         Telefono.agardarTitulo("comunidade");
     }
 
@@ -122,9 +109,9 @@ public class ComunidadeTest {
         Telefono.agardarTitulo("benvida");
         Telefono.enfocar(Telefono.buscar(Button.class, 0));
         Telefono.tecla(Telefono.FIRE);
-        agardarForma(FormCapture.class);
+        Telefono.agardarForma(FormCapture.class);
         Telefono.tecla(Telefono.FIRE);
-        agardarForma(FormFoto.class);
+        Telefono.agardarForma(FormFoto.class);
         Telefono.comando("volver");
         Telefono.agardarTitulo("benvida");
         Telefono.escribir((TextField) Telefono.buscar(TextField.class, 0), "Ana Lopez");
@@ -136,7 +123,7 @@ public class ComunidadeTest {
         Telefono.agardarTitulo("benvida");
         Telefono.escribir((TextField) Telefono.buscar(TextField.class, 1), "ana");
         Telefono.comando("end");
-        agardarForma(FormPrincipal.class);
+        Telefono.agardarForma(FormPrincipal.class);
 
         Usuario eu = Telefono.midlet.getUsuarioPropietario();
         assertEquals("ana", eu.getLogin());
@@ -198,7 +185,7 @@ public class ComunidadeTest {
 
         usuarios("amigar", propietario(carla) + ",\"invitacions\":[{\"id\":" + anaId() + "}]");
         Telefono.comando("Ok");
-        agardarForma(FormPrincipal.class);
+        Telefono.agardarForma(FormPrincipal.class);
         comunidade();
         escollerUsuario(anaId());
         Telefono.premer("actualizar");
@@ -220,7 +207,7 @@ public class ComunidadeTest {
 
         usuarios("amigar", propietario(bruno) + ",\"aceptacions\":[{\"id\":" + anaId() + "}]");
         Telefono.comando("Ok");
-        agardarForma(FormPrincipal.class);
+        Telefono.agardarForma(FormPrincipal.class);
         comunidade();
         escollerUsuario(bruno);
         Telefono.premer("actualizar");
@@ -236,9 +223,9 @@ public class ComunidadeTest {
     @Test
     public void j20_perfil() throws Exception {
         Telefono.comando("volver");
-        agardarForma(FormPrincipal.class);
+        Telefono.agardarForma(FormPrincipal.class);
         escoller((List) Telefono.buscar(List.class, 1), carla, Telefono.DEREITA, Telefono.ESQUERDA);
-        agardarForma(FormUsuario.class);
+        Telefono.agardarForma(FormUsuario.class);
         assertTrue(Telefono.textos(), Telefono.textos().indexOf("Carla") >= 0);
         agardarTexto("formuser_estadoamigos");
 
@@ -246,7 +233,7 @@ public class ComunidadeTest {
         Telefono.agardarTitulo("comunidade");
         escollerUsuario(anaId());
         Telefono.premer("dlgusr_det");
-        agardarForma(FormUsuario.class);
+        Telefono.agardarForma(FormUsuario.class);
         Telefono.agardar("o avatar", new Telefono.Condicion() {
             public boolean cumpre() {
                 return Telefono.midlet.getUsuarioPropietario().getImage() != null;
@@ -254,9 +241,9 @@ public class ComunidadeTest {
         });
         Telefono.enfocar(Telefono.buscar(Button.class, 0));
         Telefono.tecla(Telefono.FIRE);
-        agardarForma(FormFoto.class);
+        Telefono.agardarForma(FormFoto.class);
         Telefono.comando("volver");
-        agardarForma(FormUsuario.class);
+        Telefono.agardarForma(FormUsuario.class);
         Telefono.comando("volver");
         Telefono.agardarTitulo("comunidade");
     }
@@ -272,14 +259,14 @@ public class ComunidadeTest {
         assertEquals("Fonte de Bruno", ((Recurso) lista.getModel().getItemAt(0)).getName());
 
         Telefono.comando("volver");
-        agardarForma(FormPrincipal.class);
+        Telefono.agardarForma(FormPrincipal.class);
         comunidade();
         escollerUsuario(anaId());
         Telefono.premer("formuser_verasociados");
         Telefono.agardarTitulo("titulo_datos");
         assertEquals(Telefono.midlet.getString("titulo_datos") + ": 0", Telefono.forma().getTitle());
         Telefono.comando("volver");
-        agardarForma(FormPrincipal.class);
+        Telefono.agardarForma(FormPrincipal.class);
     }
 
     @Test
@@ -287,7 +274,7 @@ public class ComunidadeTest {
         comunidade();
         escollerUsuario(bruno);
         Telefono.premer("dlgusr_det");
-        agardarForma(FormUsuario.class);
+        Telefono.agardarForma(FormUsuario.class);
         Telefono.comando("borrar");
         Telefono.agardarTitulo("comunidade");
         assertFalse(naLista(bruno));
