@@ -3,6 +3,8 @@
  * x/y are relative to the parent; the Graphics given to paint() has the parent's origin, so a
  * component draws at getX()/getY(). Styles are per component copies of the UIManager's style for
  * getUIID(), made on first use. Key codes are raw MIDP codes, pointer coordinates are absolute.
+ * As in LWUIT, a component is focusable unless it is a Label or a Container (Button, List and
+ * TextArea make themselves focusable again).
  */
 package com.sun.lwuit;
 
@@ -23,7 +25,7 @@ public class Component {
     String uiid = "Component";
     private Style style, selectedStyle;
     private Dimension preferredSize;
-    private boolean focusable, focus, enabled = true, visible = true, handlesInput, cellRenderer;
+    private boolean focusable = true, focus, enabled = true, visible = true, handlesInput, cellRenderer;
     private Vector focusListeners;
     private Hashtable clientProperties;
     Component nextFocusUp, nextFocusDown, nextFocusRight;

@@ -28,6 +28,7 @@ public class Container extends Component {
 
     public Container(Layout layout) {
         uiid = "Container";
+        setFocusable(false);
         this.layout = layout;
     }
 

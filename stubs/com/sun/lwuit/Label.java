@@ -20,6 +20,7 @@ public class Label extends Component {
 
     public Label(String text) {
         uiid = "Label";
+        setFocusable(false);
         setText(text);
     }
 

@@ -101,16 +101,16 @@ public class XestionRecursos  {
     	this.controlador = controlador;
     	this.tipoOperacion=3;
     	this.recursoFoto=recursoFoto;
-        CargaFotoTask cargaFotoTask = new CargaFotoTask(this);
-        cargaFotoTask.start();
+        CargaGaleriaTask cargarGaleria = new CargaGaleriaTask(this);
+        cargarGaleria.start();
     }
 	
     public void cargarFoto(UIController controlador, String urlFoto){
     	this.controlador = controlador;
     	this.urlFoto = urlFoto;
     	this.tipoOperacion=6;
-        CargaGaleriaTask cargarGaleria = new CargaGaleriaTask(this);
-        cargarGaleria.start();
+        CargaFotoTask cargaFotoTask = new CargaFotoTask(this);
+        cargaFotoTask.start();
     }
     
     

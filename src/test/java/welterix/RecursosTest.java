@@ -1,0 +1,326 @@
+package welterix;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static welterix.Telefono.*;
+
+import com.sun.lwuit.Button;
+import com.sun.lwuit.Component;
+import com.sun.lwuit.Form;
+import com.sun.lwuit.List;
+import com.sun.lwuit.TextField;
+
+import java.io.File;
+import java.lang.reflect.Field;
+import java.nio.file.Files;
+import java.nio.file.Paths;
+
+import org.junit.BeforeClass;
+import org.junit.FixMethodOrder;
+import org.junit.Test;
+import org.junit.runners.MethodSorters;
+
+import welterix.gui.DialogoRecursos;
+import welterix.gui.FormFoto;
+import welterix.gui.FormIntroducir;
+import welterix.gui.FormItem;
+import welterix.gui.FormPrincipal;
+import welterix.gui.FormVistaRecursos;
+import welterix.gui.atomicos.CompFoto;
+import welterix.gui.fileBrowser.FileBrowser;
+import welterix.model.csdm.Recurso;
+
+/** The resource jobs J3-J15, one after another on the same phone, with the resources made here. */
+@FixMethodOrder(MethodSorters.NAME_ASCENDING)
+public class RecursosTest {
+
+    @BeforeClass
+    public static void arrancarAnonimo() throws Exception {
+        File home = Files.createTempDirectory("wt-rec").toFile();
+        File fotos = new File(home, ".microemulator/filesystem/root1/fotos");
+        fotos.mkdirs();
+        java.awt.image.BufferedImage b = new java.awt.image.BufferedImage(320, 200, java.awt.image.BufferedImage.TYPE_INT_RGB);
+        for (int x = 0; x < 320; x++) {
+            for (int y = 0; y < 200; y++) {
+                b.setRGB(x, y, x << 16 | y);
+            }
+        }
+        javax.imageio.ImageIO.write(b, "png", new File(fotos, "praza.png"));
+        System.setProperty("user.home", home.getPath());
+        System.setProperty("welterix.gps", "42.88,-8.54");
+        arrancar();
+        agardarTitulo("benvida");
+        comando("pasar");
+        agardarForma(FormPrincipal.class);
+    }
+
+    static void agardarForma(final Class tipo) {
+        agardar(tipo.getName(), new Condicion() {
+            public boolean cumpre() {
+                return tipo.isInstance(forma());
+            }
+        });
+    }
+
+    /** Presses (focus + FIRE) the button of the current form that shows that text or L10N key. */
+    static void premer(String clave) {
+        String t = midlet.getString(clave);
+        for (int i = 0;; i++) {
+            Button b = (Button) buscar(Button.class, i);
+            if (t.equals(b.getText()) || clave.equals(b.getText())) {
+                enfocar(b);
+                tecla(FIRE);
+                return;
+            }
+        }
+    }
+
+    /** Like Telefono.menu, but waits for each key to move the selection (the keys arrive on another thread). */
+    static void abrir(int comando) {
+        final List m = (List) buscar(List.class, 2);
+        enfocar(m);
+        int obxectivo = 0;
+        while (((welterix.gui.atomicos.ListElement) m.getModel().getItemAt(obxectivo)).comando != comando) {
+            obxectivo++;
+        }
+        while (m.getSelectedIndex() != obxectivo) {
+            final int antes = m.getSelectedIndex();
+            tecla(antes < obxectivo ? DEREITA : ESQUERDA);
+            agardar("o menu", new Condicion() {
+                public boolean cumpre() {
+                    return m.getSelectedIndex() != antes;
+                }
+            });
+        }
+        tecla(FIRE);
+    }
+
+    static TextField campo(int n) {
+        return (TextField) buscar(TextField.class, n);
+    }
+
+    static int corBorde(Component c) {
+        try {
+            Field f = com.sun.lwuit.plaf.Border.class.getDeclaredField("color");
+            f.setAccessible(true);
+            return c.getStyle().getBorder() == null ? -1 : f.getInt(c.getStyle().getBorder());
+        } catch (Exception e) {
+            throw new RuntimeException(e);
+        }
+    }
+
+    @Test
+    public void a_j06Crear() throws Exception {
+        abrir(18);
+        agardarForma(FormIntroducir.class);
+        comando("finalizar_crear");
+        agardar("o nome marcado", new Condicion() {
+            public boolean cumpre() {
+                return corBorde(campo(0)) == 0xff2222;
+            }
+        });
+        assertTrue(forma() instanceof FormIntroducir);
+
+        escribir(campo(0), "Pazo de Raxoi");
+        escribir(campo(1), "Sede do concello");
+        escribir(campo(2), "praza, concello");
+        enfocar(campo(2));
+        premer("Patrimonio");
+        agardar("Patrimonio marcado", new Condicion() {
+            public boolean cumpre() {
+                return ((com.sun.lwuit.CheckBox) buscar(com.sun.lwuit.CheckBox.class, 3)).isSelected();
+            }
+        });
+        escribir(campo(3), "Moi bonito");
+        final List estrelas = (List) buscar(List.class, 0);
+        enfocar(estrelas);
+        tecla(DEREITA);
+        agardar("4 estrelas", new Condicion() {
+            public boolean cumpre() {
+                return estrelas.getSelectedIndex() == 3;
+            }
+        });
+        comando("finalizar_crear");
+        agardarForma(FormPrincipal.class);
+        Recurso r = (Recurso) ((List) buscar(List.class, 0)).getSelectedItem();
+        assertEquals("Pazo de Raxoi", r.getName());
+        assertEquals("Sede do concello", r.getDescription());
+        assertEquals("praza, concello, Patrimonio", r.getTextoTags());
+        assertEquals(4, ((welterix.model.csdm.Valoracion) r.getValoraciones().elementAt(0)).getValor());
+        assertEquals(1, r.getComentarios().size());
+        assertTrue(r.getIdRMS() > 0);
+        assertTrue(((Form) forma()).contains(buscar(welterix.gui.atomicos.BotonNotificacions.class, 0)));
+    }
+
+    /** Moves the list selection with the keys until the item whose text starts with that one. */
+    static void escollerTexto(final List l, final String texto) {
+        enfocar(l);
+        for (int i = 0; i < l.getModel().getSize(); i++) {
+            if (nome(l.getModel().getItemAt(i)).startsWith(texto)) {
+                while (l.getSelectedIndex() != i) {
+                    final int antes = l.getSelectedIndex();
+                    tecla(antes < i ? ABAIXO : ARRIBA);
+                    agardar("a lista", new Condicion() {
+                        public boolean cumpre() {
+                            return l.getSelectedIndex() != antes;
+                        }
+                    });
+                }
+                tecla(FIRE);
+                return;
+            }
+        }
+        throw new AssertionError(texto + " non esta en " + textos());
+    }
+
+    /** The name of a list item: the file browser's entries, or a map mark (resource, user). */
+    static String nome(Object o) {
+        try {
+            java.lang.reflect.Method m = o.getClass().getMethod("getName");
+            m.setAccessible(true);
+            return String.valueOf(m.invoke(o));
+        } catch (Exception e) {
+            return String.valueOf(o);
+        }
+    }
+
+    static List agardarLista(final String texto) {
+        final List l = (List) buscar(List.class, 0);
+        agardar(texto, new Condicion() {
+            public boolean cumpre() {
+                for (int i = 0; i < l.getModel().getSize(); i++) {
+                    if (nome(l.getModel().getItemAt(i)).startsWith(texto)) {
+                        return true;
+                    }
+                }
+                return false;
+            }
+        });
+        return l;
+    }
+
+    @Test
+    public void b_j07FotoDoNavegador() throws Exception {
+        abrir(18);
+        agardarForma(FormIntroducir.class);
+        premer("navegadorfs");
+        agardarForma(FileBrowser.class);
+        escollerTexto(agardarLista("root1"), "root1");
+        escollerTexto(agardarLista("fotos"), "fotos");
+        List l = agardarLista("praza.png");
+        escollerTexto(l, "praza.png"); // picks it: back on the intro form with the path
+        agardarForma(FormIntroducir.class);
+        premer("file:///root1/fotos/praza.png");
+        agardarForma(FileBrowser.class);
+        comando("previsualizar");
+        agardarForma(FormFoto.class);
+        agardar("a foto", new Condicion() {
+            public boolean cumpre() {
+                try {
+                    return imaxe() != null;
+                } catch (Exception e) {
+                    throw new RuntimeException(e);
+                }
+            }
+        });
+        comando("volver");
+        agardarForma(FileBrowser.class);
+        comando("volver");
+        agardarForma(FormIntroducir.class);
+        escribir(campo(0), "Praza do Obradoiro");
+        comando("finalizar_crear");
+        agardarForma(FormPrincipal.class);
+        Recurso r = (Recurso) ((List) buscar(List.class, 0)).getSelectedItem();
+        assertEquals("Praza do Obradoiro", r.getName());
+        assertEquals(8, r.getTipo());
+        assertEquals("file:///root1/fotos/praza.png", r.getURL_LOCAL());
+        assertNotNull(r.getThumb());
+    }
+
+    /** The picture the gallery's photo component draws now. */
+    static com.sun.lwuit.Image imaxe() throws Exception {
+        Field f = CompFoto.class.getDeclaredField("image");
+        f.setAccessible(true);
+        return (com.sun.lwuit.Image) f.get(buscar(CompFoto.class, 0));
+    }
+
+    @Test
+    public void c_j03Navegar() throws Exception {
+        abrir(20);
+        agardarTitulo("titulo_datos");
+        assertEquals(midlet.getString("titulo_datos") + ": 3", forma().getTitle());
+        escribir(campo(0), "praza");
+        assertEquals(midlet.getString("titulo_datos") + ": 1", forma().getTitle());
+        escollerTexto((List) buscar(List.class, 0), "Praza do Obradoiro");
+        agardarForma(DialogoRecursos.class);
+        assertEquals("Praza do Obradoiro", midlet.getUltimoRecurso().getName());
+    }
+
+    @Test
+    public void d_j04VerJ05Foto() throws Exception {
+        premer("dlgusr_det");
+        agardarForma(FormItem.class);
+        agardar("a foto no recurso", new Condicion() {
+            public boolean cumpre() {
+                try {
+                    return ((Button) buscar(Button.class, 0)).getIcon().getWidth() > 48;
+                } catch (AssertionError e) {
+                    return false;
+                }
+            }
+        });
+        Button galeria = (Button) buscar(Button.class, 0);
+        String p = textos();
+        assertTrue(p, p.indexOf("Praza do Obradoiro") >= 0 && p.indexOf(midlet.getFecha(new java.util.Date())) >= 0);
+
+        enfocar(galeria);
+        tecla(FIRE);
+        agardarForma(FormFoto.class);
+        assertEquals(320, imaxe().getWidth());
+        comando("axustartam");
+        agardar("a foto axustada", new Condicion() {
+            public boolean cumpre() {
+                try {
+                    return imaxe().getWidth() == forma().getWidth() || imaxe().getWidth() < 320;
+                } catch (Exception e) {
+                    throw new RuntimeException(e);
+                }
+            }
+        });
+        comando("axustartam2");
+        agardar("a foto enteira", new Condicion() {
+            public boolean cumpre() {
+                try {
+                    return imaxe().getWidth() == 320;
+                } catch (Exception e) {
+                    throw new RuntimeException(e);
+                }
+            }
+        });
+        final CompFoto f = (CompFoto) buscar(CompFoto.class, 0);
+        Thread.sleep(1200);
+        final int x = f.getCursorX();
+        tecla(ESQUERDA);
+        agardar("a foto movida", new Condicion() {
+            public boolean cumpre() {
+                return f.getCursorX() > x + 30;
+            }
+        });
+        comando("volver");
+        agardarForma(FormItem.class);
+
+        comando("volver");
+        agardarForma(FormVistaRecursos.class);
+        escribir(campo(0), "");
+        escollerTexto((List) buscar(List.class, 0), "Pazo de Raxoi");
+        agardarForma(DialogoRecursos.class);
+        premer("dlgusr_det");
+        agardarForma(FormItem.class);
+        p = textos();
+        assertTrue(p, p.indexOf("Pazo de Raxoi") >= 0 && p.indexOf("Sede do concello") >= 0
+                && p.indexOf("[praza, concello, Patrimonio]") >= 0 && p.indexOf("Moi bonito") >= 0
+                && p.indexOf(midlet.getUsuarioPropietario().getNomeCompleto()) >= 0);
+    }
+
+}
