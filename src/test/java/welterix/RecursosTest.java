@@ -29,6 +29,7 @@ import welterix.gui.FormPrincipal;
 import welterix.gui.FormVistaRecursos;
 import welterix.gui.atomicos.CompFoto;
 import welterix.gui.fileBrowser.FileBrowser;
+import welterix.model.csdm.Notificacion;
 import welterix.model.csdm.Recurso;
 
 /** The resource jobs J3-J15, one after another on the same phone, with the resources made here. */
@@ -52,6 +53,15 @@ public class RecursosTest {
         arrancar();
         agardarTitulo("benvida");
         comando("pasar");
+        agardarForma(FormPrincipal.class);
+        // the map, opened once, starts the GPS (the stand-in's fix from welterix.gps)
+        abrir(19);
+        agardar("o mapa", new Condicion() {
+            public boolean cumpre() {
+                return textos().indexOf("Volver (key 0)") >= 0;
+            }
+        });
+        premer("Volver (key 0)");
         agardarForma(FormPrincipal.class);
     }
 
@@ -174,10 +184,10 @@ public class RecursosTest {
         throw new AssertionError(texto + " non esta en " + textos());
     }
 
-    /** The name of a list item: the file browser's entries, or a map mark (resource, user). */
+    /** The name of a list item: the file browser's entries, a map mark (resource, user), a notification. */
     static String nome(Object o) {
         try {
-            java.lang.reflect.Method m = o.getClass().getMethod("getName");
+            java.lang.reflect.Method m = o.getClass().getMethod(o instanceof Notificacion ? "getMensaje" : "getName");
             m.setAccessible(true);
             return String.valueOf(m.invoke(o));
         } catch (Exception e) {
@@ -234,6 +244,7 @@ public class RecursosTest {
         Recurso r = (Recurso) ((List) buscar(List.class, 0)).getSelectedItem();
         assertEquals("Praza do Obradoiro", r.getName());
         assertEquals(8, r.getTipo());
+        assertEquals(midlet.getString("poi") + ", " + midlet.getString("foto"), r.getTextoTags());
         assertEquals("file:///root1/fotos/praza.png", r.getURL_LOCAL());
         assertNotNull(r.getThumb());
     }
@@ -323,4 +334,192 @@ public class RecursosTest {
                 && p.indexOf(midlet.getUsuarioPropietario().getNomeCompleto()) >= 0);
     }
 
+    /** Waits for a text of that L10N key on the screen (a message dialog), then presses its Ok. */
+    static void agardarMensaxe(final String clave) {
+        agardar(clave, new Condicion() {
+            public boolean cumpre() {
+                return textos().indexOf(midlet.getString(clave)) >= 0;
+            }
+        });
+        tecla(SOFT_ESQUERDA);
+        agardar("o peche", new Condicion() {
+            public boolean cumpre() {
+                return !(forma() instanceof com.sun.lwuit.Dialog);
+            }
+        });
+    }
+
+    /** On the main form: the bulb, then the notification of that L10N key. */
+    static void notificacion(String clave) {
+        agardarForma(FormPrincipal.class);
+        premer("notificacions");
+        agardarForma(com.sun.lwuit.Dialog.class);
+        escollerTexto(agardarLista(midlet.getString(clave)), midlet.getString(clave));
+    }
+
+    /** The platform's copy of the resource with that name, or null. */
+    static org.json.JSONObject naPlataforma(String nome) throws Exception {
+        Field f = servidor.getClass().getDeclaredField("recursos");
+        f.setAccessible(true);
+        java.util.Iterator i = ((java.util.Map) f.get(servidor)).values().iterator();
+        while (i.hasNext()) {
+            org.json.JSONObject r = (org.json.JSONObject) i.next();
+            if (r.getString("nombre").equals(nome)) {
+                return r;
+            }
+        }
+        return null;
+    }
+
+    static Recurso recurso(String nome) {
+        java.util.Vector v = midlet.obterRecursosMemoria();
+        for (int i = 0; i < v.size(); i++) {
+            if (((Recurso) v.elementAt(i)).getName().equals(nome)) {
+                return (Recurso) v.elementAt(i);
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void f_j12Subir() throws Exception {
+        comando("volver");
+        agardarForma(FormVistaRecursos.class);
+        comando("volver");
+        notificacion("notif_upload");
+        agardarMensaxe("datosSubidos");
+        org.json.JSONObject pazo = naPlataforma("Pazo de Raxoi"), praza = naPlataforma("Praza do Obradoiro");
+        assertEquals("Sede do concello", pazo.getString("desc"));
+        assertTrue(praza.getString("url").endsWith("/fotos/" + praza.getInt("id")));
+        assertTrue(recurso("Pazo de Raxoi").isEstadoEnviado() && recurso("Praza do Obradoiro").getIdRecurso() == praza.getInt("id"));
+        agardarForma(FormPrincipal.class);
+        assertTrue(textos().indexOf(midlet.getString("notificacions")) < 0);
+    }
+
+    @Test
+    public void g_j13Valorar() throws Exception {
+        abrir(20);
+        agardarForma(FormVistaRecursos.class);
+        escollerTexto((List) buscar(List.class, 0), "Pazo de Raxoi");
+        agardarForma(DialogoRecursos.class);
+        premer("valoracionVer");
+        agardarForma(welterix.gui.FormValoracions.class);
+        final List estrelas = (List) buscar(List.class, 1);
+        enfocar(estrelas);
+        tecla(DEREITA);
+        tecla(DEREITA);
+        agardar("5 estrelas", new Condicion() {
+            public boolean cumpre() {
+                return estrelas.getSelectedIndex() == 4;
+            }
+        });
+        escribir(campo(0), "Xenial");
+        comando("formvals_gardar");
+        agardar("o comentario", new Condicion() {
+            public boolean cumpre() {
+                return recurso("Pazo de Raxoi").getComentarios().size() == 2;
+            }
+        });
+        Recurso r = recurso("Pazo de Raxoi");
+        assertEquals(5, ((welterix.model.csdm.Valoracion) r.getValoraciones().lastElement()).getValor());
+        assertEquals(2, ((List) buscar(List.class, 0)).getModel().getSize());
+        assertTrue(!r.isEstadoSincronizado());
+    }
+
+    @Test
+    public void h_j14Actualizar() throws Exception {
+        comando("volver");
+        agardarForma(FormVistaRecursos.class);
+        comando("volver");
+        notificacion("notif_actualizacions");
+        agardarMensaxe("xrl_updateok");
+        assertTrue(naPlataforma("Pazo de Raxoi").getJSONArray("comm").toString().indexOf("Xenial") >= 0);
+        assertTrue(recurso("Pazo de Raxoi").isEstadoSincronizado());
+    }
+    static int rexistrosRms() throws Exception {
+        javax.microedition.rms.RecordStore rs = javax.microedition.rms.RecordStore.openRecordStore("recursosB2v1", false);
+        int n = rs.getNumRecords();
+        rs.closeRecordStore();
+        return n;
+    }
+
+    /** From the main form: the list, the resource, "dlgusr_det", then "borrar" on its form. */
+    static void borrar(final String nome) {
+        abrir(20);
+        agardarForma(FormVistaRecursos.class);
+        escollerTexto((List) buscar(List.class, 0), nome);
+        agardarForma(DialogoRecursos.class);
+        premer("dlgusr_det");
+        agardarForma(FormItem.class);
+        comando("borrar");
+        agardar("o borrado", new Condicion() {
+            public boolean cumpre() {
+                return forma() instanceof FormVistaRecursos && recurso(nome) == null;
+            }
+        });
+        comando("volver");
+        agardarForma(FormPrincipal.class);
+    }
+
+    @Test
+    public void i_j15Borrar() throws Exception {
+        abrir(18);
+        agardarForma(FormIntroducir.class);
+        escribir(campo(0), "Fonte Santa");
+        comando("finalizar_crear");
+        agardarForma(FormPrincipal.class);
+        assertEquals(3, rexistrosRms());
+
+        borrar("Fonte Santa");
+        borrar("Pazo de Raxoi");
+        assertEquals(1, rexistrosRms());
+        abrir(20);
+        agardarTitulo("titulo_datos");
+        assertEquals(midlet.getString("titulo_datos") + ": 2", forma().getTitle());
+    }
+
+    @Test
+    public void j_j10Buscar() throws Exception {
+        escribir(campo(0), "zzz");
+        comando("finalizar");
+        agardar("a busca baleira", new Condicion() {
+            public boolean cumpre() {
+                return comandoDe(forma(), 1) != null;
+            }
+        });
+        assertEquals(midlet.getString("titulo_datos") + ": 0", forma().getTitle());
+        comando("Limpar");
+        agardarTitulo("titulo_datos");
+        escribir(campo(0), "raxoi");
+        comando("finalizar");
+        agardar("o resultado", new Condicion() {
+            public boolean cumpre() {
+                return forma().getTitle().equals(midlet.getString("titulo_datos") + ": 1");
+            }
+        });
+        Recurso r = (Recurso) ((List) buscar(List.class, 0)).getModel().getItemAt(0);
+        assertEquals("Pazo de Raxoi", r.getName());
+        assertEquals(2, r.getComentarios().size());
+        assertTrue(r == recurso("Pazo de Raxoi") && r.isEstadoEnviado());
+    }
+
+    @Test
+    public void k_j11GardarEReiniciar() throws Exception {
+        comando("volver");
+        notificacion("notif_gardar");
+        agardarMensaxe("gardar_ok");
+        assertEquals(2, rexistrosRms());
+        abrir(22);
+        reiniciar();
+        agardarTitulo("benvida");
+        comando("pasar");
+        agardarForma(FormPrincipal.class);
+        abrir(20);
+        agardarTitulo("titulo_datos");
+        assertEquals(midlet.getString("titulo_datos") + ": 3", forma().getTitle());
+        Recurso pazo = recurso("Pazo de Raxoi"), praza = recurso("Praza do Obradoiro");
+        assertEquals(2, pazo.getComentarios().size());
+        assertTrue(pazo.isEstadoEnviado() && pazo.isEstadoSincronizado());
+        assertEquals(48, praza.getThumb().getHeight());
+    }
 }

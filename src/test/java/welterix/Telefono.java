@@ -237,4 +237,31 @@ public final class Telefono {
         }
         return null;
     }
+
+    /**
+     * After the MIDlet has exited ("sair"), starts it again in the same emulator, which keeps its
+     * record stores: a restart of the phone's app. The class is the same one (system class loader),
+     * so its "UI initialised" flag is cleared first, as a new VM would have it.
+     */
+    public static UIController reiniciar() throws Exception {
+        final UIController vello = midlet;
+        agardar("o remate", new Condicion() {
+            public boolean cumpre() {
+                return MIDletBridge.getCurrentMIDlet() != vello;
+            }
+        });
+        java.lang.reflect.Field f = UIController.class.getDeclaredField("uiInitialized");
+        f.setAccessible(true);
+        f.setBoolean(null, false);
+        f = org.microemu.app.Common.class.getDeclaredField("instance");
+        f.setAccessible(true);
+        ((org.microemu.app.Common) f.get(null)).initMIDlet(true);
+        midlet = (UIController) MIDletBridge.getCurrentMIDlet();
+        agardar("a primeira forma", new Condicion() {
+            public boolean cumpre() {
+                return forma() != null && forma().getTitle() != null && MIDletBridge.getCurrentMIDlet() != vello;
+            }
+        });
+        return midlet;
+    }
 }

@@ -165,6 +165,9 @@ public abstract class CompIntroducirAbstract extends Container implements Action
         txtTags.setText("");
         txtComentario.setText("");
         valoracion.setValoracion(3, true);
+        for (int i = 0; i < chksTipoRec.length; i++){
+            chksTipoRec[i].setSelected(false);
+        }
     }
 
     private void hideNC(){

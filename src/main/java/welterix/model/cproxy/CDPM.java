@@ -414,7 +414,7 @@ public final class CDPM {
                 dos.writeUTF(r.getURL());
 
                 // Thumbnail
-                int[] icon = r.getThumb().getRGB();
+                int[] icon = r.getThumb().scaled(48, 48).getRGB();
                 for (int i=0;i<icon.length; i++) dos.writeInt(icon[i]);
                 Log.p("{S}Foto gardada: "+icon.length+"{E}", 1);
                 break;

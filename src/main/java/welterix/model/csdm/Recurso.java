@@ -74,12 +74,12 @@ public final class Recurso implements IMapMark {
 	}
 
 	/**
-	 * Two resources are equal only when both have a real id (not -1) and the ids match. Two
-	 * unsaved resources are never equal, not even an object compared with itself. hashCode is not
-	 * overridden, so hashed collections do not follow this rule.
+	 * A resource equals itself, and another one when both have a real id (not -1) and the ids
+	 * match; two distinct unsent resources are never equal. hashCode is not overridden, so hashed
+	 * collections do not follow this rule.
 	 */
 	public boolean equals(Object o) {
-		if (o instanceof Recurso
+		if (o == this || o instanceof Recurso
 				&& ((Recurso) o).idRecurso != -1
 				&& this.idRecurso != -1 && ((Recurso) o).idRecurso == this.idRecurso) {
 			return true;
