@@ -431,8 +431,11 @@ public class RecursosTest {
         comando("volver");
         agardarForma(FormVistaRecursos.class);
         comando("volver");
+        // meanwhile someone else comments the photo on the platform
+        naPlataforma("Praza do Obradoiro").getJSONArray("comm").put(new org.json.JSONObject().put("id", 99).put("usr", 7).put("txt", "Que luz"));
         notificacion("notif_actualizacions");
         agardarMensaxe("xrl_updateok");
+        assertEquals("Que luz", ((welterix.model.csdm.Comentario) recurso("Praza do Obradoiro").getComentarios().lastElement()).getTexto());
         assertTrue(naPlataforma("Pazo de Raxoi").getJSONArray("comm").toString().indexOf("Xenial") >= 0);
         assertTrue(recurso("Pazo de Raxoi").isEstadoSincronizado());
     }

@@ -490,7 +490,8 @@ public class XestionRecursos  {
                     gr.almacenLocal.saveAll(gr.recursosSincronizados);
                     // The vector is replaced by the server's updated list, and those entries are
                     // merged into the matching in-memory objects by id so screens holding them see
-                    // the new state.
+                    // the new state; each merged copy takes the server copy's place. A server copy
+                    // with no resource in memory stays as it is (it has no record, so saveAll skips it).
                     gr.recursosSincronizados = gr.almacenRemoto.getUpdatedResources();
                     Recurso rec;
                     for(int j=0; j<gr.recursosSincronizados.size(); j++){
@@ -502,15 +503,8 @@ public class XestionRecursos  {
                             novo.setTags(rec.getTags());
                             novo.setEstadoEnviado(rec.isEstadoEnviado());
                             novo.setEstadoSincronizado(rec.isEstadoSincronizado());
+                            gr.recursosSincronizados.setElementAt(novo, j);
                         }
-                        // When the id is not in memory, novo is null and a null is appended in
-                        // place of the server copy.
-                        rec = novo;
-                        // Removing at j and appending shifts the rest left, so the element that
-                        // moves into slot j is skipped and an earlier-appended one is seen again;
-                        // the vector length stays the same, so the loop ends.
-                        gr.recursosSincronizados.removeElementAt(j);
-                        gr.recursosSincronizados.addElement(rec);
                     }
                     gr.almacenLocal.saveAll(gr.recursosSincronizados);
                 }
