@@ -106,6 +106,17 @@ public class RecursosTest {
         tecla(FIRE);
     }
 
+    /** Telefono.escribir, then waits until the text is in the field and the phone's text box has gone. */
+    static void teclear(final TextField c, final String t) throws Exception {
+        escribir(c, t);
+        agardar("o texto " + t, new Condicion() {
+            public boolean cumpre() {
+                return t.equals(c.getText())
+                        && !(javax.microedition.lcdui.Display.getDisplay(midlet).getCurrent() instanceof javax.microedition.lcdui.TextBox);
+            }
+        });
+    }
+
     static TextField campo(int n) {
         return (TextField) buscar(TextField.class, n);
     }
@@ -132,9 +143,9 @@ public class RecursosTest {
         });
         assertTrue(forma() instanceof FormIntroducir);
 
-        escribir(campo(0), "Pazo de Raxoi");
-        escribir(campo(1), "Sede do concello");
-        escribir(campo(2), "praza, concello");
+        teclear(campo(0), "Pazo de Raxoi");
+        teclear(campo(1), "Sede do concello");
+        teclear(campo(2), "praza, concello");
         enfocar(campo(2));
         premer("Patrimonio");
         agardar("Patrimonio marcado", new Condicion() {
@@ -142,7 +153,7 @@ public class RecursosTest {
                 return ((com.sun.lwuit.CheckBox) buscar(com.sun.lwuit.CheckBox.class, 3)).isSelected();
             }
         });
-        escribir(campo(3), "Moi bonito");
+        teclear(campo(3), "Moi bonito");
         final List estrelas = (List) buscar(List.class, 0);
         enfocar(estrelas);
         tecla(DEREITA);
@@ -214,6 +225,8 @@ public class RecursosTest {
     public void b_j07FotoDoNavegador() throws Exception {
         abrir(18);
         agardarForma(FormIntroducir.class);
+        int borde = corBorde(campo(0));
+        assertTrue(borde != -1 && borde != 0xff2222); // the name field is framed as before
         premer("navegadorfs");
         agardarForma(FileBrowser.class);
         escollerTexto(agardarLista("root1"), "root1");
@@ -238,7 +251,7 @@ public class RecursosTest {
         agardarForma(FileBrowser.class);
         comando("volver");
         agardarForma(FormIntroducir.class);
-        escribir(campo(0), "Praza do Obradoiro");
+        teclear(campo(0), "Praza do Obradoiro");
         comando("finalizar_crear");
         agardarForma(FormPrincipal.class);
         Recurso r = (Recurso) ((List) buscar(List.class, 0)).getSelectedItem();
@@ -261,7 +274,7 @@ public class RecursosTest {
         abrir(20);
         agardarTitulo("titulo_datos");
         assertEquals(midlet.getString("titulo_datos") + ": 3", forma().getTitle());
-        escribir(campo(0), "praza");
+        teclear(campo(0), "praza");
         assertEquals(midlet.getString("titulo_datos") + ": 1", forma().getTitle());
         escollerTexto((List) buscar(List.class, 0), "Praza do Obradoiro");
         agardarForma(DialogoRecursos.class);
@@ -323,7 +336,7 @@ public class RecursosTest {
 
         comando("volver");
         agardarForma(FormVistaRecursos.class);
-        escribir(campo(0), "");
+        teclear(campo(0), "");
         escollerTexto((List) buscar(List.class, 0), "Pazo de Raxoi");
         agardarForma(DialogoRecursos.class);
         premer("dlgusr_det");
@@ -413,7 +426,7 @@ public class RecursosTest {
                 return estrelas.getSelectedIndex() == 4;
             }
         });
-        escribir(campo(0), "Xenial");
+        teclear(campo(0), "Xenial");
         comando("formvals_gardar");
         agardar("o comentario", new Condicion() {
             public boolean cumpre() {
@@ -468,7 +481,7 @@ public class RecursosTest {
     public void i_j15Borrar() throws Exception {
         abrir(18);
         agardarForma(FormIntroducir.class);
-        escribir(campo(0), "Fonte Santa");
+        teclear(campo(0), "Fonte Santa");
         comando("finalizar_crear");
         agardarForma(FormPrincipal.class);
         assertEquals(3, rexistrosRms());
@@ -483,7 +496,7 @@ public class RecursosTest {
 
     @Test
     public void j_j10Buscar() throws Exception {
-        escribir(campo(0), "zzz");
+        teclear(campo(0), "zzz");
         comando("finalizar");
         agardar("a busca baleira", new Condicion() {
             public boolean cumpre() {
@@ -493,7 +506,7 @@ public class RecursosTest {
         assertEquals(midlet.getString("titulo_datos") + ": 0", forma().getTitle());
         comando("Limpar");
         agardarTitulo("titulo_datos");
-        escribir(campo(0), "raxoi");
+        teclear(campo(0), "raxoi");
         comando("finalizar");
         agardar("o resultado", new Condicion() {
             public boolean cumpre() {

@@ -83,6 +83,7 @@ public abstract class CompIntroducirAbstract extends Container implements Action
         botonMapa.setPressedIcon(ctrl.icons().getMapa16());
         botonMapa.addFocusListener(this);
         nome = new TextField();
+        nomeBorde = nome.getStyle().getBorder();
         nome.addFocusListener(this);
         descricion = new TextField();
         descricion.addFocusListener(this);
@@ -148,8 +149,7 @@ public abstract class CompIntroducirAbstract extends Container implements Action
     }
 
     /**
-     * The border saved here is what resetFields restores; if this is never called, nomeBorde stays
-     * null until the first call.
+     * The border saved here (and first in the constructor) is what resetFields restores.
      */
     public void notificarNomeRecursoObrigatorio(){
         nome.requestFocus();
