@@ -251,6 +251,12 @@ public class RecursosTest {
         agardarForma(FileBrowser.class);
         comando("volver");
         agardarForma(FormIntroducir.class);
+        comando("finalizar_crear"); // no name yet: refused, the picked photo stays
+        agardar("o nome marcado", new Condicion() {
+            public boolean cumpre() {
+                return corBorde(campo(0)) == 0xff2222;
+            }
+        });
         teclear(campo(0), "Praza do Obradoiro");
         comando("finalizar_crear");
         agardarForma(FormPrincipal.class);
@@ -272,7 +278,7 @@ public class RecursosTest {
     @Test
     public void c_j03Navegar() throws Exception {
         abrir(20);
-        agardarTitulo("titulo_datos");
+        agardarForma(FormVistaRecursos.class);
         assertEquals(midlet.getString("titulo_datos") + ": 3", forma().getTitle());
         teclear(campo(0), "praza");
         assertEquals(midlet.getString("titulo_datos") + ": 1", forma().getTitle());
@@ -490,7 +496,7 @@ public class RecursosTest {
         borrar("Pazo de Raxoi");
         assertEquals(1, rexistrosRms());
         abrir(20);
-        agardarTitulo("titulo_datos");
+        agardarForma(FormVistaRecursos.class);
         assertEquals(midlet.getString("titulo_datos") + ": 2", forma().getTitle());
     }
 
@@ -505,7 +511,7 @@ public class RecursosTest {
         });
         assertEquals(midlet.getString("titulo_datos") + ": 0", forma().getTitle());
         comando("Limpar");
-        agardarTitulo("titulo_datos");
+        agardarForma(FormVistaRecursos.class);
         teclear(campo(0), "raxoi");
         comando("finalizar");
         agardar("o resultado", new Condicion() {
@@ -531,7 +537,7 @@ public class RecursosTest {
         comando("pasar");
         agardarForma(FormPrincipal.class);
         abrir(20);
-        agardarTitulo("titulo_datos");
+        agardarForma(FormVistaRecursos.class);
         assertEquals(midlet.getString("titulo_datos") + ": 3", forma().getTitle());
         Recurso pazo = recurso("Pazo de Raxoi"), praza = recurso("Praza do Obradoiro");
         assertEquals(2, pazo.getComentarios().size());

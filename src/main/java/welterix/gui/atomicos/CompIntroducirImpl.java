@@ -137,7 +137,7 @@ public final class CompIntroducirImpl extends CompIntroducirAbstract {
 
     /**
      * The tags are built before fileIntro and the capture are cleared, and all state is reset at
-     * the end, so each call consumes the current entry.
+     * the end, so each call with a name consumes the current entry.
      */
     public final Recurso getParametrosNovoRecurso(){
 
@@ -196,6 +196,9 @@ public final class CompIntroducirImpl extends CompIntroducirAbstract {
         resultado.setImage(imaxen);
         buttonCapture.setIcon(controller.icons().getFoto24());
         resultado.setURL_LOCAL(fileIntro);
+        if ("".equals(resultado.getName())){
+            return resultado; // refused for its empty name: the entry stays to be completed
+        }
         fileIntro = null;
         pending = null;
         imaxen = null;
