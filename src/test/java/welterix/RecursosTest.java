@@ -487,6 +487,7 @@ public class RecursosTest {
     public void i_j15Borrar() throws Exception {
         abrir(18);
         agardarForma(FormIntroducir.class);
+        assertTrue(textos().indexOf(midlet.getString("navegadorfs")) >= 0); // not the last photo's path
         teclear(campo(0), "Fonte Santa");
         comando("finalizar_crear");
         agardarForma(FormPrincipal.class);

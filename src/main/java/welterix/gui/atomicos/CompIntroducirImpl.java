@@ -200,6 +200,7 @@ public final class CompIntroducirImpl extends CompIntroducirAbstract {
             return resultado; // refused for its empty name: the entry stays to be completed
         }
         fileIntro = null;
+        buttonAddFile.setText(controller.getString("navegadorfs"));
         pending = null;
         imaxen = null;
         labelFoto.setIcon(null);
