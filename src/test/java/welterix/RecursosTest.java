@@ -14,7 +14,6 @@ import com.sun.lwuit.TextField;
 import java.io.File;
 import java.lang.reflect.Field;
 import java.nio.file.Files;
-import java.nio.file.Paths;
 
 import org.junit.BeforeClass;
 import org.junit.FixMethodOrder;
@@ -238,15 +237,7 @@ public class RecursosTest {
         agardarForma(FileBrowser.class);
         comando("previsualizar");
         agardarForma(FormFoto.class);
-        agardar("a foto", new Condicion() {
-            public boolean cumpre() {
-                try {
-                    return imaxe() != null;
-                } catch (Exception e) {
-                    throw new RuntimeException(e);
-                }
-            }
-        });
+        agardarLargo(320);
         comando("volver");
         agardarForma(FileBrowser.class);
         comando("volver");
@@ -269,10 +260,23 @@ public class RecursosTest {
     }
 
     /** The picture the gallery's photo component draws now. */
-    static com.sun.lwuit.Image imaxe() throws Exception {
-        Field f = CompFoto.class.getDeclaredField("image");
-        f.setAccessible(true);
-        return (com.sun.lwuit.Image) f.get(buscar(CompFoto.class, 0));
+    static com.sun.lwuit.Image imaxe() {
+        try {
+            Field f = CompFoto.class.getDeclaredField("image");
+            f.setAccessible(true);
+            return (com.sun.lwuit.Image) f.get(buscar(CompFoto.class, 0));
+        } catch (ReflectiveOperationException e) {
+            throw new RuntimeException(e);
+        }
+    }
+
+    /** Waits until the gallery shows a picture that wide. */
+    static void agardarLargo(final int largo) {
+        agardar("a foto de " + largo, new Condicion() {
+            public boolean cumpre() {
+                return imaxe() != null && imaxe().getWidth() == largo;
+            }
+        });
     }
 
     @Test
@@ -307,27 +311,11 @@ public class RecursosTest {
         enfocar(galeria);
         tecla(FIRE);
         agardarForma(FormFoto.class);
-        assertEquals(320, imaxe().getWidth());
+        agardarLargo(320);
         comando("axustartam");
-        agardar("a foto axustada", new Condicion() {
-            public boolean cumpre() {
-                try {
-                    return imaxe().getWidth() == forma().getWidth() || imaxe().getWidth() < 320;
-                } catch (Exception e) {
-                    throw new RuntimeException(e);
-                }
-            }
-        });
+        agardarLargo(buscar(CompFoto.class, 0).getWidth());
         comando("axustartam2");
-        agardar("a foto enteira", new Condicion() {
-            public boolean cumpre() {
-                try {
-                    return imaxe().getWidth() == 320;
-                } catch (Exception e) {
-                    throw new RuntimeException(e);
-                }
-            }
-        });
+        agardarLargo(320);
         final CompFoto f = (CompFoto) buscar(CompFoto.class, 0);
         Thread.sleep(1200);
         final int x = f.getCursorX();

@@ -107,6 +107,8 @@ public class ResultadoRenderer extends DefaultListCellRenderer {
 		this.nameLabel.setText(element.getName());
 		
 		if(isSelected){
+			// On the card this label carries only the icon; the name is in nameLabel.
+			this.setText("");
 			descriptionLabel.setText(element.getDescription());
 			userLabel.setText(element.getUsuario().getNomeCompleto());
 			// A rating of 3 gives three gold stars and two grey ones; values above 5 show all
