@@ -21,15 +21,6 @@ import welterix.gui.atomicos.CompFoto;
 /** J8: the capture form takes the camera's picture for the avatar and for a new resource. */
 public class CamaraTest {
 
-    private static Button boton(String texto) {
-        for (int i = 0;; i++) {
-            Button b = (Button) Telefono.buscar(Button.class, i);
-            if (texto.equals(b.getText())) {
-                return b;
-            }
-        }
-    }
-
     /** FIRE on the button, FIRE on the capture form: the photo view shows the camera's picture; back. */
     private static void fotografar(Button b) throws Exception {
         Telefono.enfocar(b);
@@ -51,15 +42,15 @@ public class CamaraTest {
         System.setProperty("welterix.camara", "src/main/resources/srcImg/foto.png");
         Telefono.arrancar();
         Telefono.agardarTitulo("benvida");
-        fotografar(boton("Avatar"));
+        fotografar(Telefono.boton("Avatar"));
         Telefono.agardarForma(FormRexistro.class);
-        assertEquals(48, boton("Avatar").getIcon().getWidth());
+        assertEquals(48, Telefono.boton("Avatar").getIcon().getWidth());
 
         Telefono.comando("pasar");
         Telefono.agardarForma(FormPrincipal.class);
         Telefono.menu(18);
         Telefono.agardarForma(FormIntroducir.class);
-        fotografar(boton(Telefono.midlet.getString("instantanea")));
+        fotografar(Telefono.boton(Telefono.midlet.getString("instantanea")));
         Telefono.agardarForma(FormIntroducir.class);
         Image miniatura = ((Label) Telefono.buscar(Label.class, 0)).getIcon();
         assertNotNull(miniatura);

@@ -23,13 +23,7 @@ import welterix.model.csdm.Usuario;
 public class LocalizacionTest {
 
     private static MapModel mapa() {
-        Telefono.menu(19);
-        Telefono.agardar("o mapa", new Telefono.Condicion() {
-            public boolean cumpre() {
-                return Telefono.forma().getClass().getName().endsWith("ZoomKeyForm");
-            }
-        });
-        return ((MapComponent) Telefono.buscar(MapComponent.class, 0)).getCurrentModel();
+        return Telefono.abrirMapa().getCurrentModel();
     }
 
     /** Moves the phone and waits for the fix to reach the owner. */

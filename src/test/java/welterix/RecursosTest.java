@@ -54,66 +54,9 @@ public class RecursosTest {
         comando("pasar");
         agardarForma(FormPrincipal.class);
         // the map, opened once, starts the GPS (the stand-in's fix from welterix.gps)
-        abrir(19);
-        agardar("o mapa", new Condicion() {
-            public boolean cumpre() {
-                return textos().indexOf("Volver (key 0)") >= 0;
-            }
-        });
-        premer("Volver (key 0)");
+        abrirMapa();
+        tecla('0');
         agardarForma(FormPrincipal.class);
-    }
-
-    static void agardarForma(final Class tipo) {
-        agardar(tipo.getName(), new Condicion() {
-            public boolean cumpre() {
-                return tipo.isInstance(forma());
-            }
-        });
-    }
-
-    /** Presses (focus + FIRE) the button of the current form that shows that text or L10N key. */
-    static void premer(String clave) {
-        String t = midlet.getString(clave);
-        for (int i = 0;; i++) {
-            Button b = (Button) buscar(Button.class, i);
-            if (t.equals(b.getText()) || clave.equals(b.getText())) {
-                enfocar(b);
-                tecla(FIRE);
-                return;
-            }
-        }
-    }
-
-    /** Like Telefono.menu, but waits for each key to move the selection (the keys arrive on another thread). */
-    static void abrir(int comando) {
-        final List m = (List) buscar(List.class, 2);
-        enfocar(m);
-        int obxectivo = 0;
-        while (((welterix.gui.atomicos.ListElement) m.getModel().getItemAt(obxectivo)).comando != comando) {
-            obxectivo++;
-        }
-        while (m.getSelectedIndex() != obxectivo) {
-            final int antes = m.getSelectedIndex();
-            tecla(antes < obxectivo ? DEREITA : ESQUERDA);
-            agardar("o menu", new Condicion() {
-                public boolean cumpre() {
-                    return m.getSelectedIndex() != antes;
-                }
-            });
-        }
-        tecla(FIRE);
-    }
-
-    /** Telefono.escribir, then waits until the text is in the field and the phone's text box has gone. */
-    static void teclear(final TextField c, final String t) throws Exception {
-        escribir(c, t);
-        agardar("o texto " + t, new Condicion() {
-            public boolean cumpre() {
-                return t.equals(c.getText())
-                        && !(javax.microedition.lcdui.Display.getDisplay(midlet).getCurrent() instanceof javax.microedition.lcdui.TextBox);
-            }
-        });
     }
 
     static TextField campo(int n) {
@@ -132,7 +75,7 @@ public class RecursosTest {
 
     @Test
     public void a_j06Crear() throws Exception {
-        abrir(18);
+        menu(18);
         agardarForma(FormIntroducir.class);
         comando("finalizar_crear");
         agardar("o nome marcado", new Condicion() {
@@ -142,9 +85,9 @@ public class RecursosTest {
         });
         assertTrue(forma() instanceof FormIntroducir);
 
-        teclear(campo(0), "Pazo de Raxoi");
-        teclear(campo(1), "Sede do concello");
-        teclear(campo(2), "praza, concello");
+        escribir(campo(0), "Pazo de Raxoi");
+        escribir(campo(1), "Sede do concello");
+        escribir(campo(2), "praza, concello");
         enfocar(campo(2));
         premer("Patrimonio");
         agardar("Patrimonio marcado", new Condicion() {
@@ -152,7 +95,7 @@ public class RecursosTest {
                 return ((com.sun.lwuit.CheckBox) buscar(com.sun.lwuit.CheckBox.class, 3)).isSelected();
             }
         });
-        teclear(campo(3), "Moi bonito");
+        escribir(campo(3), "Moi bonito");
         final List estrelas = (List) buscar(List.class, 0);
         enfocar(estrelas);
         tecla(DEREITA);
@@ -222,7 +165,7 @@ public class RecursosTest {
 
     @Test
     public void b_j07FotoDoNavegador() throws Exception {
-        abrir(18);
+        menu(18);
         agardarForma(FormIntroducir.class);
         int borde = corBorde(campo(0));
         assertTrue(borde != -1 && borde != 0xff2222); // the name field is framed as before
@@ -248,7 +191,7 @@ public class RecursosTest {
                 return corBorde(campo(0)) == 0xff2222;
             }
         });
-        teclear(campo(0), "Praza do Obradoiro");
+        escribir(campo(0), "Praza do Obradoiro");
         comando("finalizar_crear");
         agardarForma(FormPrincipal.class);
         Recurso r = (Recurso) ((List) buscar(List.class, 0)).getSelectedItem();
@@ -281,10 +224,10 @@ public class RecursosTest {
 
     @Test
     public void c_j03Navegar() throws Exception {
-        abrir(20);
+        menu(20);
         agardarForma(FormVistaRecursos.class);
         assertEquals(midlet.getString("titulo_datos") + ": 3", forma().getTitle());
-        teclear(campo(0), "praza");
+        escribir(campo(0), "praza");
         assertEquals(midlet.getString("titulo_datos") + ": 1", forma().getTitle());
         escollerTexto((List) buscar(List.class, 0), "Praza do Obradoiro");
         agardarForma(DialogoRecursos.class);
@@ -330,7 +273,7 @@ public class RecursosTest {
 
         comando("volver");
         agardarForma(FormVistaRecursos.class);
-        teclear(campo(0), "");
+        escribir(campo(0), "");
         escollerTexto((List) buscar(List.class, 0), "Pazo de Raxoi");
         agardarForma(DialogoRecursos.class);
         premer("dlgusr_det");
@@ -405,7 +348,7 @@ public class RecursosTest {
 
     @Test
     public void g_j13Valorar() throws Exception {
-        abrir(20);
+        menu(20);
         agardarForma(FormVistaRecursos.class);
         escollerTexto((List) buscar(List.class, 0), "Pazo de Raxoi");
         agardarForma(DialogoRecursos.class);
@@ -420,7 +363,7 @@ public class RecursosTest {
                 return estrelas.getSelectedIndex() == 4;
             }
         });
-        teclear(campo(0), "Xenial");
+        escribir(campo(0), "Xenial");
         comando("formvals_gardar");
         agardar("o comentario", new Condicion() {
             public boolean cumpre() {
@@ -455,7 +398,7 @@ public class RecursosTest {
 
     /** From the main form: the list, the resource, "dlgusr_det", then "borrar" on its form. */
     static void borrar(final String nome) {
-        abrir(20);
+        menu(20);
         agardarForma(FormVistaRecursos.class);
         escollerTexto((List) buscar(List.class, 0), nome);
         agardarForma(DialogoRecursos.class);
@@ -473,10 +416,10 @@ public class RecursosTest {
 
     @Test
     public void i_j15Borrar() throws Exception {
-        abrir(18);
+        menu(18);
         agardarForma(FormIntroducir.class);
         assertTrue(textos().indexOf(midlet.getString("navegadorfs")) >= 0); // not the last photo's path
-        teclear(campo(0), "Fonte Santa");
+        escribir(campo(0), "Fonte Santa");
         comando("finalizar_crear");
         agardarForma(FormPrincipal.class);
         assertEquals(3, rexistrosRms());
@@ -484,14 +427,14 @@ public class RecursosTest {
         borrar("Fonte Santa");
         borrar("Pazo de Raxoi");
         assertEquals(1, rexistrosRms());
-        abrir(20);
+        menu(20);
         agardarForma(FormVistaRecursos.class);
         assertEquals(midlet.getString("titulo_datos") + ": 2", forma().getTitle());
     }
 
     @Test
     public void j_j10Buscar() throws Exception {
-        teclear(campo(0), "zzz");
+        escribir(campo(0), "zzz");
         comando("finalizar");
         agardar("a busca baleira", new Condicion() {
             public boolean cumpre() {
@@ -501,7 +444,7 @@ public class RecursosTest {
         assertEquals(midlet.getString("titulo_datos") + ": 0", forma().getTitle());
         comando("Limpar");
         agardarForma(FormVistaRecursos.class);
-        teclear(campo(0), "raxoi");
+        escribir(campo(0), "raxoi");
         comando("finalizar");
         agardar("o resultado", new Condicion() {
             public boolean cumpre() {
@@ -520,12 +463,12 @@ public class RecursosTest {
         notificacion("notif_gardar");
         agardarMensaxe("gardar_ok");
         assertEquals(2, rexistrosRms());
-        abrir(22);
+        menu(22);
         reiniciar();
         agardarTitulo("benvida");
         comando("pasar");
         agardarForma(FormPrincipal.class);
-        abrir(20);
+        menu(20);
         agardarForma(FormVistaRecursos.class);
         assertEquals(midlet.getString("titulo_datos") + ": 3", forma().getTitle());
         Recurso pazo = recurso("Pazo de Raxoi"), praza = recurso("Praza do Obradoiro");

@@ -163,7 +163,13 @@ public final class Telefono {
         Method comandos = javax.microedition.lcdui.Displayable.class.getDeclaredMethod("getCommands");
         comandos.setAccessible(true);
         pantalla().commandAction((javax.microedition.lcdui.Command) ((Vector) comandos.invoke(caixa)).elementAt(0), caixa);
-        baleirarEdt();
+        final TextArea c = campo;
+        final String t = texto;
+        agardar("o texto " + texto, new Condicion() {
+            public boolean cumpre() {
+                return t.equals(c.getText()) && !(pantalla().getCurrent() instanceof TextBox);
+            }
+        });
     }
 
     /** Moves the selection of a list with the keys until it shows that item, then presses FIRE. */
@@ -178,14 +184,31 @@ public final class Telefono {
         tecla(FIRE);
     }
 
-    /** On the main form, picks the icon of the bottom menu that runs that Hermes command. */
-    public static void menu(final int comando) {
-        final List menu = (List) buscar(List.class, 2);
-        escoller(menu, new Condicion() {
+    /** On the main form, picks the icon of the bottom menu that runs that Hermes command, one key at a time. */
+    public static void menu(int comando) {
+        List menu = (List) buscar(List.class, 2);
+        enfocar(menu);
+        int i = 0;
+        while (((welterix.gui.atomicos.ListElement) menu.getModel().getItemAt(i)).comando != comando) {
+            i++;
+        }
+        while (menu.getSelectedIndex() != i) {
+            tecla(menu.getSelectedIndex() < i ? DEREITA : ESQUERDA);
+        }
+        tecla(FIRE);
+    }
+
+    /** From the main form, "mapa": waits for the map and gives its component. */
+    public static welterix.galmapa.MapComponent abrirMapa() {
+        menu(19);
+        agardar("o mapa", new Condicion() {
             public boolean cumpre() {
-                return ((welterix.gui.atomicos.ListElement) menu.getSelectedItem()).comando == comando;
+                Vector v = new Vector();
+                percorrer(forma(), welterix.galmapa.MapComponent.class, v);
+                return v.size() > 0;
             }
-        }, DEREITA);
+        });
+        return (welterix.galmapa.MapComponent) buscar(welterix.galmapa.MapComponent.class, 0);
     }
 
     /** The n-th component of that type in the current form, in tree order. */
@@ -229,6 +252,15 @@ public final class Telefono {
         return sb.toString();
     }
 
+    public static com.sun.lwuit.Command comandoDe(Form f, int id) {
+        for (int i = 0; i < f.getCommandCount(); i++) {
+            if (f.getCommand(i).getId() == id) {
+                return f.getCommand(i);
+            }
+        }
+        return null;
+    }
+
     /** Puts a resource of another user straight into the platform stand-in (an upload call). */
     public static void subirRecurso(String nome, double lat, double lng) throws Exception {
         org.json.JSONObject r = plataforma("Upload", "{\"metodo\":{\"name\":\"upload\",\"params\":{\"propid\":2,\"recurso\":{\"tipo\":0,"
@@ -247,19 +279,28 @@ public final class Telefono {
         return new org.json.JSONObject(new java.util.Scanner(c.getInputStream(), "UTF-8").useDelimiter("\\A").next());
     }
 
-    /** Presses the button with the text of that L10N key on the current form or dialog. */
-    public static void premer(String clave) {
+    /** The button of the current form or dialog showing the text of that L10N key, or starting with that text; null if none. */
+    public static com.sun.lwuit.Button boton(String clave) {
         Vector v = new Vector();
         percorrer(forma(), com.sun.lwuit.Button.class, v);
         for (int i = 0; i < v.size(); i++) {
             com.sun.lwuit.Button b = (com.sun.lwuit.Button) v.elementAt(i);
-            if (midlet.getString(clave).equals(b.getText())) {
-                enfocar(b);
-                tecla(FIRE);
-                return;
+            if (b.getText() != null && (b.getText().equals(midlet.getString(clave)) || b.getText().startsWith(clave))) {
+                return b;
             }
         }
-        throw new AssertionError("Sen boton " + clave + " en " + textos());
+        return null;
+    }
+
+    /** Waits for that button, focuses it and presses FIRE. */
+    public static void premer(final String clave) {
+        agardar("o boton " + clave, new Condicion() {
+            public boolean cumpre() {
+                return boton(clave) != null;
+            }
+        });
+        enfocar(boton(clave));
+        tecla(FIRE);
     }
 
     /**

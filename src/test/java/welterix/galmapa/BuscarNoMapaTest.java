@@ -19,8 +19,8 @@ public class BuscarNoMapaTest {
         MapaTest.entrar();
         // far from Santiago: found only when the origin is the picked point
         Telefono.subirRecurso("Praza Maior", 40.4154, -3.7074);
-        MapaTest.menu(20);
-        MapaTest.agardarForma(FormVistaRecursos.class);
+        Telefono.menu(20);
+        Telefono.agardarForma(FormVistaRecursos.class);
         Telefono.enfocar(Telefono.buscar(TextField.class, 0));
         Telefono.comando("finalizar");
         Telefono.agardar("a mensaxe", new Telefono.Condicion() {
@@ -34,8 +34,8 @@ public class BuscarNoMapaTest {
         MapaTest.teclas(Telefono.DEREITA, 14);
         MapaTest.teclas(Telefono.ABAIXO, 9);
         assertTrue(Math.abs(MapaTest.mapa.getCursorLongitude() + 3.7) < 0.3);
-        MapaTest.t('#');
-        MapaTest.agardarForma(FormVistaRecursos.class);
+        Telefono.tecla('#');
+        Telefono.agardarForma(FormVistaRecursos.class);
         Telefono.comando("finalizar");
         Telefono.agardar("o resultado", new Telefono.Condicion() {
             public boolean cumpre() {

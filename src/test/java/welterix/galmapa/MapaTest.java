@@ -56,26 +56,8 @@ public class MapaTest {
         });
     }
 
-    static void agardarForma(final Class tipo) {
-        Telefono.agardar(tipo.getName(), new Telefono.Condicion() {
-            public boolean cumpre() {
-                return tipo.isInstance(Telefono.forma());
-            }
-        });
-    }
-
     static void abrirMapa() {
-        menu(19);
-        Telefono.agardar("o mapa", new Telefono.Condicion() {
-            public boolean cumpre() {
-                try {
-                    mapa = (MapComponent) Telefono.buscar(MapComponent.class, 0);
-                    return true;
-                } catch (AssertionError e) {
-                    return false;
-                }
-            }
-        });
+        mapa = Telefono.abrirMapa();
     }
 
     static void agardarCursor(final double lat, final double lon) {
@@ -86,27 +68,9 @@ public class MapaTest {
         });
     }
 
-    static void t(int k) {
-        Telefono.tecla(k);
-    }
-
-    /** Picks the icon of the main menu that runs that Hermes command, one key at a time. */
-    static void menu(int comando) {
-        List menu = (List) Telefono.buscar(List.class, 2);
-        Telefono.enfocar(menu);
-        int i = 0;
-        while (((ListElement) menu.getModel().getItemAt(i)).comando != comando) {
-            i++;
-        }
-        while (menu.getSelectedIndex() != i) {
-            t(menu.getSelectedIndex() < i ? Telefono.DEREITA : Telefono.ESQUERDA);
-        }
-        t(Telefono.FIRE);
-    }
-
     static void teclas(int tecla, int veces) {
         for (int i = 0; i < veces; i++) {
-            t(tecla);
+            Telefono.tecla(tecla);
         }
     }
 
@@ -143,82 +107,57 @@ public class MapaTest {
         // '1' brings the cursor back to the owner
         teclas(Telefono.DEREITA, 3);
         teclas(Telefono.ABAIXO, 2);
-        t('1');
+        Telefono.tecla('1');
         agardarCursor(GPS_LAT, GPS_LON);
         // '2'/'3' and the soft keys zoom
         int zoom = modelo.getZoomlevel();
-        t('2');
+        Telefono.tecla('2');
         assertEquals(zoom + 1, modelo.getZoomlevel());
-        t('3');
+        Telefono.tecla('3');
         assertEquals(zoom, modelo.getZoomlevel());
-        t(Telefono.SOFT_DEREITA);
+        Telefono.tecla(Telefono.SOFT_DEREITA);
         assertEquals(zoom + 1, modelo.getZoomlevel());
-        t(Telefono.SOFT_ESQUERDA);
+        Telefono.tecla(Telefono.SOFT_ESQUERDA);
         assertEquals(zoom, modelo.getZoomlevel());
         agardarCursor(GPS_LAT, GPS_LON);
         // '6' shows the resources and users, again hides them
         assertEquals(0, modelo.getSize());
-        t('6');
+        Telefono.tecla('6');
         assertEquals("Cami\u00f1o de Santiago", modelo.getItemAt(0).getName());
-        t('6');
+        Telefono.tecla('6');
         assertEquals(0, modelo.getSize());
-        t('6');
+        Telefono.tecla('6');
         // '4' jumps to the route (the only shown mark), OK over it opens it
         Recurso ruta = (Recurso) modelo.getItemAt(0);
-        t('4');
+        Telefono.tecla('4');
         agardarCursor(ruta.getLatitude(), ruta.getLongitude());
-        t(Telefono.FIRE);
-        agardarForma(FormItem.class);
+        Telefono.tecla(Telefono.FIRE);
+        Telefono.agardarForma(FormItem.class);
         assertTrue(Telefono.textos(), Telefono.textos().indexOf(ruta.getName()) >= 0);
     }
 
     @Test
     public void b_recursoNoMapaEVolver() {
         Telefono.comando("volver");
-        agardarForma(FormVistaRecursos.class);
+        Telefono.agardarForma(FormVistaRecursos.class);
         Telefono.comando("volver");
-        agardarForma(FormPrincipal.class);
+        Telefono.agardarForma(FormPrincipal.class);
         abrirMapa();
-        t('1');
+        Telefono.tecla('1');
         agardarCursor(GPS_LAT, GPS_LON);
         // '0' leaves the map
-        t('0');
-        agardarForma(FormPrincipal.class);
+        Telefono.tecla('0');
+        Telefono.agardarForma(FormPrincipal.class);
         // "veritemmapa" of the resource dialog: the map centred on that resource only
-        menu(20);
-        agardarForma(FormVistaRecursos.class);
+        Telefono.menu(20);
+        Telefono.agardarForma(FormVistaRecursos.class);
         Telefono.enfocar(Telefono.buscar(List.class, 0));
-        t(Telefono.FIRE);
-        pulsar(Telefono.midlet.getString("veritemmapa"));
+        Telefono.tecla(Telefono.FIRE);
+        Telefono.premer(Telefono.midlet.getString("veritemmapa"));
         Recurso ruta = (Recurso) Telefono.midlet.obterRecursosMemoria().elementAt(0);
         agardarCursor(ruta.getLatitude(), ruta.getLongitude());
         assertEquals(1, mapa.getCurrentModel().getSize());
         assertSame(ruta, mapa.getCurrentModel().getItemAt(0));
-    }
-
-    /** Focuses the button with that text on the current form or dialog and presses FIRE. */
-    static void pulsar(final String texto) {
-        Telefono.agardar("o boton " + texto, new Telefono.Condicion() {
-            public boolean cumpre() {
-                return boton(texto) != null;
-            }
-        });
-        Telefono.enfocar(boton(texto));
-        t(Telefono.FIRE);
-    }
-
-    static Button boton(String texto) {
-        for (int i = 0;; i++) {
-            Button b;
-            try {
-                b = (Button) Telefono.buscar(Button.class, i);
-            } catch (AssertionError e) {
-                return null;
-            }
-            if (b.getText() != null && b.getText().startsWith(texto)) {
-                return b;
-            }
-        }
     }
 
     @Test
@@ -226,14 +165,14 @@ public class MapaTest {
         // '5' opens the create form at the cursor
         teclas(Telefono.ESQUERDA, 4);
         double lat = mapa.getCursorLatitude(), lon = mapa.getCursorLongitude();
-        t('5');
+        Telefono.tecla('5');
         Telefono.agardarTitulo("titulo_crear");
         CompIntroducirAbstract comp = (CompIntroducirAbstract) Telefono.buscar(CompIntroducirAbstract.class, 0);
         assertEquals(lat, comp.getLocalizacion().getLatitude(), 1e-9);
         assertEquals(lon, comp.getLocalizacion().getLongitude(), 1e-9);
         // its map button opens the map with the message; '#' sets the point on the form
         String texto = comp.getLocalizacion().formatedString();
-        pulsar(texto);
+        Telefono.premer(texto);
         Telefono.agardar("a mensaxe", new Telefono.Condicion() {
             public boolean cumpre() {
                 return Telefono.textos().indexOf("para indicar nunha localizaci\u00f3n") >= 0;
@@ -243,7 +182,7 @@ public class MapaTest {
         assertTrue(mapa.getCursorLatitude() > lat);
         lat = mapa.getCursorLatitude();
         lon = mapa.getCursorLongitude();
-        t('#');
+        Telefono.tecla('#');
         Telefono.agardarTitulo("titulo_crear");
         Localizacion punto = comp.getLocalizacion();
         assertEquals(lat, punto.getLatitude(), 1e-9);
@@ -299,7 +238,7 @@ public class MapaTest {
     @Test
     public void d_cursorSobreMarca() {
         Telefono.comando("volver");
-        agardarForma(FormPrincipal.class);
+        Telefono.agardarForma(FormPrincipal.class);
         abrirMapa();
         final Escoita escoita = new Escoita();
         mapa.addMapListener(escoita);
@@ -320,13 +259,13 @@ public class MapaTest {
             ((IMapMark) v.elementAt(i)).setX(cx + xy[i][0]);
             ((IMapMark) v.elementAt(i)).setY(cy + xy[i][1]);
         }
-        t(Telefono.DEREITA);
-        t(Telefono.ESQUERDA);
+        Telefono.tecla(Telefono.DEREITA);
+        Telefono.tecla(Telefono.ESQUERDA);
         assertNull(escoita.sobre);
         // cursor x offsets 8..64 in steps of 8
         Object[] esperado = { a, a, a, b, b, b, b, null };
         for (int i = 0; i < esperado.length; i++) {
-            t(Telefono.DEREITA);
+            Telefono.tecla(Telefono.DEREITA);
             assertSame("x +" + (8 * i + 8), esperado[i], escoita.sobre);
         }
         mapa.getCurrentModel().setItems(null);
