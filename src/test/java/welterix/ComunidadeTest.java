@@ -236,7 +236,7 @@ public class ComunidadeTest {
         Telefono.agardarForma(FormUsuario.class);
         Telefono.agardar("o avatar", new Telefono.Condicion() {
             public boolean cumpre() {
-                return Telefono.midlet.getUsuarioPropietario().getImage() != null;
+                return Telefono.midlet.getUsuarioPropietario().getImage() != null && Telefono.existe(Button.class);
             }
         });
         Telefono.enfocar(Telefono.buscar(Button.class, 0));

@@ -1,5 +1,6 @@
 package welterix;
 
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -53,11 +54,7 @@ public class NotificacionsTest {
         });
         Telefono.comando("Ok");
         Telefono.agardarForma(FormPrincipal.class);
-        try {
-            Telefono.buscar(BotonNotificacions.class, 0);
-            throw new IllegalStateException("a bombilla segue");
-        } catch (AssertionError e) {
-            // no notification is left, so the bulb is hidden
-        }
+        // no notification is left, so the bulb is hidden
+        assertFalse(Telefono.existe(BotonNotificacions.class));
     }
 }

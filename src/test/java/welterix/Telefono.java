@@ -203,12 +203,17 @@ public final class Telefono {
         menu(19);
         agardar("o mapa", new Condicion() {
             public boolean cumpre() {
-                Vector v = new Vector();
-                percorrer(forma(), welterix.galmapa.MapComponent.class, v);
-                return v.size() > 0;
+                return existe(welterix.galmapa.MapComponent.class);
             }
         });
         return (welterix.galmapa.MapComponent) buscar(welterix.galmapa.MapComponent.class, 0);
+    }
+
+    /** Whether the current form holds a component of that type. */
+    public static boolean existe(Class tipo) {
+        Vector v = new Vector();
+        percorrer(forma(), tipo, v);
+        return v.size() > 0;
     }
 
     /** The n-th component of that type in the current form, in tree order. */
