@@ -99,6 +99,9 @@ public final class Telefono {
 
     /** Waits until the event thread has handled everything queued before. */
     public static void baleirarEdt() {
+        if (MIDletBridge.getCurrentMIDlet() != midlet) {
+            return; // the MIDlet has ended, and its event thread with it
+        }
         Display.getInstance().callSeriallyAndWait(new Runnable() {
             public void run() {
             }
@@ -347,7 +350,8 @@ public final class Telefono {
         });
         agardar("a cola de eventos", new Condicion() {
             public boolean cumpre() {
-                return feito[0];
+                // a MIDlet that has ended (sair) runs no more events
+                return feito[0] || MIDletBridge.getCurrentMIDlet() != midlet;
             }
         });
         baleirarEdt();
