@@ -53,14 +53,6 @@ public class ComunidadeTest {
         return Telefono.midlet.getUsuarioPropietario().getIdUsuario();
     }
 
-    static void agardarTexto(final String clave) {
-        Telefono.agardar(clave, new Telefono.Condicion() {
-            public boolean cumpre() {
-                return Telefono.textos().indexOf(Telefono.midlet.getString(clave)) >= 0;
-            }
-        });
-    }
-
     /** On the community form, selects the user with that id and opens the user dialog. */
     static void escollerUsuario(int id) {
         escoller((List) Telefono.buscar(List.class, 0), id, Telefono.ABAIXO, Telefono.ARRIBA);
@@ -118,7 +110,7 @@ public class ComunidadeTest {
         Telefono.escribir((TextField) Telefono.buscar(TextField.class, 1), "bruno");
         Telefono.escribir((TextField) Telefono.buscar(TextField.class, 2), "pw");
         Telefono.comando("end");
-        agardarTexto("login_fail");
+        Telefono.agardarTexto("login_fail");
         Telefono.comando("Ok");
         Telefono.agardarTitulo("benvida");
         Telefono.escribir((TextField) Telefono.buscar(TextField.class, 1), "ana");
@@ -178,7 +170,7 @@ public class ComunidadeTest {
     public void j18_j19_amizade() throws Exception {
         escollerUsuario(bruno);
         Telefono.premer("formuser_addfriend");
-        agardarTexto("xrl_solicok");
+        Telefono.agardarTexto("xrl_solicok");
         assertTrue(Telefono.midlet.getUsuarioPlataforma(bruno).isPendenteAceptarAmizade());
         assertEquals(anaId(), usuarios("updtusrs", propietario(bruno)).getJSONObject("response")
                 .getJSONArray("invitacions").getJSONObject(0).getInt("id"));
@@ -200,7 +192,7 @@ public class ComunidadeTest {
 
         escollerUsuario(carla);
         Telefono.premer("formuser_addfriend");
-        agardarTexto("xrl_solicok");
+        Telefono.agardarTexto("xrl_solicok");
         assertTrue(Telefono.midlet.getUsuarioPlataforma(carla).isAmigo());
         assertEquals(anaId(), usuarios("updtusrs", propietario(carla)).getJSONObject("response")
                 .getJSONArray("aceptacions").getJSONObject(0).getInt("id"));
@@ -227,7 +219,7 @@ public class ComunidadeTest {
         escoller((List) Telefono.buscar(List.class, 1), carla, Telefono.DEREITA, Telefono.ESQUERDA);
         Telefono.agardarForma(FormUsuario.class);
         assertTrue(Telefono.textos(), Telefono.textos().indexOf("Carla") >= 0);
-        agardarTexto("formuser_estadoamigos");
+        Telefono.agardarTexto("formuser_estadoamigos");
 
         Telefono.comando("volver");
         Telefono.agardarTitulo("comunidade");

@@ -47,11 +47,7 @@ public class NotificacionsTest {
         assertEquals(1, lista.getModel().getSize());
         assertEquals(Telefono.midlet.getString("notif_upload"), ((Notificacion) lista.getSelectedItem()).getMensaje());
         Telefono.tecla(Telefono.FIRE);
-        Telefono.agardar("o resultado da subida", new Telefono.Condicion() {
-            public boolean cumpre() {
-                return Telefono.textos().indexOf(Telefono.midlet.getString("datosSubidos")) >= 0;
-            }
-        });
+        Telefono.agardarTexto("datosSubidos");
         Telefono.comando("Ok");
         Telefono.agardarForma(FormPrincipal.class);
         // no notification is left, so the bulb is hidden

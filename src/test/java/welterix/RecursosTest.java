@@ -286,11 +286,7 @@ public class RecursosTest {
 
     /** Waits for a text of that L10N key on the screen (a message dialog), then presses its Ok. */
     static void agardarMensaxe(final String clave) {
-        agardar(clave, new Condicion() {
-            public boolean cumpre() {
-                return textos().indexOf(midlet.getString(clave)) >= 0;
-            }
-        });
+        agardarTexto(clave);
         tecla(SOFT_ESQUERDA);
         agardar("o peche", new Condicion() {
             public boolean cumpre() {

@@ -74,6 +74,15 @@ public final class Telefono {
         }
     }
 
+    /** Waits until the text of that L10N key is on the screen. */
+    public static void agardarTexto(final String clave) {
+        agardar(clave, new Condicion() {
+            public boolean cumpre() {
+                return textos().indexOf(midlet.getString(clave)) >= 0;
+            }
+        });
+    }
+
     /** Waits until the current form has the title of that L10N key (or starts with it). */
     public static Form agardarTitulo(final String clave) {
         agardar("o titulo " + clave, new Condicion() {
