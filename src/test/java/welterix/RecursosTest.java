@@ -8,6 +8,7 @@ import static welterix.Telefono.*;
 import com.sun.lwuit.Button;
 import com.sun.lwuit.Component;
 import com.sun.lwuit.Form;
+import com.sun.lwuit.Label;
 import com.sun.lwuit.List;
 import com.sun.lwuit.TextField;
 
@@ -379,11 +380,30 @@ public class RecursosTest {
         comando("volver");
         // meanwhile someone else comments the photo on the platform
         naPlataforma("Praza do Obradoiro").getJSONArray("comm").put(new org.json.JSONObject().put("id", 99).put("usr", 7).put("txt", "Que luz"));
+        naPlataforma("Praza do Obradoiro").getJSONArray("vals").put(new org.json.JSONObject().put("id", 98).put("usr", 7).put("valor", 3));
         notificacion("notif_actualizacions");
         agardarMensaxe("xrl_updateok");
         assertEquals("Que luz", ((welterix.model.csdm.Comentario) recurso("Praza do Obradoiro").getComentarios().lastElement()).getTexto());
         assertTrue(naPlataforma("Pazo de Raxoi").getJSONArray("comm").toString().indexOf("Xenial") >= 0);
         assertTrue(recurso("Pazo de Raxoi").isEstadoSincronizado());
+        // the rating of user 7, whom this phone does not know, on the photo's detail form
+        menu(20);
+        agardarForma(FormVistaRecursos.class);
+        escollerTexto((List) buscar(List.class, 0), "Praza do Obradoiro");
+        agardarForma(DialogoRecursos.class);
+        premer("dlgusr_det");
+        agardarForma(FormItem.class);
+        assertTrue(textos(), textos().indexOf("Plataforma") >= 0 && textos().indexOf("Que luz") >= 0);
+        Label autor = null;
+        for (int i = 0; autor == null; i++) {
+            Label l = (Label) buscar(Label.class, i);
+            autor = "Plataforma".equals(l.getText()) ? l : null;
+        }
+        assertTrue(autor.getIcon() == midlet.icons().getUsuarioP());
+        comando("volver");
+        agardarForma(FormVistaRecursos.class);
+        comando("volver");
+        agardarForma(FormPrincipal.class);
     }
     static int rexistrosRms() throws Exception {
         javax.microedition.rms.RecordStore rs = javax.microedition.rms.RecordStore.openRecordStore("recursosB2v1", false);
@@ -430,6 +450,18 @@ public class RecursosTest {
 
     @Test
     public void j_j10Buscar() throws Exception {
+        // first with the platform down: a port where nothing listens
+        String plataforma = System.getProperty("welterix.proxy");
+        java.net.ServerSocket pechado = new java.net.ServerSocket(0);
+        pechado.close();
+        System.setProperty("welterix.proxy", "http://127.0.0.1:" + pechado.getLocalPort() + "/WelteRixProxy2/");
+        escribir(campo(0), "raxoi");
+        comando("finalizar");
+        agardarMensaxe("notif_platform");
+        System.setProperty("welterix.proxy", plataforma);
+        assertTrue(forma() instanceof FormPrincipal);
+        menu(20);
+        agardarForma(FormVistaRecursos.class);
         escribir(campo(0), "zzz");
         comando("finalizar");
         agardar("a busca baleira", new Condicion() {
@@ -455,6 +487,16 @@ public class RecursosTest {
 
     @Test
     public void k_j11GardarEReiniciar() throws Exception {
+        comando("volver");
+        notificacion("notif_gardar");
+        agardarMensaxe("gardar_ok");
+        assertEquals(2, rexistrosRms());
+        // the same resource downloaded and saved a second time is stored once
+        menu(20);
+        agardarForma(FormVistaRecursos.class);
+        escribir(campo(0), "raxoi");
+        comando("finalizar");
+        agardarForma(FormVistaRecursos.class); // after the progress dialog
         comando("volver");
         notificacion("notif_gardar");
         agardarMensaxe("gardar_ok");

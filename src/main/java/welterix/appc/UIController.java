@@ -609,8 +609,8 @@ public class UIController extends MIDlet {
         } else {
             offlineFlag = false;
 
-            gui.mostrarDialogo(getString("notif_platform"), 0, false);
             gui.showMainForm();
+            gui.mostrarDialogo(getString("notif_platform"), 0, false);
         }
     }
 

@@ -121,6 +121,7 @@ public final class FormRexistro extends Form implements ActionListener {
 		// The surname is always empty here because the form has no field for it.
 		this.usuario.setApellidos("");
 		this.usuario.setLogin(loginField.getText());
+		this.usuario.setPassword(passwordField.getText());
 		return this.usuario;
 	}
 

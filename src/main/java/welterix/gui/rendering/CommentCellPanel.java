@@ -71,14 +71,15 @@ final class CommentCellPanel
         // Use the author of the rating unless it is the resource owner or user 1
         if (values.getVal().getIdUsuario() != user.getIdUsuario() &&
             values.getVal().getIdUsuario() != 1 ) {
-            // The lookup may return null, in which case the "Plataforma" label is kept and the
-            // icon is requested for null.
+            // The lookup may return null, in which case the "Plataforma" label and the standard
+            // icon are kept.
             user = ValCommentRenderer.getUiController(renderer).getUsuarioPorID(values.getVal().getIdUsuario());
         }
         if (user != null && !user.equals(Usuario.USUARIO_BALEIRO))
             userName = user.getNomeCompleto();
         userLabel.setText(userName);
-        userLabel.setIcon(ValCommentRenderer.getUiController(renderer).icons().getImagenUsuarioP(user));
+        userLabel.setIcon(user == null ? ValCommentRenderer.getUiController(renderer).icons().getUsuarioP() :
+            ValCommentRenderer.getUiController(renderer).icons().getImagenUsuarioP(user));
 
         // Reset here because the panel is shared and may still carry the focused transparency from
         // a previous row.

@@ -95,7 +95,8 @@ public final class UsuariosRenderer extends DefaultListCellRenderer {
 		}
 	
 		if(isSelected){
-			
+			// On the row this renderer carries only the avatar; the name is in nameLabel.
+			this.setText(null);
 			dateLabel.setIcon(networkIcon);
 			lastConnectionDate.setTime(element.getUltimaConexion());
 			dateLabel.setText(ACTUALIZADO+uiController.getFecha(lastConnectionDate));

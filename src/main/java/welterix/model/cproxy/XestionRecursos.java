@@ -392,12 +392,13 @@ public class XestionRecursos  {
             throws IOException 
     {
         Recurso recurso;
-        // Every downloaded resource is queued for local save; nothing is written until the pending
-        // queue is flushed.
+        // Every downloaded resource not already held is queued for local save; nothing is written
+        // until the pending queue is flushed.
         Vector recursos = this.almacenRemoto.searchResources(p,indicator);
         for(int i = 0; i < recursos.size();i++){
             recurso = (Recurso) recursos.elementAt(i);
-            this.almacenLocal.queueForSave(recurso);
+            if(!this.recursos.contains(recurso))
+                this.almacenLocal.queueForSave(recurso);
         }
         return recursos;
     }
