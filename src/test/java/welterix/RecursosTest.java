@@ -387,12 +387,7 @@ public class RecursosTest {
         assertTrue(naPlataforma("Pazo de Raxoi").getJSONArray("comm").toString().indexOf("Xenial") >= 0);
         assertTrue(recurso("Pazo de Raxoi").isEstadoSincronizado());
         // the rating of user 7, whom this phone does not know, on the photo's detail form
-        menu(20);
-        agardarForma(FormVistaRecursos.class);
-        escollerTexto((List) buscar(List.class, 0), "Praza do Obradoiro");
-        agardarForma(DialogoRecursos.class);
-        premer("dlgusr_det");
-        agardarForma(FormItem.class);
+        detalle("Praza do Obradoiro");
         assertTrue(textos(), textos().indexOf("Plataforma") >= 0 && textos().indexOf("Que luz") >= 0);
         Label autor = null;
         for (int i = 0; autor == null; i++) {
@@ -412,14 +407,19 @@ public class RecursosTest {
         return n;
     }
 
-    /** From the main form: the list, the resource, "dlgusr_det", then "borrar" on its form. */
-    static void borrar(final String nome) {
+    /** From the main form: the list, the resource, then "dlgusr_det" opens its form. */
+    static void detalle(String nome) {
         menu(20);
         agardarForma(FormVistaRecursos.class);
         escollerTexto((List) buscar(List.class, 0), nome);
         agardarForma(DialogoRecursos.class);
         premer("dlgusr_det");
         agardarForma(FormItem.class);
+    }
+
+    /** The resource's form, then "borrar" on it. */
+    static void borrar(final String nome) {
+        detalle(nome);
         comando("borrar");
         agardar("o borrado", new Condicion() {
             public boolean cumpre() {
