@@ -225,9 +225,8 @@ public final class Iconos {
      * @return imaxe pequena do usuario
      */
     public final Image getImagenUsuarioP(Usuario u) {
-        // Throws NullPointerException if u is null. The fallback is the shared 32x32 standard
-        // icon.
-        Image ico = u.getAvatarP();
+        // A null user, or one without avatar, gets the shared 32x32 standard icon.
+        Image ico = u == null ? null : u.getAvatarP();
         if (ico == null) {
             ico = getUsuarioP();
         }

@@ -78,8 +78,7 @@ final class CommentCellPanel
         if (user != null && !user.equals(Usuario.USUARIO_BALEIRO))
             userName = user.getNomeCompleto();
         userLabel.setText(userName);
-        userLabel.setIcon(user == null ? ValCommentRenderer.getUiController(renderer).icons().getUsuarioP() :
-            ValCommentRenderer.getUiController(renderer).icons().getImagenUsuarioP(user));
+        userLabel.setIcon(ValCommentRenderer.getUiController(renderer).icons().getImagenUsuarioP(user));
 
         // Reset here because the panel is shared and may still carry the focused transparency from
         // a previous row.
