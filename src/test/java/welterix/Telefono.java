@@ -123,8 +123,9 @@ public final class Telefono {
 
     /** Presses and releases a key; returns once the phone's own event thread has handed it on to LWUIT and LWUIT has handled it. */
     public static void tecla(int codigo) {
-        pantalla().keyPressed(codigo);
-        pantalla().keyReleased(codigo);
+        DisplayAccess d = pantalla(); // a key that ends the MIDlet drops its context before the release
+        d.keyPressed(codigo);
+        d.keyReleased(codigo);
         sincronizar();
     }
 
