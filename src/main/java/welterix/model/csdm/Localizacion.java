@@ -52,6 +52,9 @@ public final class Localizacion implements IMapMark{
 
 	public Localizacion(QualifiedCoordinates coordinates) {
 		this();
+		// Unknown coordinates (a fix that is not valid) leave the point at 0,0.
+		if (coordinates == null)
+			return;
 		this.latitude = coordinates.getLatitude();
 		this.longitude = coordinates.getLongitude();
 		// Average of horizontal and vertical accuracy, truncated to int: e.g. 10 and 5 give 7. A
@@ -198,10 +201,9 @@ public final class Localizacion implements IMapMark{
 	}
 	
 	public final String formatedString() {
-		// Rounds to three decimals by adding 0.0005 and truncating: 42.8806 gives 42.881.
-		// Truncation goes toward zero, so negatives round differently: -8.5466 gives -8.546.
-		double lat = (double) ((int) ((latitude + 0.0005) * 1000) / 1000.0);
-		double log = (double) ((int) ((longitude + 0.0005) * 1000) / 1000.0);
+		// Rounds to three decimals, halves upwards: 42.8806 gives 42.881 and -8.5466 gives -8.547.
+		double lat = Math.floor(latitude * 1000 + 0.5) / 1000.0;
+		double log = Math.floor(longitude * 1000 + 0.5) / 1000.0;
 		String point = lat + "," + log;
 		return point;
 	}

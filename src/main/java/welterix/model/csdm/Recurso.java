@@ -8,6 +8,7 @@ import java.io.DataInputStream;
 import java.io.DataOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
+import java.io.InputStreamReader;
 import java.util.Date;
 import java.util.Vector;
 
@@ -118,9 +119,8 @@ public final class Recurso implements IMapMark {
 		// The null check on usrInfo below therefore always passes.
 		usuario = (usuario == null) ? new Usuario() : usuario;
 		jsonRecurso.put("usr", usuario.getIdUsuario());
-		// localizacion is read directly, not through getLocalizacion(), so a resource with no
-		// location throws NullPointerException here.
-		jsonRecurso.put("loc", this.localizacion.toJSON());
+		// A resource with no location gets an empty one (0,0) through getLocalizacion().
+		jsonRecurso.put("loc", this.getLocalizacion().toJSON());
 		// A missing creation date is set to the current time and kept, so later serializations
 		// repeat the same timestamp.
 		fechaCreacion = (fechaCreacion == null) ? new Date(System
@@ -272,9 +272,8 @@ public final class Recurso implements IMapMark {
 		// Se existe o path en JSON, pregúntase primero
 		if (jsonRecurso.has("path")) {
 			Vector temp;
-			// Path points are appended to the existing path, not replacing it. Populating the same
-			// object twice duplicates the points.
-			temp = path = getPath();
+			// The points read replace the existing path, as the other lists are replaced.
+			temp = path = new Vector();
 			JSONArray pathV = jsonRecurso.getJSONArray("path");
 			for (int i = 0; i < pathV.length(); i++) {
 				Localizacion tLoc = new Localizacion();
@@ -293,17 +292,19 @@ public final class Recurso implements IMapMark {
 	 */
 	public void populateFromJSON(InputStream dis, boolean loadUsuario)
 			throws JSONException, IOException {
-		// Reads the stream byte by byte, and each byte becomes one char. Non-ASCII UTF-8 text will
-		// be misread. Concatenation is quadratic in the input length.
-		int c = dis.read();
+		// Reads the stream as UTF-8 text, char by char. Concatenation is quadratic in the input
+		// length.
+		InputStreamReader reader = new InputStreamReader(dis, "UTF-8");
+		int c = reader.read();
 		String dataString = "";
 		while (c != -1) {
 			dataString += (char) c;
-			c = dis.read();
+			c = reader.read();
 		}
 
-		// Descartamos o que haxa antes do primeiro '{'
-		dataString = dataString.substring(dataString.indexOf("{"));
+		// Descartamos o que haxa antes do primeiro '{'. Without one the whole text is parsed and
+		// fails with a JSONException.
+		dataString = dataString.substring(Math.max(0, dataString.indexOf("{")));
 		System.out.println(dataString);
 		this.populateFromJSON(dataString, loadUsuario);
 		// The stream is closed only when parsing succeeds. An exception leaves it open for the
@@ -515,7 +516,7 @@ public final class Recurso implements IMapMark {
 	 * Also clears the cached average through the overload.
 	 */
 	public void addValoracion(int valor, int idUsuario) {
-		addValoracion(new Valoracion(valor, idUsuario));
+		addValoracion(new Valoracion(idUsuario, valor));
 	}
 
 	public void addValoracion(Valoracion valoracion) {
