@@ -112,14 +112,16 @@ public final class RDPM {
 	// Methods for loading an image from a URL
 	//
 	public static Image loadImage(String url) {
-		HttpConnection connAvatar;
-		DataInputStream isAvatar;
+		HttpConnection connAvatar = null;
+		DataInputStream isAvatar = null;
 		try {
 			connAvatar = (HttpConnection) Connector.open(url);
 			isAvatar = connAvatar.openDataInputStream();
 			return Image.createImage(isAvatar);
 		} catch (IOException e) {
 			throw sneakyThrow(new IOException("Erro accedendo a " + url));
+		} finally {
+			pechar(isAvatar, connAvatar);
 		}
 	}
 
@@ -144,6 +146,7 @@ public final class RDPM {
 			searchResults = _extraerRecursos(result, pi);
 		} catch (JSONException e) {
 			e.printStackTrace();
+			throw new IOException("Erro lendo os recursos da plataforma");
 		}
 
 		return searchResults;
@@ -383,6 +386,7 @@ public final class RDPM {
 			recursoRecibido.populateFromJSON(metodoRespuesta.getString("recurso"), false);
 		} catch (JSONException e) {
 			e.printStackTrace();
+			throw new IOException("Erro lendo o recurso enviado");
 		}
 		System.out.println("Enviado");
 		return recursoRecibido;
@@ -522,10 +526,10 @@ public final class RDPM {
 	private static Image fetchAvatar(String avatarURL) {
 		Image avatar = null;
 		if (!avatarURL.equals("void")) {
+			HttpConnection connAvatar = null;
+			DataInputStream isAvatar = null;
 			try {
 				System.out.println("Intenta extraer avatar: " + avatarURL);
-				HttpConnection connAvatar;
-				DataInputStream isAvatar;
 				connAvatar = (HttpConnection) Connector.open(avatarURL);
 				isAvatar = connAvatar.openDataInputStream();
 
@@ -536,15 +540,27 @@ public final class RDPM {
 					int h = 48;
 					avatar = avatar.scaledSmallerRatio(w, h);
 				}
-				isAvatar.close();
-				connAvatar.close();
 				System.out.println("Avatar ok: " + avatarURL);
 			} catch (Exception e3) {
 				System.out.println("Avatar mal: " + avatarURL);
 				avatar = null;
+			} finally {
+				pechar(isAvatar, connAvatar);
 			}
 		}
 		return avatar;
+	}
+
+	// Closes the stream and then the connection of an image read, where they were opened
+	private static void pechar(DataInputStream is, HttpConnection conn) {
+		try {
+			if (is != null)
+				is.close();
+			if (conn != null)
+				conn.close();
+		} catch (IOException e) {
+			e.printStackTrace();
+		}
 	}
 
 	// Rethrows a checked exception without declaring it

@@ -1,9 +1,15 @@
 package welterix.model.cproxy;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 
 import com.sun.lwuit.Label;
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpHandler;
+import com.sun.net.httpserver.HttpServer;
 
+import java.io.IOException;
+import java.net.InetSocketAddress;
 import java.util.Vector;
 
 import org.junit.BeforeClass;
@@ -111,5 +117,34 @@ public class RecursosReglasTest {
         tipos.removeElementAt(1);
         p.setTipoRecursos(tipos);
         assertEquals("Cruceiro", nomes(rdpm.searchResources(p, pi)));
+    }
+
+    /** A platform that takes the upload but answers without the resource: it is not marked sent, nor counted. */
+    @Test
+    public void subidaSenRecursoNaResposta() throws Exception {
+        HttpServer outra = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        outra.createContext("/", new HttpHandler() {
+            public void handle(HttpExchange ex) throws IOException {
+                while (ex.getRequestBody().read() != -1) {
+                }
+                byte[] b = "{\"stat\":\"ok\"}".getBytes("UTF-8");
+                ex.getResponseHeaders().set("Content-Type", "application/json");
+                ex.sendResponseHeaders(200, b.length);
+                ex.getResponseBody().write(b);
+                ex.close();
+            }
+        });
+        outra.start();
+        String proxy = System.getProperty("welterix.proxy");
+        System.setProperty("welterix.proxy", "http://127.0.0.1:" + outra.getAddress().getPort() + "/");
+        try {
+            Vector subir = new Vector();
+            subir.addElement(recurso(-1, "Muíño", 0, false, false));
+            assertEquals(0, new RDPM().uploadResources(null, 1, subir, new Localizacion(42.8806, -8.5444)).size());
+            assertFalse(((Recurso) subir.elementAt(0)).isEstadoEnviado());
+        } finally {
+            System.setProperty("welterix.proxy", proxy);
+            outra.stop(0);
+        }
     }
 }
