@@ -14,7 +14,6 @@ import java.io.ByteArrayOutputStream;
 import java.io.DataInputStream;
 import java.io.DataOutputStream;
 import java.io.IOException;
-import java.io.InputStream;
 import java.io.OutputStream;
 import java.util.Enumeration;
 import java.util.Stack;
@@ -91,31 +90,37 @@ public final class CDPM {
 
         // To save the resources
         Recurso r;
-        for (int i=0; i<recursos.size(); i++) {
-            r = (Recurso)recursos.elementAt(i);
-            // Only resources that already have a record id are written; -1 marks one never stored,
-            // which this method skips.
-            if (r.getIdRMS() != -1) {
-                writeRecord(r, true);
-            }
-        }
         try {
-            recordStore.closeRecordStore();
-        } catch (Exception w1t) {
-            w1t.printStackTrace();
+            for (int i=0; i<recursos.size(); i++) {
+                r = (Recurso)recursos.elementAt(i);
+                // Only resources that already have a record id are written; -1 marks one never
+                // stored, which this method skips.
+                if (r.getIdRMS() != -1) {
+                    writeRecord(r, true);
+                }
+            }
+        } finally {
+            try {
+                recordStore.closeRecordStore();
+            } catch (Exception w1t) {
+                w1t.printStackTrace();
+            }
         }
 
     }
 
     /**
-     * Closing is skipped when deleteRecord throws, so the store stays open on failure.
+     * The store is closed whether deleteRecord succeeds or throws.
      */
     final void removeRecord(Recurso r) throws Exception {
         try {
             openStore();
             int id = r.getIdRMS();
-            recordStore.deleteRecord(id);
-            recordStore.closeRecordStore();
+            try {
+                recordStore.deleteRecord(id);
+            } finally {
+                recordStore.closeRecordStore();
+            }
         } catch (Exception w2t) {
             w2t.printStackTrace();
             throw w2t;
@@ -177,12 +182,13 @@ public final class CDPM {
                 os = conn.openOutputStream();
                 os.write(data);
                 os.flush();
-                os.close();
-                conn.close();
             } catch(Exception ioe) {
                 Log.p("**7** Excepción gardando imaxe: "+ioe.getMessage());
                 ioe.printStackTrace();
                 throw new IOException();
+            } finally {
+                if (os != null) os.close();
+                if (conn != null) conn.close();
             }
         }
         return nom;
@@ -213,21 +219,21 @@ public final class CDPM {
     public static byte[] loadImageBytes(String name) throws IOException {
         byte[] b;
 
-        FileConnection conn;
-        InputStream is;
+        FileConnection conn = null;
+        DataInputStream is = null;
         try {
             conn = (FileConnection)Connector.open(name, Connector.READ);
-            is = conn.openInputStream();
-            // A single read may return fewer bytes than the file size; the array is still sized to
-            // the full file and bytesReaded then holds the count actually read.
+            is = conn.openDataInputStream();
+            // The array is sized to the full file and filled whole, however many reads that takes.
             bytesReaded = (int)conn.fileSize();
             b = new byte[bytesReaded];
-            bytesReaded = is.read(b);
-            is.close();
-            conn.close();
+            is.readFully(b);
         } catch (IOException ioe) {
             ioe.printStackTrace();
             throw new IOException("Erro cargando a imaxe: "+name);
+        } finally {
+            if (is != null) is.close();
+            if (conn != null) conn.close();
         }
         return b;
     }
@@ -284,6 +290,11 @@ public final class CDPM {
             recordStore.closeRecordStore();
         } catch (Exception w1t) {
             w1t.printStackTrace();
+            try {
+                recordStore.closeRecordStore();
+            } catch (Exception w2t) {
+                w2t.printStackTrace();
+            }
             throw new IOException("Non podo obter datos do rexistro local");
         }
         // The built-in route is appended on every load and never stored in the record store.
@@ -313,14 +324,21 @@ public final class CDPM {
         // To save the resources
         Recurso r;
         try {
-            // Pop makes the last queued resource saved first; each gets a new record id.
+            // The last queued resource is saved first; each gets a new record id and leaves the
+            // stack only once written.
             while (!pendientes.empty()) {
-                r = (Recurso)pendientes.pop();
+                r = (Recurso)pendientes.peek();
                 writeRecord(r, false);
+                pendientes.pop();
             }
             recordStore.closeRecordStore();
         } catch (Exception w1t) {
             w1t.printStackTrace();
+            try {
+                recordStore.closeRecordStore();
+            } catch (Exception w2t) {
+                w2t.printStackTrace();
+            }
             throw new IOException("Non podo gardar datos no rexistro local");
         }
     }
@@ -337,17 +355,20 @@ public final class CDPM {
             s1t.printStackTrace();
             throw new IOException("Non podo gardar datos no rexistro local");
         }
-        writeRecord(rec, false);
-
-        // Removed from the pending stack so a later flushPending does not add it as a second
-        // record.
-        if (pendientes.contains(rec)) {
-            pendientes.removeElement(rec);
-        }
         try {
-            recordStore.closeRecordStore();
-        } catch (Exception w1t) {
-                    throw new IOException("Non podo gardar datos no rexistro local");
+            writeRecord(rec, false);
+
+            // Removed from the pending stack so a later flushPending does not add it as a second
+            // record.
+            if (pendientes.contains(rec)) {
+                pendientes.removeElement(rec);
+            }
+        } finally {
+            try {
+                recordStore.closeRecordStore();
+            } catch (Exception w1t) {
+                        throw new IOException("Non podo gardar datos no rexistro local");
+            }
         }
     }
 
