@@ -240,6 +240,7 @@ public class XestionRecursos  {
      * @param indicador : Indicador de progreso da busca
      */
     public void obterRecursosRemoto(UIController controller, ParametroBusqueda parametroBusqueda, ProgressIndicator indicador, boolean novosRecursos,String termo){
+        this.controlador = controller;
         this.parametroBusqueda = parametroBusqueda;
     	this.tipoOperacion=1;
     	this.indicador = indicador;

@@ -240,23 +240,29 @@ public final class XestionUsuarios {
     }
 
     public final void gardarUsuarioPropietario(Usuario propietario) throws IOException, RecordStoreException {
-        // Store 0 holds the owner and store 2 the thumbnails. If persisting throws, neither store
-        // is closed.
+        // Store 0 holds the owner and store 2 the thumbnails. Both are closed even if persisting
+        // throws.
         RecordStore local = abrirRecordStore(0), thumbs = abrirRecordStore(2);
         Vector v = new Vector();
         v.addElement(propietario);
-        persistirUsuarios(v, local, thumbs, true, false);
-        local.closeRecordStore();
-        thumbs.closeRecordStore();
+        try {
+            persistirUsuarios(v, local, thumbs, true, false);
+        } finally {
+            local.closeRecordStore();
+            thumbs.closeRecordStore();
+        }
     }
 
     public final void actualizarPropietario(Usuario propietario) throws IOException, RecordStoreException {
         RecordStore local = abrirRecordStore(0), thumbs = abrirRecordStore(2);
         Vector v = new Vector();
         v.addElement(propietario);
-        persistirUsuarios(v, local, thumbs, true, true);
-        local.closeRecordStore();
-        thumbs.closeRecordStore();
+        try {
+            persistirUsuarios(v, local, thumbs, true, true);
+        } finally {
+            local.closeRecordStore();
+            thumbs.closeRecordStore();
+        }
     }
 
     /**
@@ -464,7 +470,9 @@ public final class XestionUsuarios {
             jE.printStackTrace();
             x.propietario = null;
             try {
-                r.getAsString("erro");
+                if (r != null) {
+                    r.getAsString("erro");
+                }
             } catch (ResultException ex) {
                 ex.printStackTrace();
             }
@@ -501,20 +509,23 @@ public final class XestionUsuarios {
             if ((aux = x.remoto.befriendUsers(x.propietario, v, x.progressIndicator)) != null && aux.size() != 0) {
                 RecordStore local = abrirRecordStore(1),
                         thumbs = abrirRecordStore(2);
-                // Gardar INVITACI\uFFFDNS
-                x.procesarUsuarios(x.remoto.getUsuariosInvitacions(), 1);
-                x.gardarCambios(local, thumbs);
-                aux = x.remoto.getUsuariosAceptacions();
-                x.procesarUsuarios(aux, 2);
-                x.gardarCambios(local, thumbs);
-                x.usuarioAmizade.setAmigo(x.usuarioAmizade.isQuereSerAmigo());
-                x.usuarioAmizade.setPendenteAceptarAmizade(!x.usuarioAmizade.isQuereSerAmigo());
+                try {
+                    // Gardar INVITACI\uFFFDNS
+                    x.procesarUsuarios(x.remoto.getUsuariosInvitacions(), 1);
+                    x.gardarCambios(local, thumbs);
+                    aux = x.remoto.getUsuariosAceptacions();
+                    x.procesarUsuarios(aux, 2);
+                    x.gardarCambios(local, thumbs);
+                    x.usuarioAmizade.setAmigo(x.usuarioAmizade.isQuereSerAmigo());
+                    x.usuarioAmizade.setPendenteAceptarAmizade(!x.usuarioAmizade.isQuereSerAmigo());
 
-                aux.removeAllElements();
-                aux.addElement(x.usuarioAmizade);
-                x.actualizarUsuariosPlataforma(aux, local, thumbs);
-                local.closeRecordStore();
-                thumbs.closeRecordStore();
+                    aux.removeAllElements();
+                    aux.addElement(x.usuarioAmizade);
+                    x.actualizarUsuariosPlataforma(aux, local, thumbs);
+                } finally {
+                    local.closeRecordStore();
+                    thumbs.closeRecordStore();
+                }
                 x.invitacionsNovas = null;
                 x.usuariosActualizar = null;
             } else {
@@ -533,31 +544,34 @@ public final class XestionUsuarios {
     /**
      * Stamps the owner's last connection before the request. Users, invitations and acceptances
      * are classified and saved in turn, each batch replacing the pending lists of the one before.
-     * The stores stay open if a step throws.
+     * The stores are closed even if a step throws.
      */
     static void cargarUsuariosRemotos(XestionUsuarios x) throws IOException, RecordStoreException {
         x.propietario.setUltimaConexion(System.currentTimeMillis());
         RecordStore local = abrirRecordStore(1),
                 thumbs = abrirRecordStore(2);
         Vector vAux = null;
-        // Called only for its side effect of adding the owner or placeholder to the list before
-        // merging.
-        x.getUsuariosCargados();
-        vAux = x.remoto.getUsuarios(x.propietario, x.consulta, x.progressIndicator);
+        try {
+            // Called only for its side effect of adding the owner or placeholder to the list before
+            // merging.
+            x.getUsuariosCargados();
+            vAux = x.remoto.getUsuarios(x.propietario, x.consulta, x.progressIndicator);
 
-        x.consulta = null;
-        x.procesarUsuarios(vAux, 0);
-        x.gardarCambios(local, thumbs);
+            x.consulta = null;
+            x.procesarUsuarios(vAux, 0);
+            x.gardarCambios(local, thumbs);
 
-        // Cargar INVITACI\uFFFDNS
-        x.procesarUsuarios(x.remoto.getUsuariosInvitacions(), 1);
-        x.gardarCambios(local, thumbs);
+            // Cargar INVITACI\uFFFDNS
+            x.procesarUsuarios(x.remoto.getUsuariosInvitacions(), 1);
+            x.gardarCambios(local, thumbs);
 
-        // ACEPTACI\uFFFDNS de AMIZADE
-        x.procesarUsuarios(x.remoto.getUsuariosAceptacions(), 2);
-        x.gardarCambios(local, thumbs);
-        local.closeRecordStore();
-        thumbs.closeRecordStore();
+            // ACEPTACI\uFFFDNS de AMIZADE
+            x.procesarUsuarios(x.remoto.getUsuariosAceptacions(), 2);
+            x.gardarCambios(local, thumbs);
+        } finally {
+            local.closeRecordStore();
+            thumbs.closeRecordStore();
+        }
         x.invitacionsNovas = null;
         x.usuariosActualizar = null;
     }
