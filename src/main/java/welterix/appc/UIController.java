@@ -239,9 +239,12 @@ public class UIController extends MIDlet {
     		
             //Establecemos a localización
             String locale = System.getProperty("microedition.locale");
+            if (locale == null) {
+                locale = "";
+            }
             // This is a substring match on the platform locale, so any locale containing "en"
-            // selects English. Spanish is checked second, and anything else falls back to the "ga"
-            // table.
+            // selects English. Spanish is checked second, and anything else (or no locale) falls
+            // back to the "ga" table.
             if (locale.indexOf("en") != -1) {
                 l10n = resources.getL10N("Localization (L10N)", "en");
             } else if (locale.indexOf("es") != -1) {
@@ -453,6 +456,7 @@ public class UIController extends MIDlet {
     			cargarDatos();
     		} catch (Exception e) {
     			e.printStackTrace();
+    			gui.mostrarDialogo(getString("err_save"), 0, false);
     		}
     	}
     	else{
@@ -578,7 +582,7 @@ public class UIController extends MIDlet {
 	}
 
 	public void procesoObterRecursosRemotoRematado(Object recursos, int id) {
-        // offlineFlag is set by manexaExcepcion on an IOException. The next remote callback
+        // offlineFlag is set by manexaExcepcion when a remote search fails. The next remote callback
         // consumes it, clears it, and shows an error instead of results.
         if (offlineFlag == false) {
             recursosActuais = (Vector) recursos;
@@ -672,11 +676,12 @@ public class UIController extends MIDlet {
 
 
 
-        // The first IOException branch always wins, so every IOException only sets offlineFlag.
-        // The next remote-results callback then shows the platform error.
-        if (erro instanceof IOException) {
+        // Only a failed remote search sets offlineFlag; the next remote-results callback then shows
+        // the platform error. A failed file read (the tasks pass id 0) shows the file error, and any
+        // other IOException is only logged.
+        if (erro instanceof IOException && id == OBTER_RECURSOS_REMOTO) {
             offlineFlag = true;
-        } else if (erro instanceof IOException) {
+        } else if (erro instanceof IOException && id == 0) {
             gui.mostrarDialogo(getString("notif_files"), 0, false);
 
             mostrarFormPrincipal();
@@ -1061,6 +1066,7 @@ public class UIController extends MIDlet {
             }
         } catch (IOException e) {
             e.printStackTrace();
+            gui.mostrarDialogo(getString("err_save"), 0, false);
         }
     }
 
