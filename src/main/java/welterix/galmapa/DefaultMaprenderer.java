@@ -387,7 +387,7 @@ public class DefaultMaprenderer {
 					// current line is closed and the word starts the next one; the closed line may
 					// be empty if the first word is already too wide.
 					this.lines.addElement(value);
-					proxLength = 6;
+					proxLength = 6 + this.font.stringWidth(proCord);
 					proxPos = 0;
 					value = proCord;
 				}

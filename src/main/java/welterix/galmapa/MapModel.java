@@ -269,11 +269,18 @@ public final class MapModel {
 	}
 
 	final void changeZoomLevel(int zoomLevel) {
+		int dX = directionX - visitorX;
+		int dY = directionY - visitorY;
 		ensureZoomCache(zoomLevel);
 		selectZoomCache(zoomLevel);
 		projectItems();
-		// The visitor's pixel position and direction depend on the zoom, so they are recomputed
-		// from the stored lat/lng.
+		// The visitor's pixel position depends on the zoom, so it is recomputed from the stored
+		// lat/lng. The visitor has not moved: the previous position is taken at the new zoom and
+		// the direction point keeps its offset, so the heading stays as it was.
+		previousX = mapManager.mapXfromLongitude(visitorLng);
+		previousY = mapManager.mapYfromLatitude(visitorLat);
+		directionX = previousX + dX;
+		directionY = previousY + dY;
 		setVisitorLocation(visitorLat, visitorLng);
 	}
 

@@ -40,6 +40,11 @@ final class MapTile implements Runnable {
 	 */
 	private static Image placeholderImage;
 
+	/**
+	 * This tile's part of placeholderImage.
+	 */
+	private Image placeholder;
+
 	static {
 		try {
 			// The placeholder image is shared by all tiles.
@@ -74,7 +79,7 @@ final class MapTile implements Runnable {
 		this.mapManager = mapManager;
 
 		// get correct subpart of placeholderImage
-		placeholderImage = placeholderImage.subImage(0, 0,
+		placeholder = placeholderImage.subImage(0, 0,
 				(width < placeholderImage.getWidth()) ? width
 						: placeholderImage.getWidth(),
 				(height < placeholderImage.getHeight()) ? height
@@ -96,7 +101,7 @@ final class MapTile implements Runnable {
 		// Loading starts only the first time. The placeholder is shown until the background thread
 		// replaces it.
 		if (image == null) {
-			image = placeholderImage;
+			image = placeholder;
 			Thread t = new Thread(this);
 			t.start();
 		}

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import com.sun.lwuit.Button;
+import com.sun.lwuit.Font;
 import com.sun.lwuit.List;
 
 import java.util.Enumeration;
@@ -269,5 +270,59 @@ public class MapaTest {
             assertSame("x +" + (8 * i + 8), esperado[i], escoita.sobre);
         }
         mapa.getCurrentModel().setItems(null);
+    }
+
+    static Object campo(Object o, Class c, String nome) throws Exception {
+        java.lang.reflect.Field f = c.getDeclaredField(nome);
+        f.setAccessible(true);
+        return f.get(o);
+    }
+
+    /** The popup of a mark under the cursor wraps a long description in lines that fit in it. */
+    @Test
+    public void e_popupDunhaDescricionLonga() throws Exception {
+        Vector v = new Vector();
+        final Recurso r = marca(v);
+        r.setName("Praza");
+        r.setDescription("Unha praza ampla con soportais de pedra onde se xuntan peregrinos veci\u00f1os"
+                + " m\u00fasicos e turistas moi cedo pola ma\u00f1\u00e1 de cada domingo do ano");
+        mapa.centerLocation(GPS_LAT, GPS_LON, 0);
+        mapa.getCurrentModel().setItems(v);
+        Object renderer = campo(mapa, MapComponent.class, "renderer");
+        final Vector linhas = (Vector) campo(renderer, DefaultMaprenderer.class, "lines");
+        Telefono.agardar("o popup", new Telefono.Condicion() {
+            public boolean cumpre() {
+                return linhas.size() > 3 && r.getName().equals(linhas.elementAt(0));
+            }
+        });
+        Font fonte = (Font) campo(renderer, DefaultMaprenderer.class, "font");
+        // the description's lines, drawn 6 pixels in
+        for (int i = 1; i < linhas.size() - 1; i++) {
+            String linha = (String) linhas.elementAt(i);
+            assertTrue(linha, 6 + fonte.stringWidth(linha) <= mapa.getWidth());
+        }
+        mapa.getCurrentModel().setItems(null);
+    }
+
+    /** With the visitor still, a zoom keeps the heading of the direction mark from the last move. */
+    @Test
+    public void f_direccionAoCambiarZoom() {
+        final MapModel modelo = mapa.getCurrentModel();
+        // a move east: the direction mark 10 pixels east of the visitor
+        System.setProperty("welterix.gps", GPS_LAT + "," + (GPS_LON + 0.01));
+        Telefono.agardar("o GPS ao leste", new Telefono.Condicion() {
+            public boolean cumpre() {
+                return modelo.getVisitorLng() == GPS_LON + 0.01;
+            }
+        });
+        int[] teclas = { 0, '2', '3' };
+        for (int i = 0; i < teclas.length; i++) {
+            if (teclas[i] != 0) {
+                Telefono.tecla(teclas[i]);
+            }
+            assertEquals(modelo.getVisitorX() + 10, modelo.getDirectionX());
+            assertEquals(modelo.getVisitorY(), modelo.getDirectionY());
+        }
+        System.setProperty("welterix.gps", GPS_LAT + "," + GPS_LON);
     }
 }

@@ -234,7 +234,7 @@ public abstract class MapControl implements ActionListener, IMapListener {
 		case JUMP_COMMAND:
 			hideMenu();
 			// Displays on map the next shown mark
-			jumpToNextMark(jumpIndex);
+			jumpToNextMark(0);
 			break;
 		// Id 35 comes from the message button made in displayMessage. It leaves the menu as it is.
 		case 35:
