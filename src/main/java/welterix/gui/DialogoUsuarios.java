@@ -107,17 +107,18 @@ public class DialogoUsuarios extends Dialog implements ActionListener {
 	* Displays the modal panel
 	*/
 	public void show(Usuario u) {
-		// Starts at 2 and drops by one for each optional panel added, so the bottom margin is 60 +
+		// Starts at 2 and drops by one for each optional panel shown, so the bottom margin is 60 +
 		// 20 per missing panel. With both panels present it is 60; with neither it is 100.
 		int elemsLimited = 2;
 		// si non pode ter mapa
 		if(!u.isLocalizable()) {
 			if(contains(mapPanel))
 				removeComponent(mapPanel);
-		} else if(!contains(mapPanel)) {
+		} else {
 			elemsLimited--;
 			// Inserted at index 1, straight after the details entry.
-			addComponent(1, mapPanel);
+			if(!contains(mapPanel))
+				addComponent(1, mapPanel);
 		}
 		
 		// sen opción de amizade para amigos, solicitudes pendentes e o propietario
@@ -125,11 +126,12 @@ public class DialogoUsuarios extends Dialog implements ActionListener {
 				u.isPendenteAceptarAmizade() || u.equals(uiController.getUsuarioPropietario())) {
 			if(contains(addFriendPanel))
 				removeComponent(addFriendPanel);
-		} else if(!contains(addFriendPanel)) {
+		} else {
 			elemsLimited--;
 			// Also put at index 1, so when both panels are added the add-friend entry comes before
 			// the map entry.
-			addComponent(1, addFriendPanel);
+			if(!contains(addFriendPanel))
+				addComponent(1, addFriendPanel);
 		}
 		
 		// Updated before showing, since the details action reads the last user seen.

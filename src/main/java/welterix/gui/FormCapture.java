@@ -131,6 +131,9 @@ public class FormCapture extends Form {
 	public void show() {
 		try {
 			snapshotBytes = null;
+			// A player still open from an earlier show is closed, so the camera is not held twice.
+			if (player != null)
+				player.close();
 			player = Manager.createPlayer("capture://video");
 			
 			player.prefetch();
@@ -175,6 +178,11 @@ public class FormCapture extends Form {
 			
 			player.start();
 		} catch (Exception exception) {
+			// A setup that fails after the player was made releases the camera.
+			if (player != null) {
+				player.close();
+				player = null;
+			}
 			Date date = new Date(System.currentTimeMillis());
 			Log.p(date.toString() + ": " + exception.getMessage() + ", " + exception.toString() + " {END}",1);
 		}

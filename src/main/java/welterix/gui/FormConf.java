@@ -92,13 +92,20 @@ public final class FormConf extends Form implements ActionListener {
 			} else {
 				properties.setMapas(1);
 			}
-			// Integer.valueOf throws NumberFormatException on an empty or non-numeric field, and
-			// nothing here catches it, so the settings would not be saved.
-			properties.setRetornoMaximo(Integer.valueOf(
-					this.maxResultsField.getText()).intValue());
-			properties
-					.setRadioAccion(Integer.valueOf(this.radiusField.getText())
-							.intValue());
+			// An empty or non-numeric field keeps its earlier value, shown again in the field.
+			try {
+				properties.setRetornoMaximo(Integer.valueOf(
+						this.maxResultsField.getText()).intValue());
+			} catch (NumberFormatException e) {
+				maxResultsField.setText(String.valueOf(properties.getRetornoMaximo()));
+			}
+			try {
+				properties
+						.setRadioAccion(Integer.valueOf(this.radiusField.getText())
+								.intValue());
+			} catch (NumberFormatException e) {
+				radiusField.setText(String.valueOf(properties.getRadioAccion()));
+			}
 			this.uiController.cargarProperties(this.properties, false);
 			this.uiController.mostrarFormPrincipal();
 

@@ -212,7 +212,8 @@ public final class FormItem extends Form implements ActionListener {
 			addComponent(this.progressIndicator);
 			new PhotoLoadTask(this).start();
 		}
-		// The empty resource constant shows only the header, with no text, ratings or comments.
+		// The empty resource constant shows only the header, emptied, with no text, ratings or
+		// comments.
 		if (resource != Recurso.RECURSO_BALEIRO && resource != null) {
 			this.nameLabel.setText(resource.getName());
 
@@ -263,6 +264,11 @@ public final class FormItem extends Form implements ActionListener {
 						.createComponent(this.resource, item));
 			}
 			addComponent(commentsContainer);
+		} else {
+			this.nameLabel.setText("");
+			this.ownerLabel.setText("");
+			this.dateLabel.setText("");
+			this.ratingLabel.setText("");
 		}
 	}
 

@@ -170,8 +170,10 @@ public final class FormPrincipal extends Form {
 
 	public final void selectLastRecurso() {
 		// historyModel is set only by updateHistorial, so calling this before that throws
-		// NullPointerException; an empty history asks for index -1.
-		this.historyList.setSelectedIndex(this.historyModel.getSize() - 1);
+		// NullPointerException; an empty history selects nothing.
+		if (this.historyModel.getSize() > 0) {
+			this.historyList.setSelectedIndex(this.historyModel.getSize() - 1);
+		}
 	}
 
 	private Label createLabel(String text) {

@@ -110,6 +110,7 @@ public final class FormValoracions extends Form implements ActionListener {
 	 * @param nuevo Recurso a mostrar
 	 */
 	public final void update(final Recurso nuevo) {
+		this.recurso = nuevo;
 		commentField.setText("");
 		populateModel(nuevo);
 
