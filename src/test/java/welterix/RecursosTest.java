@@ -117,6 +117,27 @@ public class RecursosTest {
         assertTrue(((Form) forma()).contains(buscar(welterix.gui.atomicos.BotonNotificacions.class, 0)));
     }
 
+    @Test
+    public void a_j06CrearServizo() throws Exception {
+        // a resource of type 3 (Servicio) shows the empty icon in the lists, not none
+        menu(18);
+        agardarForma(FormIntroducir.class);
+        escribir(campo(0), "Taller de bicis");
+        enfocar(campo(2));
+        premer("Servicio");
+        agardar("Servicio marcado", new Condicion() {
+            public boolean cumpre() {
+                return ((com.sun.lwuit.CheckBox) buscar(com.sun.lwuit.CheckBox.class, 4)).isSelected();
+            }
+        });
+        comando("finalizar_crear");
+        agardarForma(FormPrincipal.class);
+        Recurso r = (Recurso) ((List) buscar(List.class, 0)).getSelectedItem();
+        assertEquals(3, r.getTipo());
+        assertNotNull(midlet.icons().getImagenRecurso(r, true));
+        borrar("Taller de bicis");
+    }
+
     /** Moves the list selection with the keys until the item whose text starts with that one. */
     static void escollerTexto(final List l, final String texto) {
         enfocar(l);

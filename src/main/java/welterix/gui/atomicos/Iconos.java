@@ -374,8 +374,7 @@ public final class Iconos {
      * @return icono 32x32
      */
     public final Image getImagenRecurso32(Recurso rec, boolean b) {
-        // A null resource returns the baleiro field directly, without calling getBaleiro, so the
-        // result is null until that getter has run once.
+        // A null resource gets the empty icon.
         if (rec != null) {
             Image img = null;
             // A thumbnail is used only when the caller asks for one and the resource has a base
@@ -406,7 +405,7 @@ public final class Iconos {
             }
             return img;
         } else {
-            return baleiro;
+            return getBaleiro();
         }
     }
 
@@ -417,9 +416,8 @@ public final class Iconos {
      * @return icono do recurso
      */
     public final Image getImagenRecurso(Recurso recurso, boolean thumb) {
-        // The default value is the raw field, so a null recurso yields null until getBaleiro has
-        // been called. Type 3 also keeps this value.
-        Image img = baleiro;
+        // The default value is the empty icon, for a null recurso and for type 3.
+        Image img = getBaleiro();
         if (recurso != null) {
             if ((recurso.getThumb() != null) && thumb) {
                 img = recurso.getThumb();
