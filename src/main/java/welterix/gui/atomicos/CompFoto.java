@@ -62,8 +62,10 @@ public final class CompFoto extends Component{
 			int height;
 
 			// Landscape or square photos fit the width, portrait photos fit the height; for
-			// example, 640x480 in a 240-wide view gives 240x180.
-			if (imageWidth >= imageHeight){ //Escalar a anchura e calcular proporcionalmenteo alto.
+			// example, 640x480 in a 240-wide view gives 240x180. With no image nothing is scaled.
+			if (image == null){
+				width = height = 0;
+			} else if (imageWidth >= imageHeight){ //Escalar a anchura e calcular proporcionalmenteo alto.
 				width = getWidth();
 				height = imageHeight * width / imageWidth;
 			} else{
@@ -237,6 +239,7 @@ public final class CompFoto extends Component{
         offsetY += (lastY - y);
 		lastX = x;
 		lastY = y;
+		repaint();
 	}
 	
 	/**
