@@ -149,11 +149,11 @@ public abstract class CompIntroducirAbstract extends Container implements Action
     }
 
     /**
-     * The border saved here (and first in the constructor) is what resetFields restores.
+     * The border saved in the constructor is what resetFields restores, however often this marks
+     * the field.
      */
     public void notificarNomeRecursoObrigatorio(){
         nome.requestFocus();
-        nomeBorde = nome.getStyle().getBorder();
         nome.getStyle().setBorder(Border.createLineBorder(1, 0xff2222));
     }
 
@@ -234,6 +234,8 @@ public abstract class CompIntroducirAbstract extends Container implements Action
         //Etiquetas separadas por comas, sen o espazo inicial nin o final.
         StringTokenizer tk = new StringTokenizer(tags, ",");
         String itag = null;
+        Usuario u = controller.getUsuarioPropietario();
+        int idUsuario = (u == null ? 0 : u.getIdUsuario());
 
         while (tk.hasMoreTokens()){
             itag = tk.nextToken();
@@ -246,8 +248,8 @@ public abstract class CompIntroducirAbstract extends Container implements Action
                 itag = itag.substring(0, itag.length() - 1);
             }
 
-            // Unlike buildComment and buildRating, this assumes there is an owner user.
-            tagsXFormato.addElement(new Tag(controller.getUsuarioPropietario().getIdUsuario(), itag));
+            // As in buildComment and buildRating, without an owner user the author id is 0.
+            tagsXFormato.addElement(new Tag(idUsuario, itag));
         }
 
         CheckBox chk = null;
@@ -257,7 +259,7 @@ public abstract class CompIntroducirAbstract extends Container implements Action
 
             if (chk.isSelected()){
                 Tag tg = null;
-                tg = new Tag(controller.getUsuarioPropietario().getIdUsuario(), chk.getText());
+                tg = new Tag(idUsuario, chk.getText());
                 tg.setPredefinida(((Integer) chk.getClientProperty("tipo")).intValue());
                 tagsXFormato.addElement(tg);
             }
@@ -266,7 +268,7 @@ public abstract class CompIntroducirAbstract extends Container implements Action
         // If there are no typed tags and no checked types, a single generic tag from the "poi"
         // text is added, so the list is never empty.
         if (tagsXFormato.size() == 0){
-            tagsXFormato.addElement(new Tag(controller.getUsuarioPropietario().getIdUsuario(), controller.getString("poi")));
+            tagsXFormato.addElement(new Tag(idUsuario, controller.getString("poi")));
         }
 
         return tagsXFormato;

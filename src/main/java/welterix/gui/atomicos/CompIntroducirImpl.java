@@ -171,7 +171,7 @@ public final class CompIntroducirImpl extends CompIntroducirAbstract {
         } else{            
             // A photo from a file or capture always gets type 8 and an extra "foto" tag with
             // predefined type 8.
-            Tag tg = new Tag(controller.getUsuarioPropietario().getIdUsuario(), controller.getString("foto"));
+            Tag tg = new Tag(controller.getUsuarioPropietario() == null ? 0 : controller.getUsuarioPropietario().getIdUsuario(), controller.getString("foto"));
             tg.setPredefinida(8);
             resultado = new Recurso(8);
             etagsXFormato.addElement(tg);
