@@ -44,9 +44,9 @@ public class GlassPaneFormPrincipal implements Painter {
         for (int iter = 0; iter < arrowTargets.size(); iter++) {
             Component cmp = (Component) arrowTargets.elementAt(iter);
             if (cmp == null) {
-                arrowTargets.removeElementAt(iter);
+                arrowTargets.removeElementAt(iter--);
             } else {
-                int leftX = cmp.getX();
+                int leftX = cmp.getAbsoluteX();
                 y = cmp.getAbsoluteY() + cmp.getHeight() / 2;
                 g.drawImage(scrollLeftIcon, leftX, y);
                 // Despite its name, y holds the x position here: half the target's width minus one
