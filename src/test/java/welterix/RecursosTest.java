@@ -203,6 +203,22 @@ public class RecursosTest {
         assertNotNull(r.getThumb());
     }
 
+    @Test
+    public void ba_j07PrevisualizarCarpeta() throws Exception {
+        menu(18);
+        agardarForma(FormIntroducir.class);
+        premer("navegadorfs");
+        agardarForma(FileBrowser.class);
+        comando("arriba"); // from fotos/ to root1/, where fotos/ is selected
+        assertEquals("fotos/", nome(agardarLista("fotos").getSelectedItem()));
+        comando("previsualizar"); // a folder is no picture: the browser stays
+        assertTrue(forma() instanceof FileBrowser);
+        comando("volver");
+        agardarForma(FormIntroducir.class);
+        comando("volver");
+        agardarForma(FormPrincipal.class);
+    }
+
     /** The picture the gallery's photo component draws now. */
     static com.sun.lwuit.Image imaxe() {
         try {

@@ -155,11 +155,13 @@ public class FileBrowser extends Form implements ActionListener {
 				break;
 				
 			case 4: // previsualizar
-				// Previews the selected entry's url; with nothing selected this would dereference
-				// null.
+				// Previews the selected image's url; nothing selected, a folder or the EMPTY
+				// placeholder (a folder too) does nothing.
 				FileEntry selectedItem = (FileEntry)fileList.getSelectedItem();
-				uiController.mostrarFormFoto(selectedItem.getUrl());
-				uiController.hermes().setBackOption(25);
+				if (selectedItem != null && !selectedItem.isDirectory()) {
+					uiController.mostrarFormFoto(selectedItem.getUrl());
+					uiController.hermes().setBackOption(25);
+				}
 				break;
 			}
 		else

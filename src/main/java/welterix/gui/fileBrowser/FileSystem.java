@@ -78,7 +78,9 @@ public class FileSystem {
 
                 } catch (IllegalArgumentException err) {
                     try {
-                        // Reopens at the last good url when the new target is rejected as invalid.
+                        // Reopens at the last good url when the new target is rejected as invalid,
+                        // closing the old connection first.
+                        pecharFileConnection();
                         connection = (FileConnection) Connector.open(currentUrl, Connector.READ);
                         e = connection.list();
                     } catch (IOException err2) {
@@ -124,9 +126,9 @@ public class FileSystem {
             } else if( name.endsWith(".jpg") || name.endsWith(".png") || name.endsWith(".gif") ){
             	files.addElement(current);
             }
-            // Set for any entry, so a folder holding only filtered-out files yields an empty list
-            // without EMPTY.
-            empty = false;
+            // Cleared only once an entry is kept, so a folder holding only filtered-out files
+            // still gets EMPTY.
+            empty = folders.isEmpty() && files.isEmpty();
         }
         // Images are appended after folders so folders stay on top.
         for (int i = 0; i < files.size(); i++) {

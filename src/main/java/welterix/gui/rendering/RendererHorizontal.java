@@ -97,11 +97,11 @@ public class RendererHorizontal extends DefaultListCellRenderer {
 			iconLabel.setIcon(uiController.icons().getImagenRecurso(element, true));
 			nameLabel.setText(element.getName());
 			subLabel.setText(element.getDescription());
-			// Only set for resources and never reset, so it stays in effect for later Usuario rows
-			// too.
+			// Green for resources only; the user branch sets it back to the default white.
 			arrowLabel.getStyle().setBgColor(0x008200);
 		} else {
 			Usuario element = (Usuario)value;
+			arrowLabel.getStyle().setBgColor(0xFFFFFF);
 			iconLabel.setIcon(uiController.icons().getImagenUsuario(element));
 			nameLabel.setText(element.getName());
 			subLabel.setText(element.getDescription());

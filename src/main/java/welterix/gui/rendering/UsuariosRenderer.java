@@ -91,6 +91,7 @@ public final class UsuariosRenderer extends DefaultListCellRenderer {
 		// The empty placeholder user always renders as a plain row even when selected.
 		if(element.equals(Usuario.USUARIO_BALEIRO)){
 			this.setText(nameLabel.getText());
+			getStyle().setBgTransparency(0);
 			return this;
 		}
 	
