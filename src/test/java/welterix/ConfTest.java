@@ -13,9 +13,7 @@ import java.lang.reflect.Field;
 
 import javax.microedition.rms.RecordStore;
 
-import org.junit.FixMethodOrder;
 import org.junit.Test;
-import org.junit.runners.MethodSorters;
 import org.microemu.MIDletBridge;
 
 import welterix.appc.UIController;
@@ -24,7 +22,6 @@ import welterix.gui.FormConf;
 import welterix.gui.FormPrincipal;
 
 /** J26: the settings form stores map source, radius and maximum in RMS, rebuilds the map, shows the log. */
-@FixMethodOrder(MethodSorters.NAME_ASCENDING)
 public class ConfTest {
 
     private static void entrarAnonimo() {
@@ -105,27 +102,15 @@ public class ConfTest {
         pantalla = Telefono.textos();
         assertTrue(pantalla, pantalla.indexOf("| 12 |") > 0 && pantalla.endsWith("| 7"));
         assertTrue(((RadioButton) Telefono.buscar(RadioButton.class, 0)).isSelected());
-    }
 
-    /** A field left empty keeps its earlier value, shown again; OK still saves and goes back. */
-    @Test
-    public void valorBaleiroDeixaODeAntes() throws Exception {
-        if (Telefono.midlet == null) {
-            Telefono.arrancar();
-        } else {
-            Telefono.reiniciar();
-        }
-        entrarAnonimo();
-        int radio = Telefono.midlet.getProperties().getRadioAccion();
-        Telefono.menu(21);
-        Telefono.agardarForma(FormConf.class);
+        // a field left empty keeps its earlier value, shown again; OK still saves and goes back
         Telefono.escribir((TextField) Telefono.buscar(TextField.class, 0), "");
         Telefono.sincronizar();
         Telefono.comando("OK");
         Telefono.agardarForma(FormPrincipal.class);
-        assertEquals(radio, Telefono.midlet.getProperties().getRadioAccion());
+        assertEquals(12, Telefono.midlet.getProperties().getRadioAccion());
         Telefono.menu(21);
         Telefono.agardarForma(FormConf.class);
-        assertEquals(String.valueOf(radio), ((TextField) Telefono.buscar(TextField.class, 0)).getText());
+        assertEquals("12", ((TextField) Telefono.buscar(TextField.class, 0)).getText());
     }
 }
