@@ -14,7 +14,7 @@ public class JSONArray {
 		a = new org.json.JSONArray();
 	}
 
-	public JSONArray(String source) {
+	public JSONArray(String source) throws JSONException {
 		try {
 			a = new org.json.JSONArray(source);
 		} catch (RuntimeException e) {
@@ -47,7 +47,7 @@ public class JSONArray {
 	}
 
 	/** Any element as text: objects and arrays as their JSON text. */
-	public String getString(int index) {
+	public String getString(int index) throws JSONException {
 		try {
 			return a.get(index).toString();
 		} catch (RuntimeException e) {

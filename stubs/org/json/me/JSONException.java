@@ -1,10 +1,10 @@
 /*
  * Stand-in for json.me's org.json.me.JSONException, written for this app from its callers.
- * Unchecked: the app lets it pass through methods that do not declare it.
+ * Checked, as json.me's is: the app declares or catches it.
  */
 package org.json.me;
 
-public class JSONException extends RuntimeException {
+public class JSONException extends Exception {
 
 	public JSONException(String message) {
 		super(message);

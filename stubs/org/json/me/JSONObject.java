@@ -18,7 +18,7 @@ public class JSONObject {
 		o = new org.json.JSONObject();
 	}
 
-	public JSONObject(String source) {
+	public JSONObject(String source) throws JSONException {
 		try {
 			o = new org.json.JSONObject(source);
 		} catch (RuntimeException e) {
@@ -31,7 +31,7 @@ public class JSONObject {
 	}
 
 	/** A null value removes the key. */
-	public JSONObject put(String key, Object value) {
+	public JSONObject put(String key, Object value) throws JSONException {
 		try {
 			if (value == null)
 				o.remove(key);
@@ -44,23 +44,23 @@ public class JSONObject {
 	}
 
 	/** The Vector becomes an array (null gives []). */
-	public JSONObject put(String key, Vector value) {
+	public JSONObject put(String key, Vector value) throws JSONException {
 		return put(key, new JSONArray(value));
 	}
 
-	public JSONObject put(String key, int value) {
+	public JSONObject put(String key, int value) throws JSONException {
 		return put(key, new Integer(value));
 	}
 
-	public JSONObject put(String key, long value) {
+	public JSONObject put(String key, long value) throws JSONException {
 		return put(key, new Long(value));
 	}
 
-	public JSONObject put(String key, boolean value) {
+	public JSONObject put(String key, boolean value) throws JSONException {
 		return put(key, value ? TRUE : FALSE);
 	}
 
-	public Object get(String key) {
+	public Object get(String key) throws JSONException {
 		try {
 			return wrap(o.get(key));
 		} catch (RuntimeException e) {
@@ -69,11 +69,11 @@ public class JSONObject {
 	}
 
 	/** Any value as text: objects and arrays as their JSON text, numbers as text. */
-	public String getString(String key) {
+	public String getString(String key) throws JSONException {
 		return get(key).toString();
 	}
 
-	public int getInt(String key) {
+	public int getInt(String key) throws JSONException {
 		try {
 			return o.getInt(key);
 		} catch (RuntimeException e) {
@@ -81,7 +81,7 @@ public class JSONObject {
 		}
 	}
 
-	public long getLong(String key) {
+	public long getLong(String key) throws JSONException {
 		try {
 			return o.getLong(key);
 		} catch (RuntimeException e) {
@@ -89,7 +89,7 @@ public class JSONObject {
 		}
 	}
 
-	public boolean getBoolean(String key) {
+	public boolean getBoolean(String key) throws JSONException {
 		try {
 			return o.getBoolean(key);
 		} catch (RuntimeException e) {
@@ -97,7 +97,7 @@ public class JSONObject {
 		}
 	}
 
-	public JSONArray getJSONArray(String key) {
+	public JSONArray getJSONArray(String key) throws JSONException {
 		Object v = get(key);
 		if (v instanceof JSONArray)
 			return (JSONArray) v;
@@ -138,8 +138,6 @@ public class JSONObject {
 	}
 
 	static JSONException fail(RuntimeException e) {
-		if (e instanceof JSONException)
-			return (JSONException) e;
 		return new JSONException(e.getMessage());
 	}
 }

@@ -58,7 +58,7 @@ public final class RDPM {
 	// JSON object
 	//
 
-	static JSONObject buildMethodCall(String name, JSONObject params, JSONObject returns) {
+	static JSONObject buildMethodCall(String name, JSONObject params, JSONObject returns) throws JSONException {
 		final JSONObject methodDescriptor = new JSONObject();
 		methodDescriptor.put("name", name);
 		methodDescriptor.put("params", params);
@@ -71,7 +71,7 @@ public final class RDPM {
 
 	// Builds a JSON object whose keys, each set to true, name the values the
 	// server should return
-	static JSONObject buildFlags(String[] flags) {
+	static JSONObject buildFlags(String[] flags) throws JSONException {
 		final JSONObject flagObject = new JSONObject();
 		for (int i = 0; i < flags.length; i++)
 			flagObject.put(flags[i], JSONObject.TRUE);
@@ -81,7 +81,7 @@ public final class RDPM {
 	private static JSONObject buildUpdateRequest(Vector recursos, // Vector de
 			// Recursos
 			Vector _recursosEnviados, // Vector de Recursos
-			Localizacion localizacion, int idUsuario) {
+			Localizacion localizacion, int idUsuario) throws JSONException {
 
 		final JSONObject jsonRequest = new JSONObject();
 
@@ -191,7 +191,7 @@ public final class RDPM {
 	}
 
 	final Vector updateResources(ProgressIndicator pi, Vector listaRecursos, Vector recursosEnviadosArray,
-			Localizacion localizacion, int idUsuario) throws ResultException {
+			Localizacion localizacion, int idUsuario) throws ResultException, JSONException {
 		return sendUpdatedResources(listaRecursos, recursosEnviadosArray, localizacion, idUsuario, pi);
 	}
 
@@ -200,7 +200,7 @@ public final class RDPM {
 	}
 
 	private Vector sendUpdatedResources(Vector listaRecursos, Vector recursosENviadosVector, Localizacion localizacion,
-			int idUsuario, ProgressIndicator pi) throws ResultException {
+			int idUsuario, ProgressIndicator pi) throws ResultException, JSONException {
 		updatedResources = new Vector();
 
 		JSONObject jsonRequest = buildUpdateRequest(listaRecursos, recursosENviadosVector, localizacion, idUsuario);
@@ -449,7 +449,7 @@ public final class RDPM {
 		return listaUsuarios;
 	}
 
-	private Vector _extraerUsuarios(Result result) throws ResultException {
+	private Vector _extraerUsuarios(Result result) throws ResultException, JSONException {
 		Vector users = null;
 		if (result != null) {
 			// Extrae los usuarios del JSONObject

@@ -36,7 +36,7 @@ public final class Comentario {
 	    }
 	}
 	
-	public final JSONObject toJSON() {
+	public final JSONObject toJSON() throws JSONException {
 	    JSONObject objectRepr = new JSONObject();
 	    // Keys "txt", "id" and "usr" must match those read back in populateFromJSON.
 	    objectRepr.put("txt", this.texto);
@@ -46,7 +46,7 @@ public final class Comentario {
 	    return objectRepr;
 	}
 	
-	public final JSONObject toJSON(DataOutputStream outputStream) throws IOException {
+	public final JSONObject toJSON(DataOutputStream outputStream) throws JSONException, IOException {
 		JSONObject canal = this.toJSON();
 		// Written as one writeUTF string, so the JSON text must fit the 65535-byte modified UTF-8
 		// limit, or an exception is thrown.
@@ -57,7 +57,7 @@ public final class Comentario {
 	/**
 	 * Popular un novo valor a partir do JSON data recibido
 	 */
-	public final void populateFromJSON(String newData) {
+	public final void populateFromJSON(String newData) throws JSONException {
 		// getString and getInt throw if a key is missing, so partial JSON leaves the fields
 		// already set changed and the rest untouched.
 		JSONObject jsonData = new JSONObject(newData);
@@ -67,7 +67,7 @@ public final class Comentario {
 		this.idUsuario = jsonData.getInt("usr");
 	}
 
-	public final void populateFromJSON(DataInputStream inputStream) throws IOException {
+	public final void populateFromJSON(DataInputStream inputStream) throws JSONException, IOException {
 		String recievedData = inputStream.readUTF();
 		this.populateFromJSON(recievedData);
 	}

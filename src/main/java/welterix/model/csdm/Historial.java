@@ -15,7 +15,7 @@ import org.json.me.JSONObject;
 public final class Historial {
     private Vector localizaciones;
     
-    public final JSONObject toJSON() {
+    public final JSONObject toJSON() throws JSONException {
         JSONObject jsonObject = new JSONObject();
         
         // Si o vactor esta a nulo engadimos un vector de localizacions baleiro
@@ -41,14 +41,14 @@ public final class Historial {
         return null;
     }
     
-    public final JSONObject toJSON(DataOutputStream stream) throws IOException {
+    public final JSONObject toJSON(DataOutputStream stream) throws JSONException, IOException {
         JSONObject jsonObject = this.toJSON();
         stream.writeUTF(jsonObject.toString());
         
         return jsonObject;
     }
 
-    public final void populateFromJSON(String data) {
+    public final void populateFromJSON(String data) throws JSONException {
         JSONObject jsonObject = new JSONObject(data);
         // Any previous list is discarded; without a "locs" key the result is empty, not null.
         localizaciones = new Vector();
@@ -66,7 +66,7 @@ public final class Historial {
         }
     }
 
-    public final void populateFromJSON(DataInputStream stream) throws IOException {
+    public final void populateFromJSON(DataInputStream stream) throws JSONException, IOException {
         String recievedData = stream.readUTF();
         this.populateFromJSON(recievedData);
     }

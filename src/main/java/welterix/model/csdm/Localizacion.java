@@ -76,7 +76,7 @@ public final class Localizacion implements IMapMark{
 		return dist;
 	}
 	
-    public final JSONObject toJSON() {
+    public final JSONObject toJSON() throws JSONException {
         JSONObject jsonObject = new JSONObject();
         // Coordinates are stored as strings and parsed back with Double.parseDouble; address,
         // accuracy and flags are not serialised.
@@ -86,7 +86,7 @@ public final class Localizacion implements IMapMark{
         return jsonObject;
     }
     
-    public final JSONObject toJSON(DataOutputStream stream) throws IOException {
+    public final JSONObject toJSON(DataOutputStream stream) throws JSONException, IOException {
         JSONObject jsonObject = this.toJSON();
         stream.writeUTF(jsonObject.toString());
         
@@ -101,7 +101,7 @@ public final class Localizacion implements IMapMark{
 		this.accuracyRadium = accuracyRadium;
 	}
 
-	public final void populateFromJSON(String data) {
+	public final void populateFromJSON(String data) throws JSONException {
         JSONObject jsonObject = new JSONObject(data);
         // A missing key or a non-numeric string throws; latitude may already be changed when
         // longitude fails.
@@ -109,7 +109,7 @@ public final class Localizacion implements IMapMark{
         this.longitude = Double.parseDouble(jsonObject.getString("lng"));
     }
 
-    public final void populateFromJSON(DataInputStream stream) throws IOException {
+    public final void populateFromJSON(DataInputStream stream) throws JSONException, IOException {
         String recievedData = stream.readUTF();
         this.populateFromJSON(recievedData);
     }

@@ -175,7 +175,7 @@ public final class Usuario implements IMapMark {
 	}
 
 	/** Populates a {@link JSONObject} with all of this object data. */
-	public final JSONObject toJSON() {
+	public final JSONObject toJSON() throws JSONException {
 		JSONObject jobj = new JSONObject();
 		/* String de reemprazo. */
 		final String s = "";
@@ -214,13 +214,13 @@ public final class Usuario implements IMapMark {
 	/**
 	 * Crea un JSONObject co usuario e escribe no stream.
 	 */
-	public final JSONObject toJSON(DataOutputStream output) throws IOException {
+	public final JSONObject toJSON(DataOutputStream output) throws JSONException, IOException {
 		JSONObject json = this.toJSON();
 		output.writeUTF(json.toString());
 		return json;
 	}
 
-	public final void populateFromJSON(String json) {
+	public final void populateFromJSON(String json) throws JSONException {
 		JSONObject jobj = new JSONObject(json);
 		this.idUsuario = jobj.getInt("id");
 		this.tipo = jobj.getInt("tipo");
@@ -260,7 +260,7 @@ public final class Usuario implements IMapMark {
 	/** Le un usuario en JSON dende o DataInputStream con
 	 * {@link DataInputStream#readUTF()} e puéboo con
 	 * {@link #populateFromJSON(String)}. */
-	public final void populateFromJSON(DataInputStream input) throws IOException {
+	public final void populateFromJSON(DataInputStream input) throws JSONException, IOException {
 		this.populateFromJSON(input.readUTF());
 	}
 

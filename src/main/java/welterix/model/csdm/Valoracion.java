@@ -41,7 +41,7 @@ public final class Valoracion {
 		}
 	}
 
-	public final JSONObject toJSON() {
+	public final JSONObject toJSON() throws JSONException {
 		JSONObject json = new JSONObject();
 		json.put("id", this.idValoracion );
 		json.put("usr", this.idUsuario);
@@ -51,20 +51,20 @@ public final class Valoracion {
 
 	/** Escribe no stream un JSONObject serializado a partir desta
 	 * valoración e retorna a instancia de JSONObject */
-	public final JSONObject toJSON(DataOutputStream output) throws IOException {
+	public final JSONObject toJSON(DataOutputStream output) throws JSONException, IOException {
 		JSONObject json = this.toJSON();
 		output.writeUTF(json.toString());
 		return json;
 	}
 
-	public final void populateFromJSON(String json) {
+	public final void populateFromJSON(String json) throws JSONException {
 		JSONObject jobj = new JSONObject(json);
 		this.valor = jobj.getInt("valor");
 		this.idValoracion = jobj.getInt("id");
 		this.idUsuario = jobj.getInt("usr");
 	}
 
-	public final void populateFromJSON(DataInputStream input) throws IOException {
+	public final void populateFromJSON(DataInputStream input) throws JSONException, IOException {
 		this.populateFromJSON(input.readUTF());
 	}
 
