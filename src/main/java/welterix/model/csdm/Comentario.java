@@ -47,11 +47,11 @@ public final class Comentario {
 	}
 	
 	public final JSONObject toJSON(DataOutputStream outputStream) throws JSONException, IOException {
-		JSONObject canal = this.toJSON();
+		JSONObject objectRepr = this.toJSON();
 		// Written as one writeUTF string, so the JSON text must fit the 65535-byte modified UTF-8
 		// limit, or an exception is thrown.
-		outputStream.writeUTF(canal.toString());
-		return canal;
+		outputStream.writeUTF(objectRepr.toString());
+		return objectRepr;
 	}
 	
 	/**
