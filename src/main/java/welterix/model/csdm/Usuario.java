@@ -78,9 +78,9 @@ public final class Usuario implements IMapMark {
 		new Usuario();
 
 	static {
-		final String i_mapa = "WelteRix";
-		USUARIO_PLATAFORMA.setNombre(i_mapa);
-		USUARIO_PLATAFORMA.setLogin(i_mapa);
+		final String nomePlataforma = "WelteRix";
+		USUARIO_PLATAFORMA.setNombre(nomePlataforma);
+		USUARIO_PLATAFORMA.setLogin(nomePlataforma);
 		USUARIO_PLATAFORMA.setApellidos("");
 		USUARIO_PLATAFORMA.setIdUsuario(1);
 		USUARIO_PLATAFORMA.setAmigo(false);
