@@ -72,8 +72,7 @@ public final class Localizacion implements IMapMark{
 		Coordinates other = new Coordinates(loc.getLatitude(), loc.getLongitude(), 0);
 		Coordinates current = new Coordinates(this.latitude, this.longitude, 0);
 		// Altitude is fixed at 0 for both points, so only the horizontal distance is measured.
-		float dist = current.distance(other);
-		return dist;
+		return current.distance(other);
 	}
 	
     public final JSONObject toJSON() throws JSONException {
@@ -204,8 +203,7 @@ public final class Localizacion implements IMapMark{
 		// Rounds to three decimals, halves upwards: 42.8806 gives 42.881 and -8.5466 gives -8.547.
 		double lat = Math.floor(latitude * 1000 + 0.5) / 1000.0;
 		double log = Math.floor(longitude * 1000 + 0.5) / 1000.0;
-		String point = lat + "," + log;
-		return point;
+		return lat + "," + log;
 	}
 
 	public final int getX() {
@@ -218,10 +216,9 @@ public final class Localizacion implements IMapMark{
 
 	public final String getName() {
 		// Missing address parts appear as empty text, e.g. ", , ".
-		String retorno = this.getRua() + ", " +
-		                 this.getCidade() + ", " +
-		                 this.getPais();
-		return retorno;
+		return this.getRua() + ", " +
+		       this.getCidade() + ", " +
+		       this.getPais();
 	}
 
 	public final String getDescription() {
