@@ -271,14 +271,13 @@ public final class Recurso implements IMapMark {
 
 		// Se existe o path en JSON, pregúntase primero
 		if (jsonRecurso.has("path")) {
-			Vector temp;
 			// The points read replace the existing path, as the other lists are replaced.
-			temp = path = new Vector();
+			path = new Vector();
 			JSONArray pathV = jsonRecurso.getJSONArray("path");
 			for (int i = 0; i < pathV.length(); i++) {
 				Localizacion tLoc = new Localizacion();
 				tLoc.populateFromJSON(pathV.getString(i));
-				temp.addElement(tLoc);
+				path.addElement(tLoc);
 			}
 		}
 	}
