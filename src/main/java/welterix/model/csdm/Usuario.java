@@ -440,9 +440,7 @@ public final class Usuario implements IMapMark {
 
 	public final int hashCode() {
 		final int prime = 371;
-		int result = 0;
-		result = prime + idUsuario;
-		return result;
+		return prime + idUsuario;
 	}
 
 	public final boolean equals(Object obj) {
