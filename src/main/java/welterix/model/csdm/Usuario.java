@@ -231,7 +231,7 @@ public final class Usuario implements IMapMark {
 			this.quereSerAmigo = jobj.getBoolean(INVITOU);
 		if( jobj.has(INVITADO) )
 			this.pendenteAceptarAmizade = jobj.getBoolean(INVITADO);
-		((this.localizacion = new Localizacion())).populateFromJSON(
+		(this.localizacion = new Localizacion()).populateFromJSON(
 				jobj.getString("loc"));
 		this.amigos = new Vector();
 		JSONArray amigos = jobj.getJSONArray("amigos");
