@@ -392,11 +392,11 @@ public final class CDPM {
                 // Overwrite keeps the existing record id; a new record gets its id stored back on
                 // the resource.
                 recordStore.setRecord(r.getIdRMS(), baos.toByteArray(), 0, baos.size());
-                Log.p("Recurso actualizado: "+r.getName(), 1);
+                Log.p("Recurso actualizado: "+r.getName(), Log.DEBUG);
             } else {
                 int id = recordStore.addRecord(baos.toByteArray(), 0, baos.size());
                 r.setIdRMS(id);
-                Log.p("Recurso novo gardado: "+r.getName(), 1);
+                Log.p("Recurso novo gardado: "+r.getName(), Log.DEBUG);
             }
         } catch (Exception w1t) {
             w1t.printStackTrace();
@@ -421,7 +421,7 @@ public final class CDPM {
 					for (int i=0;i<icon.length; i++) icon[i] = dis.readInt();
 					r.setThumb(RGBImage.createImage(icon, 48, 48));
                 } catch (Exception e__)
-                {Log.p("{S}"+e__.getMessage()+" | "+e__.toString()+"{E}", 1);
+                {Log.p("{S}"+e__.getMessage()+" | "+e__.toString()+"{E}", Log.DEBUG);
 
                 }
                 break;
@@ -437,7 +437,7 @@ public final class CDPM {
                 // Thumbnail
                 int[] icon = r.getThumb().scaled(48, 48).getRGB();
                 for (int i=0;i<icon.length; i++) dos.writeInt(icon[i]);
-                Log.p("{S}Foto gardada: "+icon.length+"{E}", 1);
+                Log.p("{S}Foto gardada: "+icon.length+"{E}", Log.DEBUG);
                 break;
         }
     }

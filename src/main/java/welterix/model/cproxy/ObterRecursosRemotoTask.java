@@ -27,7 +27,7 @@ final class ObterRecursosRemotoTask extends BackgroundTask {
             XestionRecursos.setRecursosSincronizados(recursos, recursos.descargarRecursos(XestionRecursos.getParametroBusqueda(recursos), XestionRecursos.getIndicador(recursos)));
             XestionRecursos.mergeRecursos(recursos, XestionRecursos.getRecursosSincronizados(recursos), false);
         } catch (IOException ioE) {
-            Log.p("IOException: " + ioE.getMessage(), 1);
+            Log.p("IOException: " + ioE.getMessage(), Log.DEBUG);
             // The cause is logged, and the controller gets a generic connection error instead.
             XestionRecursos.getController(recursos).manexaExcepcion(new IOException("Erro conect" +
                     "\uFFFDndose \uFFFD plataforma"), 1);
