@@ -410,7 +410,7 @@ public final class CDPM {
      */
     private static void readRecursoData(DataInputStream dis, Recurso r) throws IOException {
         switch (r.getTipo()) {
-            case 8:
+            case Recurso.FOTOS:
                 // Skip title and URL
                 dis.readUTF();
                 dis.readUTF();
@@ -430,7 +430,7 @@ public final class CDPM {
 
     private static void writeRecursoData(DataOutputStream dos, Recurso r) throws IOException {
         switch (r.getTipo()) {
-            case 8:
+            case Recurso.FOTOS:
                 dos.writeUTF(r.getTitulo());
                 dos.writeUTF(r.getURL());
 
@@ -449,7 +449,7 @@ public final class CDPM {
     public final Recurso getStatics1()
     {
         // Marked as sent and synchronized so it is not treated as pending for upload.
-        Recurso rec = new Recurso(7);
+        Recurso rec = new Recurso(Recurso.RUTAS);
         rec.setName("Camiño de Santiago");
         rec.setDescription("Último tramo da ruta Xacobea");
         Vector tags = new Vector();

@@ -168,7 +168,7 @@ public final class RDPM {
 				recurso.setRecomendado(false);
 
 				// Type 8 resources are kept only if their image can be loaded
-				if (recurso.getTipo() == 8) {
+				if (recurso.getTipo() == Recurso.FOTOS) {
 					final Image thumb = fetchAvatar(recurso.getURL_s());
 					if (thumb != null) {
 						recurso.setThumb(thumb);
@@ -366,7 +366,7 @@ public final class RDPM {
 		Recurso recursoRecibido = null;
 
 		// Type 8 resources are sent together with their image bytes
-		if (recursoOriginal.getTipo() == 8) {
+		if (recursoOriginal.getTipo() == Recurso.FOTOS) {
 			if (recursoOriginal.getBytes() == null) {
 				recursoOriginal.setBytes(CDPM.loadImageBytes(recursoOriginal.getURL_LOCAL()));
 			}

@@ -548,7 +548,7 @@ public class XestionRecursos  {
 		try {
             // Type 8 is handled as an image: fresh bytes are written to the file system, otherwise
             // the image is reloaded from the local path or, failing that, from the remote URL.
-            if(gr.recursoGardar.getTipo() == 8){ // recurso de tipo imaxe
+            if(gr.recursoGardar.getTipo() == Recurso.FOTOS){ // recurso de tipo imaxe
                 if(gr.recursoGardar.getBytes()!=null){
                     //criamos o thumb e gardamos a imaxe no sistema de ficheiros
                     gr.recursoGardar.setThumb(gr.recursoGardar.getImage().scaledSmallerRatio(48, 48));
