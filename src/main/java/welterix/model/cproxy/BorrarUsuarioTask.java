@@ -1,6 +1,7 @@
 package welterix.model.cproxy;
 
 import welterix.appc.BackgroundTask;
+import welterix.appc.UIController;
 
 /**
  * Deletes the selected user locally and reports to the controller with no payload.
@@ -21,6 +22,6 @@ final class BorrarUsuarioTask extends BackgroundTask {
     }
 
     public void taskFinished() {
-        XestionUsuarios.getUiController(usuarios).procesoBorrarUsuarioFionalizado(null, 19);
+        XestionUsuarios.getUiController(usuarios).procesoBorrarUsuarioFionalizado(null, UIController.BORRAR_USUARIO);
     }
 }

@@ -1,6 +1,7 @@
 package welterix.model.cproxy;
 
 import welterix.appc.BackgroundTask;
+import welterix.appc.UIController;
 
 /**
  * Loads the photo at the stored URL. On error the controller is told, and the image keeps its
@@ -28,6 +29,6 @@ final class CargaFotoTask extends BackgroundTask {
      * Called even after a failure, so the image passed on may be null or stale.
      */
     public void taskFinished() {
-        XestionRecursos.getController(recursos).procesoCargaFotoRematado(XestionRecursos.getImagen(recursos), 6);
+        XestionRecursos.getController(recursos).procesoCargaFotoRematado(XestionRecursos.getImagen(recursos), UIController.CARGAR_FOTO);
     }
 }

@@ -1,6 +1,7 @@
 package welterix.model.cproxy;
 
 import welterix.appc.BackgroundTask;
+import welterix.appc.UIController;
 
 /**
  * Loads the gallery photo and builds a thumbnail that fits within 48x48 and keeps the aspect
@@ -34,6 +35,6 @@ final class CargaGaleriaTask extends BackgroundTask {
 
     public void taskFinished() {
         // Called even after a failure, so the resource may have no new image or thumbnail.
-        XestionRecursos.getController(recursos).procesoCargaGaleriaRematado(XestionRecursos.getRecursoFoto(recursos), 3);
+        XestionRecursos.getController(recursos).procesoCargaGaleriaRematado(XestionRecursos.getRecursoFoto(recursos), UIController.CARGAR_GALERIA);
     }
 }

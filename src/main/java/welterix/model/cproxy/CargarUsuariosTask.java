@@ -1,6 +1,7 @@
 package welterix.model.cproxy;
 
 import welterix.appc.BackgroundTask;
+import welterix.appc.UIController;
 
 import java.io.IOException;
 
@@ -32,6 +33,6 @@ final class CargarUsuariosTask extends BackgroundTask {
     }
 
     public void taskFinished() {
-        XestionUsuarios.getUiController(usuarios).determinaProcesoCargaDeUsuarios(XestionUsuarios.getPropietario(usuarios), 7);
+        XestionUsuarios.getUiController(usuarios).determinaProcesoCargaDeUsuarios(XestionUsuarios.getPropietario(usuarios), UIController.CARGAR_USUARIOS);
     }
 }

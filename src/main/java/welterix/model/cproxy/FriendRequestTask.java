@@ -1,6 +1,7 @@
 package welterix.model.cproxy;
 
 import welterix.appc.BackgroundTask;
+import welterix.appc.UIController;
 
 final class FriendRequestTask extends BackgroundTask {
 	private final XestionUsuarios xestionUsuarios;
@@ -21,11 +22,11 @@ final class FriendRequestTask extends BackgroundTask {
 
 	public final void taskFinished() {
 		// On error the owner is withheld and null is reported, so the UI can tell a failed request
-		// from a successful one; 15 is the process code.
+		// from a successful one.
 		if (XestionUsuarios.hasErro(xestionUsuarios)) {
-			XestionUsuarios.getUiController(xestionUsuarios).procesoSolicitarAmizadeRematado(null, 15);
+			XestionUsuarios.getUiController(xestionUsuarios).procesoSolicitarAmizadeRematado(null, UIController.SOLICITAR_AMIZADE);
 		} else {
-			XestionUsuarios.getUiController(xestionUsuarios).procesoSolicitarAmizadeRematado(XestionUsuarios.getPropietario(xestionUsuarios), 15);
+			XestionUsuarios.getUiController(xestionUsuarios).procesoSolicitarAmizadeRematado(XestionUsuarios.getPropietario(xestionUsuarios), UIController.SOLICITAR_AMIZADE);
 		}
 	}
 }

@@ -1,6 +1,7 @@
 package welterix.model.cproxy;
 
 import welterix.appc.BackgroundTask;
+import welterix.appc.UIController;
 
 /**
  * Saves the pending resource together with its photo, then reports that resource to the
@@ -22,6 +23,6 @@ final class GardarRecursoTask extends BackgroundTask {
     }
 
     public void taskFinished() {
-        XestionRecursos.getController(recursos).procesoGardarRecursoRematado(XestionRecursos.getRecursoGardar(recursos), 9);
+        XestionRecursos.getController(recursos).procesoGardarRecursoRematado(XestionRecursos.getRecursoGardar(recursos), UIController.GARDAR_RECURSO);
     }
 }

@@ -1,6 +1,7 @@
 package welterix.model.cproxy;
 
 import welterix.appc.BackgroundTask;
+import welterix.appc.UIController;
 
 /**
  * Writes the downloaded resources to local storage and notifies the controller with no payload.
@@ -21,6 +22,6 @@ final class GardarRecursosDescargadosTask extends BackgroundTask {
     }
 
     public void taskFinished() {
-        XestionRecursos.getController(recursos).procesoGardarRecursosDescargadosRematado(null, 11);
+        XestionRecursos.getController(recursos).procesoGardarRecursosDescargadosRematado(null, UIController.POP_SERIALIZAR_LOCAL);
     }
 }

@@ -1,6 +1,7 @@
 package welterix.model.cproxy;
 
 import welterix.appc.BackgroundTask;
+import welterix.appc.UIController;
 
 import java.io.IOException;
 
@@ -30,6 +31,6 @@ final class ObterRecursosLocalTask extends BackgroundTask {
 
     public void taskFinished() {
         // Reports the merged list, not the synced one, even when loading failed.
-        XestionRecursos.getController(recursos).procesoObterRecursosLocalRematado(XestionRecursos.getRecursos(recursos), 2);
+        XestionRecursos.getController(recursos).procesoObterRecursosLocalRematado(XestionRecursos.getRecursos(recursos), UIController.OBTER_RECURSOS_LOCAL);
     }
 }

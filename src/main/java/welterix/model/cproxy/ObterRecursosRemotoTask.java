@@ -3,6 +3,7 @@ package welterix.model.cproxy;
 import com.sun.lwuit.util.Log;
 
 import welterix.appc.BackgroundTask;
+import welterix.appc.UIController;
 
 import java.io.IOException;
 
@@ -30,12 +31,12 @@ final class ObterRecursosRemotoTask extends BackgroundTask {
             Log.p("IOException: " + ioE.getMessage(), Log.DEBUG);
             // The cause is logged, and the controller gets a generic connection error instead.
             XestionRecursos.getController(recursos).manexaExcepcion(new IOException("Erro conect" +
-                    "\uFFFDndose \uFFFD plataforma"), 1);
+                    "\uFFFDndose \uFFFD plataforma"), UIController.OBTER_RECURSOS_REMOTO);
         }
     }
 
     public void taskFinished() {
         // Runs even after a failure, reporting whatever the synced list holds.
-        XestionRecursos.getController(recursos).procesoObterRecursosRemotoRematado(XestionRecursos.getRecursosSincronizados(recursos), 1);
+        XestionRecursos.getController(recursos).procesoObterRecursosRemotoRematado(XestionRecursos.getRecursosSincronizados(recursos), UIController.OBTER_RECURSOS_REMOTO);
     }
 }

@@ -1,6 +1,7 @@
 package welterix.model.cproxy;
 
 import welterix.appc.BackgroundTask;
+import welterix.appc.UIController;
 
 final class RegisterUserTask extends BackgroundTask {
 	private final XestionUsuarios xestionUsuarios;
@@ -17,7 +18,7 @@ final class RegisterUserTask extends BackgroundTask {
 	}
 
 	public final void taskFinished() {
-		// Reports the owner whatever the outcome of registration, with 12 as the process code.
-		XestionUsuarios.getUiController(xestionUsuarios).procesoRexistroUsuarioRematado(XestionUsuarios.getPropietario(xestionUsuarios), 12);
+		// Reports the owner whatever the outcome of registration.
+		XestionUsuarios.getUiController(xestionUsuarios).procesoRexistroUsuarioRematado(XestionUsuarios.getPropietario(xestionUsuarios), UIController.REXISTRAR_USUARIO);
 	}
 }

@@ -1,6 +1,7 @@
 package welterix.model.cproxy;
 
 import welterix.appc.BackgroundTask;
+import welterix.appc.UIController;
 
 final class RemoteUsersTask extends BackgroundTask {
 	private final XestionUsuarios xestionUsuarios;
@@ -23,7 +24,6 @@ final class RemoteUsersTask extends BackgroundTask {
 	}
 
 	public final void taskFinished() {
-		// 14 is passed as the process code for this completion callback.
-		XestionUsuarios.getUiController(xestionUsuarios).procesoUsuariosRemotoRematado(XestionUsuarios.getUsuarios(xestionUsuarios), 14);
+		XestionUsuarios.getUiController(xestionUsuarios).procesoUsuariosRemotoRematado(XestionUsuarios.getUsuarios(xestionUsuarios), UIController.OBTER_USUARIOS_REMOTO);
 	}
 }

@@ -1,6 +1,7 @@
 package welterix.model.cproxy;
 
 import welterix.appc.BackgroundTask;
+import welterix.appc.UIController;
 
 /**
  * Sync mode 0, the update-resolution pass; the controller then receives the synced list.
@@ -21,6 +22,6 @@ final class ResolverActualizacionsTask extends BackgroundTask {
     }
 
     public void taskFinished() {
-        XestionRecursos.getController(recursos).procesoResolverActualizacionsRematado(XestionRecursos.getRecursosSincronizados(recursos), 17);
+        XestionRecursos.getController(recursos).procesoResolverActualizacionsRematado(XestionRecursos.getRecursosSincronizados(recursos), UIController.ACTUALIZAR_PENDENTES);
     }
 }

@@ -1,6 +1,7 @@
 package welterix.model.cproxy;
 
 import welterix.appc.BackgroundTask;
+import welterix.appc.UIController;
 
 /**
  * Sync mode 2, the upload pass; the controller then receives the synced list.
@@ -21,6 +22,6 @@ final class SubirRecursosTask extends BackgroundTask {
     }
 
     public void taskFinished() {
-        XestionRecursos.getController(recursos).procesoSubirRecursosRematado(XestionRecursos.getRecursosSincronizados(recursos), 10);
+        XestionRecursos.getController(recursos).procesoSubirRecursosRematado(XestionRecursos.getRecursosSincronizados(recursos), UIController.SUBIR_RECURSOS);
     }
 }

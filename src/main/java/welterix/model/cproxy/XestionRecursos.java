@@ -99,7 +99,7 @@ public class XestionRecursos  {
             
     public void cargarFoto(UIController controlador, Recurso recursoFoto){
     	this.controlador = controlador;
-    	this.tipoOperacion=3;
+    	this.tipoOperacion=UIController.CARGAR_GALERIA;
     	this.recursoFoto=recursoFoto;
         CargaGaleriaTask cargarGaleria = new CargaGaleriaTask(this);
         cargarGaleria.start();
@@ -108,7 +108,7 @@ public class XestionRecursos  {
     public void cargarFoto(UIController controlador, String urlFoto){
     	this.controlador = controlador;
     	this.urlFoto = urlFoto;
-    	this.tipoOperacion=6;
+    	this.tipoOperacion=UIController.CARGAR_FOTO;
         CargaFotoTask cargaFotoTask = new CargaFotoTask(this);
         cargaFotoTask.start();
     }
@@ -131,7 +131,7 @@ public class XestionRecursos  {
         this.controlador = controlador;
     	this.indicador = indicador;
         this.localizacion = temp;
-        this.tipoOperacion=10;
+        this.tipoOperacion=UIController.SUBIR_RECURSOS;
         
         SubirRecursosTask subirRecursos = new SubirRecursosTask(this);
         subirRecursos.start();
@@ -141,7 +141,7 @@ public class XestionRecursos  {
         this.controlador = controlador;
     	this.indicador = indicador;
         this.localizacion = temp;
-        this.tipoOperacion=17;
+        this.tipoOperacion=UIController.ACTUALIZAR_PENDENTES;
         
         // Returns false and starts no task when memory is empty, so the caller can tell nothing
         // was sent.
@@ -162,7 +162,7 @@ public class XestionRecursos  {
     
     public void popSerializarRecursosLocal(UIController controlador) {
         this.controlador = controlador;
-    	this.tipoOperacion=11;
+    	this.tipoOperacion=UIController.POP_SERIALIZAR_LOCAL;
         // gardamos os recursos descargados
         
         GardarRecursosDescargadosTask gardarRecursosTask = new GardarRecursosDescargadosTask(this);
@@ -185,7 +185,7 @@ public class XestionRecursos  {
     
     public void gardarRecursoLocal(Recurso r, UIController controlador) throws IOException{
     	this.controlador = controlador;
-        this.tipoOperacion=9;
+        this.tipoOperacion=UIController.GARDAR_RECURSO;
         this.recursoGardar = r;
         
         GardarRecursoTask gardarRecursoTask = new GardarRecursoTask(this);
@@ -242,7 +242,7 @@ public class XestionRecursos  {
     public void obterRecursosRemoto(UIController controller, ParametroBusqueda parametroBusqueda, ProgressIndicator indicador, boolean novosRecursos,String termo){
         this.controlador = controller;
         this.parametroBusqueda = parametroBusqueda;
-    	this.tipoOperacion=1;
+    	this.tipoOperacion=UIController.OBTER_RECURSOS_REMOTO;
     	this.indicador = indicador;
         
         ObterRecursosRemotoTask obterRecursosRemotoTask = new ObterRecursosRemotoTask(this);
@@ -512,7 +512,7 @@ public class XestionRecursos  {
                 }
             }
         }catch (Exception e) {
-            gr.controlador.manexaExcepcion(e, 10);
+            gr.controlador.manexaExcepcion(e, UIController.SUBIR_RECURSOS);
             e.printStackTrace();
         }
     }
@@ -536,7 +536,7 @@ public class XestionRecursos  {
             }
             gr.popSerializarRecursosLocal();
         }catch (IOException e) {
-            gr.controlador.manexaExcepcion(e, 11);
+            gr.controlador.manexaExcepcion(e, UIController.POP_SERIALIZAR_LOCAL);
         }
     }
 
@@ -572,7 +572,7 @@ public class XestionRecursos  {
             // Non-image resources skip straight to this save.
             gr.gardarRecursoLocal(gr.recursoGardar);
         } catch (Exception e) {
-            gr.controlador.manexaExcepcion(e, 9);
+            gr.controlador.manexaExcepcion(e, UIController.GARDAR_RECURSO);
         }
     }
 

@@ -111,7 +111,7 @@ public final class XestionUsuarios {
      * task.
      */
     public final void solicitarAmizade(UIController uIController, ProgressIndicator indicador, Usuario propietario, Usuario amigo, String msg) {
-        tarefa = 15;
+        tarefa = UIController.SOLICITAR_AMIZADE;
         this.progressIndicator = indicador;
         this.propietario = propietario;
         this.usuarioAmizade = amigo;
@@ -131,7 +131,7 @@ public final class XestionUsuarios {
      * lismId is kept as the remote query and cleared once cargarUsuariosRemotos has used it.
      */
     public final void obterUsuariosRemoto(String lismId, UIController uIController, ProgressIndicator indicador, boolean engadirPendentes) {
-        tarefa = 14;
+        tarefa = UIController.OBTER_USUARIOS_REMOTO;
         this.uiController = uIController;
         this.progressIndicator = indicador;
         this.filtrarRemotos = engadirPendentes;
@@ -390,7 +390,7 @@ public final class XestionUsuarios {
 
     public final void borrarUsuarioSeleccionado(UIController uIController) {
         this.uiController = uIController;
-        tarefa = 19;
+        tarefa = UIController.BORRAR_USUARIO;
         new BorrarUsuarioTask(this).start();
     }
 
