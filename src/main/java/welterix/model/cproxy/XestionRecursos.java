@@ -353,20 +353,20 @@ public class XestionRecursos  {
         
         notif = null;
         switch(tipo){
-            case 0:
+            case Notificacion.ACTUALIZACIONES_PENDIENTES:
                 notif = new Notificacion(controlador.getString("notif_actualizacions"), tipo);
                 break;
-            case 1:
+            case Notificacion.INVITACIONES_PENDIENTES:
                 notif = new Notificacion(controlador.getString("notif_invitacions"), tipo);
                 break;
-            case 2:
+            case Notificacion.ENVIOS_CLIENTE_PENDIENTES:
                 notif = new Notificacion(controlador.getString("notif_upload"), tipo);
                 break;
-            case 3:
+            case Notificacion.NUEVAS_RECOMENDACIONES:
                 // This literal bypasses the controller's string lookup, so it is not localized.
                 notif = new Notificacion("Ver las recomendaciones nuevas que WelteRix tiene para ti.", tipo);
                 break;                
-            case 4:
+            case Notificacion.GUARDAR_RECURSOS:
                 notif = new Notificacion(controlador.getString("notif_gardar"), tipo);
                 break;
         }
@@ -627,10 +627,10 @@ public class XestionRecursos  {
                     // the current size or insertElementAt throws.
                     gr.recursos.insertElementAt(novo, i);
                     if(!novo.isEstadoEnviado()){
-                        gr.addNotificacion(2);
+                        gr.addNotificacion(Notificacion.ENVIOS_CLIENTE_PENDIENTES);
                     }
                     if(!novo.isEstadoSincronizado()){
-                        gr.addNotificacion(0);
+                        gr.addNotificacion(Notificacion.ACTUALIZACIONES_PENDIENTES);
                     }                    
                 }
 			}
