@@ -83,8 +83,8 @@ public final class CDPM {
     {
         try {
             openStore();
-        } catch (IOException s1t) {
-            s1t.printStackTrace();
+        } catch (IOException e) {
+            e.printStackTrace();
             throw new IOException("Non podo gardar datos no rexistro local");
         }
 
@@ -102,8 +102,8 @@ public final class CDPM {
         } finally {
             try {
                 recordStore.closeRecordStore();
-            } catch (Exception w1t) {
-                w1t.printStackTrace();
+            } catch (Exception e) {
+                e.printStackTrace();
             }
         }
 
@@ -121,9 +121,9 @@ public final class CDPM {
             } finally {
                 recordStore.closeRecordStore();
             }
-        } catch (Exception w2t) {
-            w2t.printStackTrace();
-            throw w2t;
+        } catch (Exception e) {
+            e.printStackTrace();
+            throw e;
         }
     }
 
@@ -136,8 +136,8 @@ public final class CDPM {
         try {
             // Created on first use, so opening never fails only because the store is missing.
             recordStore = RecordStore.openRecordStore("recursosB2v1", true);
-        } catch (RecordStoreException s1t) {
-            s1t.printStackTrace();
+        } catch (RecordStoreException e) {
+            e.printStackTrace();
             throw new IOException("Non podo inicializar o rexistro local");
         }
     }
@@ -288,12 +288,12 @@ public final class CDPM {
                 dis.close();
             }
             recordStore.closeRecordStore();
-        } catch (Exception w1t) {
-            w1t.printStackTrace();
+        } catch (Exception e) {
+            e.printStackTrace();
             try {
                 recordStore.closeRecordStore();
-            } catch (Exception w2t) {
-                w2t.printStackTrace();
+            } catch (Exception ex) {
+                ex.printStackTrace();
             }
             throw new IOException("Non podo obter datos do rexistro local");
         }
@@ -316,8 +316,8 @@ public final class CDPM {
     final void flushPending() throws IOException {
         try {
                 openStore();
-        } catch (IOException s1t) {
-            s1t.printStackTrace();
+        } catch (IOException e) {
+            e.printStackTrace();
             throw new IOException("Non podo gardar datos no rexistro local");
         }
 
@@ -332,12 +332,12 @@ public final class CDPM {
                 pendientes.pop();
             }
             recordStore.closeRecordStore();
-        } catch (Exception w1t) {
-            w1t.printStackTrace();
+        } catch (Exception e) {
+            e.printStackTrace();
             try {
                 recordStore.closeRecordStore();
-            } catch (Exception w2t) {
-                w2t.printStackTrace();
+            } catch (Exception ex) {
+                ex.printStackTrace();
             }
             throw new IOException("Non podo gardar datos no rexistro local");
         }
@@ -351,8 +351,8 @@ public final class CDPM {
     final void saveOne(Recurso rec) throws IOException {
         try {
                 openStore();
-        } catch (IOException s1t) {
-            s1t.printStackTrace();
+        } catch (IOException e) {
+            e.printStackTrace();
             throw new IOException("Non podo gardar datos no rexistro local");
         }
         try {
@@ -366,7 +366,7 @@ public final class CDPM {
         } finally {
             try {
                 recordStore.closeRecordStore();
-            } catch (Exception w1t) {
+            } catch (Exception e) {
                         throw new IOException("Non podo gardar datos no rexistro local");
             }
         }
@@ -398,8 +398,8 @@ public final class CDPM {
                 r.setIdRMS(id);
                 Log.p("Recurso novo gardado: "+r.getName(), Log.DEBUG);
             }
-        } catch (Exception w1t) {
-            w1t.printStackTrace();
+        } catch (Exception e) {
+            e.printStackTrace();
             throw new IOException("Non podo gardar datos no rexistro local");
         }
     }
@@ -420,8 +420,8 @@ public final class CDPM {
 					int[] icon = new int[48*48];
 					for (int i=0;i<icon.length; i++) icon[i] = dis.readInt();
 					r.setThumb(RGBImage.createImage(icon, 48, 48));
-                } catch (Exception e__)
-                {Log.p("{S}"+e__.getMessage()+" | "+e__.toString()+"{E}", Log.DEBUG);
+                } catch (Exception e)
+                {Log.p("{S}"+e.getMessage()+" | "+e.toString()+"{E}", Log.DEBUG);
 
                 }
                 break;

@@ -541,7 +541,7 @@ public final class RDPM {
 					avatar = avatar.scaledSmallerRatio(w, h);
 				}
 				System.out.println("Avatar ok: " + avatarURL);
-			} catch (Exception e3) {
+			} catch (Exception e) {
 				System.out.println("Avatar mal: " + avatarURL);
 				avatar = null;
 			} finally {
