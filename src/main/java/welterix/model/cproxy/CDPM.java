@@ -146,14 +146,14 @@ public final class CDPM {
 
 
     public static String saveImage(Image i, String name) throws IOException {
-        return saveImpl1(i, name);
+        return savePNG(i, name);
     }
 
     /**
      * Returns null when the platform lacks the file connection API; nothing is written in that
      * case.
      */
-    public static String saveImpl1(Image i, String name) throws IOException {
+    public static String savePNG(Image i, String name) throws IOException {
         String nom = null;
         Enumeration roots = FileSystemRegistry.listRoots();
 
@@ -298,7 +298,7 @@ public final class CDPM {
             throw new IOException("Non podo obter datos do rexistro local");
         }
         // The built-in route is appended on every load and never stored in the record store.
-        recursosLeidos.addElement(getStatics1());
+        recursosLeidos.addElement(getBuiltInRoute());
         return recursosLeidos;
     }
 
@@ -446,7 +446,7 @@ public final class CDPM {
      * Built-in route resource
      * @return
      */
-    public final Recurso getStatics1()
+    public final Recurso getBuiltInRoute()
     {
         // Marked as sent and synchronized so it is not treated as pending for upload.
         Recurso rec = new Recurso(Recurso.RUTAS);
