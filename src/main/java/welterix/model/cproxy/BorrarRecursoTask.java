@@ -9,8 +9,8 @@ final class BorrarRecursoTask extends BackgroundTask {
 
     private final XestionRecursos recursos;
 
-    BorrarRecursoTask(XestionRecursos ownThis) {
-        this.recursos = ownThis;
+    BorrarRecursoTask(XestionRecursos recursos) {
+        this.recursos = recursos;
     }
 
     public void taskStarted() {

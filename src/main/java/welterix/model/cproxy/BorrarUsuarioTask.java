@@ -10,8 +10,8 @@ final class BorrarUsuarioTask extends BackgroundTask {
 
     private final XestionUsuarios usuarios;
 
-    BorrarUsuarioTask(XestionUsuarios ownThis) {
-        this.usuarios = ownThis;
+    BorrarUsuarioTask(XestionUsuarios usuarios) {
+        this.usuarios = usuarios;
     }
 
     public void taskStarted() {

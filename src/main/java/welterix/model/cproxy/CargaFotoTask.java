@@ -11,8 +11,8 @@ final class CargaFotoTask extends BackgroundTask {
 
     private final XestionRecursos recursos;
 
-    CargaFotoTask(XestionRecursos ownThis) {
-        this.recursos = ownThis;
+    CargaFotoTask(XestionRecursos recursos) {
+        this.recursos = recursos;
     }
     public void taskStarted() {
     }

@@ -11,8 +11,8 @@ final class CargaGaleriaTask extends BackgroundTask {
 
     private final XestionRecursos recursos;
 
-    CargaGaleriaTask(XestionRecursos ownThis) {
-        this.recursos = ownThis;
+    CargaGaleriaTask(XestionRecursos recursos) {
+        this.recursos = recursos;
     }
 
     public void taskStarted() {

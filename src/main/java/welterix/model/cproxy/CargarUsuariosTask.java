@@ -13,8 +13,8 @@ final class CargarUsuariosTask extends BackgroundTask {
 
     private final XestionUsuarios usuarios;
 
-    CargarUsuariosTask(XestionUsuarios ownThis) {
-        this.usuarios = ownThis;
+    CargarUsuariosTask(XestionUsuarios usuarios) {
+        this.usuarios = usuarios;
     }
 
     public void taskStarted() {

@@ -11,8 +11,8 @@ final class GardarRecursoTask extends BackgroundTask {
 
     private final XestionRecursos recursos;
 
-    GardarRecursoTask(XestionRecursos ownThis) {
-        this.recursos = ownThis;
+    GardarRecursoTask(XestionRecursos recursos) {
+        this.recursos = recursos;
     }
 
     public void taskStarted() {

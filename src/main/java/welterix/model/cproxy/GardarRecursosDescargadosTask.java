@@ -10,8 +10,8 @@ final class GardarRecursosDescargadosTask extends BackgroundTask {
 
     private final XestionRecursos recursos;
 
-    GardarRecursosDescargadosTask(XestionRecursos ownThis) {
-        this.recursos = ownThis;
+    GardarRecursosDescargadosTask(XestionRecursos recursos) {
+        this.recursos = recursos;
     }
 
     public void taskStarted() {

@@ -13,8 +13,8 @@ final class ObterRecursosLocalTask extends BackgroundTask {
 
     private final XestionRecursos recursos;
 
-    ObterRecursosLocalTask(XestionRecursos ownThis) {
-        this.recursos = ownThis;
+    ObterRecursosLocalTask(XestionRecursos recursos) {
+        this.recursos = recursos;
     }
 
     public void taskStarted() {

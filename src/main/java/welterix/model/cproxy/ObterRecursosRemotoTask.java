@@ -15,8 +15,8 @@ final class ObterRecursosRemotoTask extends BackgroundTask {
 
     private final XestionRecursos recursos;
 
-    ObterRecursosRemotoTask(XestionRecursos ownThis) {
-        this.recursos = ownThis;
+    ObterRecursosRemotoTask(XestionRecursos recursos) {
+        this.recursos = recursos;
     }
 
     public void taskStarted() {

@@ -10,8 +10,8 @@ final class ResolverActualizacionsTask extends BackgroundTask {
 
     private final XestionRecursos recursos;
 
-    ResolverActualizacionsTask(XestionRecursos ownThis) {
-        this.recursos = ownThis;
+    ResolverActualizacionsTask(XestionRecursos recursos) {
+        this.recursos = recursos;
     }
 
     public void taskStarted() {

@@ -10,8 +10,8 @@ final class SubirRecursosTask extends BackgroundTask {
 
     private final XestionRecursos recursos;
 
-    SubirRecursosTask(XestionRecursos ownThis) {
-        this.recursos = ownThis;
+    SubirRecursosTask(XestionRecursos recursos) {
+        this.recursos = recursos;
     }
 
     public void taskStarted() {
