@@ -128,14 +128,14 @@ public final class XestionUsuarios {
     }
 
     /**
-     * lismId is kept as the remote query and cleared once cargarUsuariosRemotos has used it.
+     * termo is kept as the remote query and cleared once cargarUsuariosRemotos has used it.
      */
-    public final void obterUsuariosRemoto(String lismId, UIController uIController, ProgressIndicator indicador, boolean engadirPendentes) {
+    public final void obterUsuariosRemoto(String termo, UIController uIController, ProgressIndicator indicador, boolean engadirPendentes) {
         tarefa = UIController.OBTER_USUARIOS_REMOTO;
         this.uiController = uIController;
         this.progressIndicator = indicador;
         this.filtrarRemotos = engadirPendentes;
-        this.consulta = lismId;
+        this.consulta = termo;
         new RemoteUsersTask(this).start();
     }
 
