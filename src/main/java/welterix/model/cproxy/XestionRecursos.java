@@ -530,10 +530,6 @@ public class XestionRecursos  {
     static void serializarRecursosLocal(XestionRecursos xestor) {
         XestionRecursos gr = xestor;
         try {
-            // permite capturar unha IOException que o almacen local lance sen declarala
-            if (false) {
-                throw (IOException) null;
-            }
             gr.popSerializarRecursosLocal();
         }catch (IOException e) {
             gr.controlador.manexaExcepcion(e, UIController.POP_SERIALIZAR_LOCAL);
