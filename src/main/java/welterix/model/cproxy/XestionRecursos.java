@@ -450,11 +450,9 @@ public class XestionRecursos  {
      * Sincronizamos recursos coa plataforma. Definimos que recursos se van 
      * a sincronizar segundo o tipo de operacion pasada. Finalmente, gardase
      * dita sincronizacion no almacén persistente.
-     * @param tipoSincronizacion Tipo de operacion de sincronizacion a realizar.
+     * @param tipo Tipo de operacion de sincronizacion a realizar.
      */
-    static void sincronizarRecursos(XestionRecursos xestor, int tipoSincronizacion) {
-        int tipo = tipoSincronizacion;
-        XestionRecursos gr = xestor;
+    static void sincronizarRecursos(XestionRecursos gr, int tipo) {
         try {
             Vector tmps = new Vector();
             // The size s is read once; obterRecursosMemoria may add the placeholder, which is then
@@ -527,8 +525,7 @@ public class XestionRecursos  {
     /**
      * Gardamos os recursos na memoria persistente.
      */
-    static void serializarRecursosLocal(XestionRecursos xestor) {
-        XestionRecursos gr = xestor;
+    static void serializarRecursosLocal(XestionRecursos gr) {
         try {
             gr.popSerializarRecursosLocal();
         }catch (IOException e) {
@@ -539,8 +536,7 @@ public class XestionRecursos  {
     /**
      * Gardamos un recurso; se é unha imaxe, preparamos antes a imaxe e a miniatura.
      */
-    static void gardarRecursoConFoto(XestionRecursos xestor) {
-        XestionRecursos gr = xestor;
+    static void gardarRecursoConFoto(XestionRecursos gr) {
 		try {
             // Type 8 is handled as an image: fresh bytes are written to the file system, otherwise
             // the image is reloaded from the local path or, failing that, from the remote URL.
@@ -604,16 +600,14 @@ public class XestionRecursos  {
      * Engade ao Vector de recursos da clase, na memoria da aplicacion,
      * os recursos pasados como parametro que aínda non estean nel.
      */
-    static void mergeRecursos(XestionRecursos xestor, Vector novos, boolean filaUnica) {
-        Vector recursos = novos;
+    static void mergeRecursos(XestionRecursos gr, Vector novos, boolean filaUnica) {
         // This is always false here, so the filaUnica argument never takes effect and only the
         // insert branch runs.
         boolean ir_fila_unica = false;
-        XestionRecursos gr = xestor;
         Recurso novo;
-		for (int i=0; i<recursos.size(); i++)
+		for (int i=0; i<novos.size(); i++)
 		{
-			novo = (Recurso) recursos.elementAt(i);
+			novo = (Recurso) novos.elementAt(i);
 			if(!gr.recursos.contains(novo)){//novo!
                 if(ir_fila_unica){
                     gr.pushRecurso(novo);
