@@ -25,10 +25,6 @@ import org.json.me.JSONArray;
 import org.json.me.JSONException;
 import org.json.me.JSONObject;
 
-/*
- #[ignore]
- #[classDiagram.ClaseRDPM]
- */
 public final class RDPM {
 	//
 	// Keys useful for JSON transactions
