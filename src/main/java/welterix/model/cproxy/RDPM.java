@@ -195,11 +195,11 @@ public final class RDPM {
 		return updatedResources;
 	}
 
-	private Vector sendUpdatedResources(Vector listaRecursos, Vector recursosENviadosVector, Localizacion localizacion,
+	private Vector sendUpdatedResources(Vector listaRecursos, Vector recursosEnviadosVector, Localizacion localizacion,
 			int idUsuario, ProgressIndicator pi) throws ResultException, JSONException {
 		updatedResources = new Vector();
 
-		JSONObject jsonRequest = buildUpdateRequest(listaRecursos, recursosENviadosVector, localizacion, idUsuario);
+		JSONObject jsonRequest = buildUpdateRequest(listaRecursos, recursosEnviadosVector, localizacion, idUsuario);
 
 		Result result = null;
 		try {
@@ -233,7 +233,7 @@ public final class RDPM {
 	}
 
 	final Vector uploadResources(ProgressIndicator pi, int idUsuario, Vector listaRecursos, Localizacion localizacion) {
-		Vector recursosENviadosVector = new Vector();
+		Vector recursosEnviadosVector = new Vector();
 
 		for (int i = 0, longitud = listaRecursos.size(); i < longitud; i++) {
 			try {
@@ -247,12 +247,12 @@ public final class RDPM {
 				recursoOriginal.setEstadoEnviado(true);
 				recursoOriginal.setEstadoSincronizado(true);
 
-				recursosENviadosVector.addElement(recursoOriginal);
+				recursosEnviadosVector.addElement(recursoOriginal);
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
 		}
-		return recursosENviadosVector;
+		return recursosEnviadosVector;
 
 	}
 
