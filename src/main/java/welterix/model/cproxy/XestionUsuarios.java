@@ -510,7 +510,7 @@ public final class XestionUsuarios {
                 RecordStore local = abrirRecordStore(1),
                         thumbs = abrirRecordStore(2);
                 try {
-                    // Gardar INVITACI\uFFFDNS
+                    // Gardar INVITACIÓNS
                     x.procesarUsuarios(x.remoto.getUsuariosInvitacions(), 1);
                     x.gardarCambios(local, thumbs);
                     aux = x.remoto.getUsuariosAceptacions();
@@ -561,11 +561,11 @@ public final class XestionUsuarios {
             x.procesarUsuarios(vAux, 0);
             x.gardarCambios(local, thumbs);
 
-            // Cargar INVITACI\uFFFDNS
+            // Cargar INVITACIÓNS
             x.procesarUsuarios(x.remoto.getUsuariosInvitacions(), 1);
             x.gardarCambios(local, thumbs);
 
-            // ACEPTACI\uFFFDNS de AMIZADE
+            // ACEPTACIÓNS de AMIZADE
             x.procesarUsuarios(x.remoto.getUsuariosAceptacions(), 2);
             x.gardarCambios(local, thumbs);
         } finally {
