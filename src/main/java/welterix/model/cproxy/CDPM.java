@@ -83,8 +83,8 @@ public final class CDPM {
     {
         try {
             openStore();
-        } catch (IOException s1t) {
-            s1t.printStackTrace();
+        } catch (IOException e) {
+            e.printStackTrace();
             throw new IOException("Non podo gardar datos no rexistro local");
         }
 
@@ -102,8 +102,8 @@ public final class CDPM {
         } finally {
             try {
                 recordStore.closeRecordStore();
-            } catch (Exception w1t) {
-                w1t.printStackTrace();
+            } catch (Exception e) {
+                e.printStackTrace();
             }
         }
 
@@ -121,9 +121,9 @@ public final class CDPM {
             } finally {
                 recordStore.closeRecordStore();
             }
-        } catch (Exception w2t) {
-            w2t.printStackTrace();
-            throw w2t;
+        } catch (Exception e) {
+            e.printStackTrace();
+            throw e;
         }
     }
 
@@ -136,8 +136,8 @@ public final class CDPM {
         try {
             // Created on first use, so opening never fails only because the store is missing.
             recordStore = RecordStore.openRecordStore("recursosB2v1", true);
-        } catch (RecordStoreException s1t) {
-            s1t.printStackTrace();
+        } catch (RecordStoreException e) {
+            e.printStackTrace();
             throw new IOException("Non podo inicializar o rexistro local");
         }
     }
@@ -146,14 +146,14 @@ public final class CDPM {
 
 
     public static String saveImage(Image i, String name) throws IOException {
-        return saveImpl1(i, name);
+        return savePNG(i, name);
     }
 
     /**
      * Returns null when the platform lacks the file connection API; nothing is written in that
      * case.
      */
-    public static String saveImpl1(Image i, String name) throws IOException {
+    public static String savePNG(Image i, String name) throws IOException {
         String nom = null;
         Enumeration roots = FileSystemRegistry.listRoots();
 
@@ -288,17 +288,17 @@ public final class CDPM {
                 dis.close();
             }
             recordStore.closeRecordStore();
-        } catch (Exception w1t) {
-            w1t.printStackTrace();
+        } catch (Exception e) {
+            e.printStackTrace();
             try {
                 recordStore.closeRecordStore();
-            } catch (Exception w2t) {
-                w2t.printStackTrace();
+            } catch (Exception ex) {
+                ex.printStackTrace();
             }
             throw new IOException("Non podo obter datos do rexistro local");
         }
         // The built-in route is appended on every load and never stored in the record store.
-        recursosLeidos.addElement(getStatics1());
+        recursosLeidos.addElement(getBuiltInRoute());
         return recursosLeidos;
     }
 
@@ -316,8 +316,8 @@ public final class CDPM {
     final void flushPending() throws IOException {
         try {
                 openStore();
-        } catch (IOException s1t) {
-            s1t.printStackTrace();
+        } catch (IOException e) {
+            e.printStackTrace();
             throw new IOException("Non podo gardar datos no rexistro local");
         }
 
@@ -332,12 +332,12 @@ public final class CDPM {
                 pendientes.pop();
             }
             recordStore.closeRecordStore();
-        } catch (Exception w1t) {
-            w1t.printStackTrace();
+        } catch (Exception e) {
+            e.printStackTrace();
             try {
                 recordStore.closeRecordStore();
-            } catch (Exception w2t) {
-                w2t.printStackTrace();
+            } catch (Exception ex) {
+                ex.printStackTrace();
             }
             throw new IOException("Non podo gardar datos no rexistro local");
         }
@@ -351,8 +351,8 @@ public final class CDPM {
     final void saveOne(Recurso rec) throws IOException {
         try {
                 openStore();
-        } catch (IOException s1t) {
-            s1t.printStackTrace();
+        } catch (IOException e) {
+            e.printStackTrace();
             throw new IOException("Non podo gardar datos no rexistro local");
         }
         try {
@@ -366,7 +366,7 @@ public final class CDPM {
         } finally {
             try {
                 recordStore.closeRecordStore();
-            } catch (Exception w1t) {
+            } catch (Exception e) {
                         throw new IOException("Non podo gardar datos no rexistro local");
             }
         }
@@ -392,14 +392,14 @@ public final class CDPM {
                 // Overwrite keeps the existing record id; a new record gets its id stored back on
                 // the resource.
                 recordStore.setRecord(r.getIdRMS(), baos.toByteArray(), 0, baos.size());
-                Log.p("Recurso actualizado: "+r.getName(), 1);
+                Log.p("Recurso actualizado: "+r.getName(), Log.DEBUG);
             } else {
                 int id = recordStore.addRecord(baos.toByteArray(), 0, baos.size());
                 r.setIdRMS(id);
-                Log.p("Recurso novo gardado: "+r.getName(), 1);
+                Log.p("Recurso novo gardado: "+r.getName(), Log.DEBUG);
             }
-        } catch (Exception w1t) {
-            w1t.printStackTrace();
+        } catch (Exception e) {
+            e.printStackTrace();
             throw new IOException("Non podo gardar datos no rexistro local");
         }
     }
@@ -410,7 +410,7 @@ public final class CDPM {
      */
     private static void readRecursoData(DataInputStream dis, Recurso r) throws IOException {
         switch (r.getTipo()) {
-            case 8:
+            case Recurso.FOTOS:
                 // Skip title and URL
                 dis.readUTF();
                 dis.readUTF();
@@ -420,8 +420,8 @@ public final class CDPM {
 					int[] icon = new int[48*48];
 					for (int i=0;i<icon.length; i++) icon[i] = dis.readInt();
 					r.setThumb(RGBImage.createImage(icon, 48, 48));
-                } catch (Exception e__)
-                {Log.p("{S}"+e__.getMessage()+" | "+e__.toString()+"{E}", 1);
+                } catch (Exception e)
+                {Log.p("{S}"+e.getMessage()+" | "+e.toString()+"{E}", Log.DEBUG);
 
                 }
                 break;
@@ -430,14 +430,14 @@ public final class CDPM {
 
     private static void writeRecursoData(DataOutputStream dos, Recurso r) throws IOException {
         switch (r.getTipo()) {
-            case 8:
+            case Recurso.FOTOS:
                 dos.writeUTF(r.getTitulo());
                 dos.writeUTF(r.getURL());
 
                 // Thumbnail
                 int[] icon = r.getThumb().scaled(48, 48).getRGB();
                 for (int i=0;i<icon.length; i++) dos.writeInt(icon[i]);
-                Log.p("{S}Foto gardada: "+icon.length+"{E}", 1);
+                Log.p("{S}Foto gardada: "+icon.length+"{E}", Log.DEBUG);
                 break;
         }
     }
@@ -446,10 +446,10 @@ public final class CDPM {
      * Built-in route resource
      * @return
      */
-    public final Recurso getStatics1()
+    public final Recurso getBuiltInRoute()
     {
         // Marked as sent and synchronized so it is not treated as pending for upload.
-        Recurso rec = new Recurso(7);
+        Recurso rec = new Recurso(Recurso.RUTAS);
         rec.setName("Camiño de Santiago");
         rec.setDescription("Último tramo da ruta Xacobea");
         Vector tags = new Vector();

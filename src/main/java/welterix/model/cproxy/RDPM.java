@@ -25,10 +25,6 @@ import org.json.me.JSONArray;
 import org.json.me.JSONException;
 import org.json.me.JSONObject;
 
-/*
- #[ignore]
- #[classDiagram.ClaseRDPM]
- */
 public final class RDPM {
 	//
 	// Keys useful for JSON transactions
@@ -168,7 +164,7 @@ public final class RDPM {
 				recurso.setRecomendado(false);
 
 				// Type 8 resources are kept only if their image can be loaded
-				if (recurso.getTipo() == 8) {
+				if (recurso.getTipo() == Recurso.FOTOS) {
 					final Image thumb = fetchAvatar(recurso.getURL_s());
 					if (thumb != null) {
 						recurso.setThumb(thumb);
@@ -199,11 +195,11 @@ public final class RDPM {
 		return updatedResources;
 	}
 
-	private Vector sendUpdatedResources(Vector listaRecursos, Vector recursosENviadosVector, Localizacion localizacion,
+	private Vector sendUpdatedResources(Vector listaRecursos, Vector recursosEnviadosVector, Localizacion localizacion,
 			int idUsuario, ProgressIndicator pi) throws ResultException, JSONException {
 		updatedResources = new Vector();
 
-		JSONObject jsonRequest = buildUpdateRequest(listaRecursos, recursosENviadosVector, localizacion, idUsuario);
+		JSONObject jsonRequest = buildUpdateRequest(listaRecursos, recursosEnviadosVector, localizacion, idUsuario);
 
 		Result result = null;
 		try {
@@ -237,7 +233,7 @@ public final class RDPM {
 	}
 
 	final Vector uploadResources(ProgressIndicator pi, int idUsuario, Vector listaRecursos, Localizacion localizacion) {
-		Vector recursosENviadosVector = new Vector();
+		Vector recursosEnviadosVector = new Vector();
 
 		for (int i = 0, longitud = listaRecursos.size(); i < longitud; i++) {
 			try {
@@ -251,12 +247,12 @@ public final class RDPM {
 				recursoOriginal.setEstadoEnviado(true);
 				recursoOriginal.setEstadoSincronizado(true);
 
-				recursosENviadosVector.addElement(recursoOriginal);
+				recursosEnviadosVector.addElement(recursoOriginal);
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
 		}
-		return recursosENviadosVector;
+		return recursosEnviadosVector;
 
 	}
 
@@ -366,7 +362,7 @@ public final class RDPM {
 		Recurso recursoRecibido = null;
 
 		// Type 8 resources are sent together with their image bytes
-		if (recursoOriginal.getTipo() == 8) {
+		if (recursoOriginal.getTipo() == Recurso.FOTOS) {
 			if (recursoOriginal.getBytes() == null) {
 				recursoOriginal.setBytes(CDPM.loadImageBytes(recursoOriginal.getURL_LOCAL()));
 			}
@@ -541,7 +537,7 @@ public final class RDPM {
 					avatar = avatar.scaledSmallerRatio(w, h);
 				}
 				System.out.println("Avatar ok: " + avatarURL);
-			} catch (Exception e3) {
+			} catch (Exception e) {
 				System.out.println("Avatar mal: " + avatarURL);
 				avatar = null;
 			} finally {

@@ -99,7 +99,7 @@ public class XestionRecursos  {
             
     public void cargarFoto(UIController controlador, Recurso recursoFoto){
     	this.controlador = controlador;
-    	this.tipoOperacion=3;
+    	this.tipoOperacion=UIController.CARGAR_GALERIA;
     	this.recursoFoto=recursoFoto;
         CargaGaleriaTask cargarGaleria = new CargaGaleriaTask(this);
         cargarGaleria.start();
@@ -108,7 +108,7 @@ public class XestionRecursos  {
     public void cargarFoto(UIController controlador, String urlFoto){
     	this.controlador = controlador;
     	this.urlFoto = urlFoto;
-    	this.tipoOperacion=6;
+    	this.tipoOperacion=UIController.CARGAR_FOTO;
         CargaFotoTask cargaFotoTask = new CargaFotoTask(this);
         cargaFotoTask.start();
     }
@@ -131,7 +131,7 @@ public class XestionRecursos  {
         this.controlador = controlador;
     	this.indicador = indicador;
         this.localizacion = temp;
-        this.tipoOperacion=10;
+        this.tipoOperacion=UIController.SUBIR_RECURSOS;
         
         SubirRecursosTask subirRecursos = new SubirRecursosTask(this);
         subirRecursos.start();
@@ -141,7 +141,7 @@ public class XestionRecursos  {
         this.controlador = controlador;
     	this.indicador = indicador;
         this.localizacion = temp;
-        this.tipoOperacion=17;
+        this.tipoOperacion=UIController.ACTUALIZAR_PENDENTES;
         
         // Returns false and starts no task when memory is empty, so the caller can tell nothing
         // was sent.
@@ -162,7 +162,7 @@ public class XestionRecursos  {
     
     public void popSerializarRecursosLocal(UIController controlador) {
         this.controlador = controlador;
-    	this.tipoOperacion=11;
+    	this.tipoOperacion=UIController.POP_SERIALIZAR_LOCAL;
         // gardamos os recursos descargados
         
         GardarRecursosDescargadosTask gardarRecursosTask = new GardarRecursosDescargadosTask(this);
@@ -185,7 +185,7 @@ public class XestionRecursos  {
     
     public void gardarRecursoLocal(Recurso r, UIController controlador) throws IOException{
     	this.controlador = controlador;
-        this.tipoOperacion=9;
+        this.tipoOperacion=UIController.GARDAR_RECURSO;
         this.recursoGardar = r;
         
         GardarRecursoTask gardarRecursoTask = new GardarRecursoTask(this);
@@ -242,7 +242,7 @@ public class XestionRecursos  {
     public void obterRecursosRemoto(UIController controller, ParametroBusqueda parametroBusqueda, ProgressIndicator indicador, boolean novosRecursos,String termo){
         this.controlador = controller;
         this.parametroBusqueda = parametroBusqueda;
-    	this.tipoOperacion=1;
+    	this.tipoOperacion=UIController.OBTER_RECURSOS_REMOTO;
     	this.indicador = indicador;
         
         ObterRecursosRemotoTask obterRecursosRemotoTask = new ObterRecursosRemotoTask(this);
@@ -353,20 +353,20 @@ public class XestionRecursos  {
         
         notif = null;
         switch(tipo){
-            case 0:
+            case Notificacion.ACTUALIZACIONES_PENDIENTES:
                 notif = new Notificacion(controlador.getString("notif_actualizacions"), tipo);
                 break;
-            case 1:
+            case Notificacion.INVITACIONES_PENDIENTES:
                 notif = new Notificacion(controlador.getString("notif_invitacions"), tipo);
                 break;
-            case 2:
+            case Notificacion.ENVIOS_CLIENTE_PENDIENTES:
                 notif = new Notificacion(controlador.getString("notif_upload"), tipo);
                 break;
-            case 3:
+            case Notificacion.NUEVAS_RECOMENDACIONES:
                 // This literal bypasses the controller's string lookup, so it is not localized.
                 notif = new Notificacion("Ver las recomendaciones nuevas que WelteRix tiene para ti.", tipo);
                 break;                
-            case 4:
+            case Notificacion.GUARDAR_RECURSOS:
                 notif = new Notificacion(controlador.getString("notif_gardar"), tipo);
                 break;
         }
@@ -450,11 +450,9 @@ public class XestionRecursos  {
      * Sincronizamos recursos coa plataforma. Definimos que recursos se van 
      * a sincronizar segundo o tipo de operacion pasada. Finalmente, gardase
      * dita sincronizacion no almacén persistente.
-     * @param tipoSincronizacion Tipo de operacion de sincronizacion a realizar.
+     * @param tipo Tipo de operacion de sincronizacion a realizar.
      */
-    static void sincronizarRecursos(XestionRecursos xestor, int tipoSincronizacion) {
-        int tipo = tipoSincronizacion;
-        XestionRecursos gr = xestor;
+    static void sincronizarRecursos(XestionRecursos gr, int tipo) {
         try {
             Vector tmps = new Vector();
             // The size s is read once; obterRecursosMemoria may add the placeholder, which is then
@@ -512,7 +510,7 @@ public class XestionRecursos  {
                 }
             }
         }catch (Exception e) {
-            gr.controlador.manexaExcepcion(e, 10);
+            gr.controlador.manexaExcepcion(e, UIController.SUBIR_RECURSOS);
             e.printStackTrace();
         }
     }
@@ -527,28 +525,22 @@ public class XestionRecursos  {
     /**
      * Gardamos os recursos na memoria persistente.
      */
-    static void serializarRecursosLocal(XestionRecursos xestor) {
-        XestionRecursos gr = xestor;
+    static void serializarRecursosLocal(XestionRecursos gr) {
         try {
-            // permite capturar unha IOException que o almacen local lance sen declarala
-            if (false) {
-                throw (IOException) null;
-            }
             gr.popSerializarRecursosLocal();
         }catch (IOException e) {
-            gr.controlador.manexaExcepcion(e, 11);
+            gr.controlador.manexaExcepcion(e, UIController.POP_SERIALIZAR_LOCAL);
         }
     }
 
     /**
      * Gardamos un recurso; se é unha imaxe, preparamos antes a imaxe e a miniatura.
      */
-    static void gardarRecursoConFoto(XestionRecursos xestor) {
-        XestionRecursos gr = xestor;
+    static void gardarRecursoConFoto(XestionRecursos gr) {
 		try {
             // Type 8 is handled as an image: fresh bytes are written to the file system, otherwise
             // the image is reloaded from the local path or, failing that, from the remote URL.
-            if(gr.recursoGardar.getTipo() == 8){ // recurso de tipo imaxe
+            if(gr.recursoGardar.getTipo() == Recurso.FOTOS){ // recurso de tipo imaxe
                 if(gr.recursoGardar.getBytes()!=null){
                     //criamos o thumb e gardamos a imaxe no sistema de ficheiros
                     gr.recursoGardar.setThumb(gr.recursoGardar.getImage().scaledSmallerRatio(48, 48));
@@ -572,7 +564,7 @@ public class XestionRecursos  {
             // Non-image resources skip straight to this save.
             gr.gardarRecursoLocal(gr.recursoGardar);
         } catch (Exception e) {
-            gr.controlador.manexaExcepcion(e, 9);
+            gr.controlador.manexaExcepcion(e, UIController.GARDAR_RECURSO);
         }
     }
 
@@ -608,16 +600,14 @@ public class XestionRecursos  {
      * Engade ao Vector de recursos da clase, na memoria da aplicacion,
      * os recursos pasados como parametro que aínda non estean nel.
      */
-    static void mergeRecursos(XestionRecursos xestor, Vector novos, boolean filaUnica) {
-        Vector recursos = novos;
+    static void mergeRecursos(XestionRecursos gr, Vector novos, boolean filaUnica) {
         // This is always false here, so the filaUnica argument never takes effect and only the
         // insert branch runs.
         boolean ir_fila_unica = false;
-        XestionRecursos gr = xestor;
         Recurso novo;
-		for (int i=0; i<recursos.size(); i++)
+		for (int i=0; i<novos.size(); i++)
 		{
-			novo = (Recurso) recursos.elementAt(i);
+			novo = (Recurso) novos.elementAt(i);
 			if(!gr.recursos.contains(novo)){//novo!
                 if(ir_fila_unica){
                     gr.pushRecurso(novo);
@@ -627,10 +617,10 @@ public class XestionRecursos  {
                     // the current size or insertElementAt throws.
                     gr.recursos.insertElementAt(novo, i);
                     if(!novo.isEstadoEnviado()){
-                        gr.addNotificacion(2);
+                        gr.addNotificacion(Notificacion.ENVIOS_CLIENTE_PENDIENTES);
                     }
                     if(!novo.isEstadoSincronizado()){
-                        gr.addNotificacion(0);
+                        gr.addNotificacion(Notificacion.ACTUALIZACIONES_PENDIENTES);
                     }                    
                 }
 			}

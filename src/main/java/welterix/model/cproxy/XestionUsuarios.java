@@ -111,7 +111,7 @@ public final class XestionUsuarios {
      * task.
      */
     public final void solicitarAmizade(UIController uIController, ProgressIndicator indicador, Usuario propietario, Usuario amigo, String msg) {
-        tarefa = 15;
+        tarefa = UIController.SOLICITAR_AMIZADE;
         this.progressIndicator = indicador;
         this.propietario = propietario;
         this.usuarioAmizade = amigo;
@@ -128,14 +128,14 @@ public final class XestionUsuarios {
     }
 
     /**
-     * lismId is kept as the remote query and cleared once cargarUsuariosRemotos has used it.
+     * termo is kept as the remote query and cleared once cargarUsuariosRemotos has used it.
      */
-    public final void obterUsuariosRemoto(String lismId, UIController uIController, ProgressIndicator indicador, boolean engadirPendentes) {
-        tarefa = 14;
+    public final void obterUsuariosRemoto(String termo, UIController uIController, ProgressIndicator indicador, boolean engadirPendentes) {
+        tarefa = UIController.OBTER_USUARIOS_REMOTO;
         this.uiController = uIController;
         this.progressIndicator = indicador;
         this.filtrarRemotos = engadirPendentes;
-        this.consulta = lismId;
+        this.consulta = termo;
         new RemoteUsersTask(this).start();
     }
 
@@ -390,7 +390,7 @@ public final class XestionUsuarios {
 
     public final void borrarUsuarioSeleccionado(UIController uIController) {
         this.uiController = uIController;
-        tarefa = 19;
+        tarefa = UIController.BORRAR_USUARIO;
         new BorrarUsuarioTask(this).start();
     }
 
@@ -510,7 +510,7 @@ public final class XestionUsuarios {
                 RecordStore local = abrirRecordStore(1),
                         thumbs = abrirRecordStore(2);
                 try {
-                    // Gardar INVITACI\uFFFDNS
+                    // Gardar INVITACIÓNS
                     x.procesarUsuarios(x.remoto.getUsuariosInvitacions(), 1);
                     x.gardarCambios(local, thumbs);
                     aux = x.remoto.getUsuariosAceptacions();
@@ -561,11 +561,11 @@ public final class XestionUsuarios {
             x.procesarUsuarios(vAux, 0);
             x.gardarCambios(local, thumbs);
 
-            // Cargar INVITACI\uFFFDNS
+            // Cargar INVITACIÓNS
             x.procesarUsuarios(x.remoto.getUsuariosInvitacions(), 1);
             x.gardarCambios(local, thumbs);
 
-            // ACEPTACI\uFFFDNS de AMIZADE
+            // ACEPTACIÓNS de AMIZADE
             x.procesarUsuarios(x.remoto.getUsuariosAceptacions(), 2);
             x.gardarCambios(local, thumbs);
         } finally {
