@@ -47,12 +47,12 @@ public abstract class AbstractMapManager {
 	 * @param altura
 	 * @param offsetX
 	 * @param offsetY
-	 * @param soomLevel
+	 * @param zoomLevel
 	 * @param completo
 	 * @return
 	 */
 	abstract Image getMapImage(double latitud, double longitud, int anchura, int altura, int offsetX, int offsetY,
-			int soomLevel, boolean completo) throws java.io.IOException;
+			int zoomLevel, boolean completo) throws java.io.IOException;
 	
 	/**
 	 * Latitud de las coordenadas transformadas a coordenadas de mapa usando el algoritmo usado por el
