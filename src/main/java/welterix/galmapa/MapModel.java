@@ -289,13 +289,13 @@ public final class MapModel {
 	 * not yet cached.
 	 */
 	final MapTile getOrCreateTile(AbstractMapManager mapManager,
-			double latitude, double longitude, int zoom, int size,
+			double latitude, double longitude, int width, int height,
 			int zoomLevel, int offsetX, int offsetY) {
 		// A newly created tile is not put in the cache here. Only addTile stores it.
 		MapTile tile = currentZoomCache.getTile(MapModel.createID(zoomLevel,
 				offsetX, offsetY));
 		if (tile == null) {
-			tile = new MapTile(mapManager, latitude, longitude, zoom, size,
+			tile = new MapTile(mapManager, latitude, longitude, width, height,
 					zoomLevel, offsetX, offsetY);
 			tile.setComponent(mapComponent);
 		}
