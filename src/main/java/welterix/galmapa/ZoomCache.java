@@ -13,7 +13,7 @@ final class ZoomCache {
 	 */
 	private Hashtable tiles;
 
-	public ZoomCache(int mapResolution) {
+	public ZoomCache(int zoomLevel) {
 		super();
 		tiles = new Hashtable();
 	}
