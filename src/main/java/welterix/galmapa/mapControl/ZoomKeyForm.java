@@ -7,16 +7,16 @@ import com.sun.lwuit.Form;
 */
 final class ZoomKeyForm extends Form {
     /** The associated map control. */
-    private final MapControl old;
+    private final MapControl mapControl;
 
     /**
      * Creates a new zoom key form.
      * 
-     * @param old
+     * @param mapControl
      *            the associated map control.
      */
-    ZoomKeyForm(MapControl old) {
-        this.old = old;
+    ZoomKeyForm(MapControl mapControl) {
+        this.mapControl = mapControl;
     }
 
     /**
@@ -30,10 +30,10 @@ final class ZoomKeyForm extends Form {
         super.keyPressed(keyCode);
         if (keyCode == -6) {
             // Zoom out.
-            old.zoomOut();
+            mapControl.zoomOut();
         } else if (keyCode == -7) {
             // Zoom in.
-        	old.zoomIn();
+        	mapControl.zoomIn();
         }
     }
 }
