@@ -157,8 +157,8 @@ public abstract class MapControl implements ActionListener, IMapListener {
 	 * Parameters top and left are handed to setPadding as its first two arguments; right and
 	 * bottom padding are always 8.
 	 */
-	private static Button createCommandButton(Command buttonCommands, Image img, int top, int left) {
-		Button commandButton = new Button(buttonCommands);
+	private static Button createCommandButton(Command command, Image img, int top, int left) {
+		Button commandButton = new Button(command);
 		if(img!= null) {
 			commandButton.setIcon(img);
 			commandButton.setPressedIcon(img.scaledSmallerRatio(16, 16));
@@ -307,10 +307,10 @@ public abstract class MapControl implements ActionListener, IMapListener {
 	/**
 	 * Displays a message button on top of the map.
 	 */
-	public void displayMessage(String copyright) {
+	public void displayMessage(String message) {
 		// Clicking this button sends id 35, which reports the cursor position through
 		// userManualLocation.
-		messageButton = new Button(new Command(copyright,35));
+		messageButton = new Button(new Command(message,35));
 		messageButton.getStyle().setBgColor(0x111122);
 		messageButton.getStyle().setBgTransparency(120); 	
 		messageButton.setAlignment(Label.CENTER);
@@ -331,8 +331,8 @@ public abstract class MapControl implements ActionListener, IMapListener {
 		}
 	}
 
-	public void centerMark(IMapMark _currentMark) {
-		mapComponent.centerMark(_currentMark);
+	public void centerMark(IMapMark mark) {
+		mapComponent.centerMark(mark);
 	}
 	
 	public void centerLocation(double latitude, double longitude) {
