@@ -355,29 +355,29 @@ public class DefaultMaprenderer {
 		int proxPos = 0;
 		// Starts at 12 to leave room for the left margin on the first text line.
 		int proxLength = 12;
-		int cordsiz = 0;
+		int charWidth = 0;
 		int indent = 0;
-		char[] coords = null; 
+		char[] wordChars = null; 
 
 		String s = obj.getDescription();
 		// The trailing space guarantees every word, including the last, ends in a space for
 		// indexOf.
 		s = s + " ";
-		String proCord = "";
-		coords = new char[s.length()];
+		String word = "";
+		wordChars = new char[s.length()];
 		String value = "";
-		s.getChars(0, coords.length, coords, 0);
+		s.getChars(0, wordChars.length, wordChars, 0);
 		while(!s.equals("")){
 			try{
-				proCord = s.substring(0,s.indexOf(" ")) + " ";
+				word = s.substring(0,s.indexOf(" ")) + " ";
 				s = s.substring(s.indexOf(" ")+1,s.length());
 				proxPos = 0;
-				coords = new char[proCord.length()];
-				proCord.getChars(0, coords.length, coords, 0);
-				for(int j = 0; j < coords.length; j++) {
-					cordsiz = this.font.charWidth(coords[j]);
+				wordChars = new char[word.length()];
+				word.getChars(0, wordChars.length, wordChars, 0);
+				for(int j = 0; j < wordChars.length; j++) {
+					charWidth = this.font.charWidth(wordChars[j]);
 					// Adds the word's pixel width, counting its trailing space.
-					proxLength = proxLength + cordsiz;
+					proxLength = proxLength + charWidth;
 				}
 				// calculamos la anchura
 				indent = proxLength + proxPos;
@@ -387,12 +387,12 @@ public class DefaultMaprenderer {
 					// current line is closed and the word starts the next one; the closed line may
 					// be empty if the first word is already too wide.
 					this.lines.addElement(value);
-					proxLength = 6 + this.font.stringWidth(proCord);
+					proxLength = 6 + this.font.stringWidth(word);
 					proxPos = 0;
-					value = proCord;
+					value = word;
 				}
 				else{
-					value = value + proCord ;
+					value = value + word ;
 					proxLength = indent;
 				}
 			}
