@@ -142,7 +142,7 @@ public final class MapModel {
 			};
 
 			// Distance in km, rounded to two decimals
-			distance = (int) (((float) visitor.distance(itemCoordinates) / 1000.0f + 0.005D) * 100.0D) / 100.0f;
+			distance = (int) ((visitor.distance(itemCoordinates) / 1000.0f + 0.005D) * 100.0D) / 100.0f;
 
 			item.setDistance(distance);
 
@@ -404,8 +404,7 @@ public final class MapModel {
 	public static String createID(int zoomlevel, int offsetX, int offsetY) {
 		// Minus signs become 'm', so createID(3, -1, 2) gives "3xm1_2".
 		String id = "" + zoomlevel + "x" + offsetX + "_" + offsetY;
-		String replacedID = id.replace('-', 'm');
-		return replacedID;
+		return id.replace('-', 'm');
 	}
 
 }
