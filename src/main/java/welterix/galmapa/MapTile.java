@@ -115,8 +115,6 @@ final class MapTile implements Runnable {
 			loaded = (image != null);
 			component.update();
 
-			component.update();
-
 		} catch (IOException e) {
 			// component must be set before load, since both success and failure are reported to
 			// it.
