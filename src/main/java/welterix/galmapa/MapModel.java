@@ -142,7 +142,7 @@ public final class MapModel {
 			};
 
 			// Distance in km, rounded to two decimals
-			distance = (int) (((float) visitor.distance(itemCoordinates) / 1000.0f + 0.005D) * 100.0D) / 100.0f;
+			distance = (int) ((visitor.distance(itemCoordinates) / 1000.0f + 0.005D) * 100.0D) / 100.0f;
 
 			item.setDistance(distance);
 
@@ -289,13 +289,13 @@ public final class MapModel {
 	 * not yet cached.
 	 */
 	final MapTile getOrCreateTile(AbstractMapManager mapManager,
-			double latitude, double longitude, int zoom, int size,
+			double latitude, double longitude, int width, int height,
 			int zoomLevel, int offsetX, int offsetY) {
 		// A newly created tile is not put in the cache here. Only addTile stores it.
 		MapTile tile = currentZoomCache.getTile(MapModel.createID(zoomLevel,
 				offsetX, offsetY));
 		if (tile == null) {
-			tile = new MapTile(mapManager, latitude, longitude, zoom, size,
+			tile = new MapTile(mapManager, latitude, longitude, width, height,
 					zoomLevel, offsetX, offsetY);
 			tile.setComponent(mapComponent);
 		}
@@ -404,8 +404,7 @@ public final class MapModel {
 	public static String createID(int zoomlevel, int offsetX, int offsetY) {
 		// Minus signs become 'm', so createID(3, -1, 2) gives "3xm1_2".
 		String id = "" + zoomlevel + "x" + offsetX + "_" + offsetY;
-		String replacedID = id.replace('-', 'm');
-		return replacedID;
+		return id.replace('-', 'm');
 	}
 
 }
