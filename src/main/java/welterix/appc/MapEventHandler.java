@@ -13,13 +13,13 @@ import welterix.model.csdm.Usuario;
 final class MapEventHandler extends MapControl
 {
   private final UIController controller;
-  private boolean layersShown;
+  private boolean layersHidden;
 
   MapEventHandler(UIController controller)
   {
     this.controller = controller;
     // Starts true, so the first layers toggle loads items rather than clearing them.
-    layersShown = true;
+    layersHidden = true;
   }
 
   public final void backClicked()
@@ -65,13 +65,13 @@ final class MapEventHandler extends MapControl
   public final void showLayersSelector()
   {
     // Alternates on each call: load items, then clear them with null, then load again.
-    if (layersShown)
+    if (layersHidden)
       UIController.cargarItemsMapa(controller);
     else {
       UIController.getMapModel(controller).setItems(null);
     }
 
-    layersShown = (!layersShown);
+    layersHidden = (!layersHidden);
   }
 
   public final void userManualLocation(double latitude, double longitude) {
