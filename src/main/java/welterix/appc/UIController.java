@@ -155,7 +155,7 @@ public class UIController extends MIDlet {
      */
     private Hermes hermes;
     
-    private int mapCount = 0;
+    private int mapSource = 0;
     
     //Indicador de inicialización da interface
     private static boolean uiInitialized = false;
@@ -300,9 +300,9 @@ public class UIController extends MIDlet {
                    
                     searchParams=new ParametroBusqueda();
                     searchParams.setMapas(0);
-                    // mapCount is set to 0 before the recursive save so that the save sees no
-                    // change in map count and does not start building the map this early.
-                    mapCount=0;
+                    // mapSource is set to 0 before the recursive save so that the save sees no
+                    // change in map source and does not start building the map this early.
+                    mapSource=0;
                     searchParams.setRadioAccion(50);
                     searchParams.setRetornoMaximo(25);
                     
@@ -325,7 +325,7 @@ public class UIController extends MIDlet {
                     searchParams.setRadioAccion(in.readInt());
                     bain.close();
                     in.close();
-                    mapCount=searchParams.getMapas();
+                    mapSource=searchParams.getMapas();
                  }
             }
             else {
@@ -364,10 +364,10 @@ public class UIController extends MIDlet {
                 
                 baout.close();
                 out.close();
-                // A change in the map count rebuilds the map through localizarUsuario, because the
-                // map manager takes the count when it is built.
-                if(mapCount!=params.getMapas()) {
-                    mapCount=params.getMapas();
+                // A change in the map source rebuilds the map through localizarUsuario, because the
+                // map manager takes the source when it is built.
+                if(mapSource!=params.getMapas()) {
+                    mapSource=params.getMapas();
                     localizarUsuario(null);
                     
                 }
@@ -1317,7 +1317,7 @@ public class UIController extends MIDlet {
             getXestionXeografica().instalarLocationListener(this);
             Resources theme = Resources.open("/mapRes.res");
             // The map is rebuilt on every call with a fixed starting centre and the current map
-            // count from searchParams. cargarProperties calls this again when the saved map count
+            // source from searchParams. cargarProperties calls this again when the saved map source
             // changes, so the new map setting takes effect.
             mapManager = new MapManagerWelteRix(42.880616, -8.544365, mapSize, mapSize, searchParams.getMapas());
             // The visitor position set a few lines below replaces the initial centre passed to the
