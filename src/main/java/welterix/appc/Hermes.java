@@ -241,11 +241,6 @@ public final class Hermes implements ActionListener {
      * @param evt descritor do evento
      */
     public final void actionPerformed(ActionEvent evt) {
-        Command cmd;
-        if (evt.getSource() instanceof Command)
-            cmd = (Command) evt.getSource();
-        else
-            cmd = null;
         // Se o evento ten un comando asociado, despáchase
         if (evt.getCommand() != null) {
             // Despacho do comando
