@@ -413,7 +413,7 @@ public class UIController extends MIDlet {
         if (resultados != null) {
         	//Finalizouse con Ok, polo que podo eliminar unha notificación do vector de notificacións
         	//do xestor de recursos.
-        	getXestionRecursos().removeNotificacion(0);
+        	getXestionRecursos().removeNotificacion(Notificacion.ACTUALIZACIONES_PENDIENTES);
         	if (getXestionRecursos().getNotificacions().size() >0){
     			gui.showNotificationsPanel();
     		}
@@ -494,9 +494,8 @@ public class UIController extends MIDlet {
         Vector resultados = (Vector) recursos;
         if(resultados.size()!=0) {
             gui.mostrarDialogo(getString("datosSubidos"), 2, false);
-            // This removes the entry at index 2, which is passed to the same method as the type-2
-            // upload notification added in introducirNovoRecurso.
-            getXestionRecursos().removeNotificacion(2);
+            // This removes the upload notification added in introducirNovoRecurso.
+            getXestionRecursos().removeNotificacion(Notificacion.ENVIOS_CLIENTE_PENDIENTES);
         } else {
             gui.mostrarDialogo(getString("upload_fail"), 0, false);
         }
@@ -599,10 +598,10 @@ public class UIController extends MIDlet {
             introduceMode = false;
             gui.showResults(recursosActuais);
             if (recursosActuais.size() > 0) {
-                // Notification type 4 offers to save the downloaded resources locally.
-                // resolverNotificacion case 4 handles it, and
+                // The GUARDAR_RECURSOS notification offers to save the downloaded resources
+                // locally. resolverNotificacion handles it, and
                 // procesoGardarRecursosDescargadosRematado removes it.
-                getXestionRecursos().addNotificacion(4);
+                getXestionRecursos().addNotificacion(Notificacion.GUARDAR_RECURSOS);
                 gui.showNotificationsPanel();
             }
             
@@ -621,7 +620,7 @@ public class UIController extends MIDlet {
     public void procesoGardarRecursosDescargadosRematado(Object recursos, int id) {
         gui.showMainForm();
         gui.mostrarDialogo(getString("gardar_ok"), 2, false);
-        getXestionRecursos().removeNotificacion(4);
+        getXestionRecursos().removeNotificacion(Notificacion.GUARDAR_RECURSOS);
         
         if(getXestionRecursos().getNotificacions().size()==0){
             gui.hideNotificationsPanel();
@@ -876,20 +875,20 @@ public class UIController extends MIDlet {
     public void resolverNotificacion(Notificacion notification) {
     	gui.disposeNotificationDialog();
     	
-    	// Tipo values follow addNotificacion: 0 means pending updates, 2 means new resources to
-    	// upload, 4 means downloaded resources to save. Types 1 and 3 do nothing.
+    	// Pending updates, new resources to upload and downloaded resources to save are resolved
+    	// here; invitations and recommendations do nothing.
     	switch (notification.getTipo()) {
 
-            case 0:
+            case Notificacion.ACTUALIZACIONES_PENDIENTES:
                 enviarPendentes();
 
                 break;
 
-            case 1:
+            case Notificacion.INVITACIONES_PENDIENTES:
 
                 break;
 
-            case 2:
+            case Notificacion.ENVIOS_CLIENTE_PENDIENTES:
             	progressIndicator = gui.createProgressDialog(getString("proc_upload"));
 
                 //Enviar os recursos a plataforma
@@ -898,11 +897,11 @@ public class UIController extends MIDlet {
             	getXestionRecursos().popEnviarRecursosAPlataforma(localizacion, this, progressIndicator);
                 break;
 
-            case 3:
+            case Notificacion.NUEVAS_RECOMENDACIONES:
 
                 break;
 
-            case 4:
+            case Notificacion.GUARDAR_RECURSOS:
                 //Gardar os recursos descargados en local
             	progressIndicator = gui.createProgressDialog("Guardando");
                 getXestionRecursos().popSerializarRecursosLocal(this);
@@ -1008,7 +1007,7 @@ public class UIController extends MIDlet {
             getXestionRecursos().pushRecurso(item);
             // The notification is added before the local save finishes, so it appears even if
             // gardarRecursoLocal fails.
-            getXestionRecursos().addNotificacion(2);
+            getXestionRecursos().addNotificacion(Notificacion.ENVIOS_CLIENTE_PENDIENTES);
             
             gui.createProgressDialog("Estou gardando os teus datos...");
             getXestionRecursos().gardarRecursoLocal(item, this);
@@ -1053,12 +1052,12 @@ public class UIController extends MIDlet {
         }
         try {
             if (updated) {
-                // Any annotation marks the resource as unsynchronised. A type-0 notification is
-                // raised only if the resource is already on the platform.
+                // Any annotation marks the resource as unsynchronised. A pending-updates
+                // notification is raised only if the resource is already on the platform.
                 recurso.setEstadoSincronizado(false);
                 getXestionRecursos().actualizarRecurso(recurso);
                 if(recurso.isEstadoEnviado()){
-                	getXestionRecursos().addNotificacion(0);
+                	getXestionRecursos().addNotificacion(Notificacion.ACTUALIZACIONES_PENDIENTES);
                 }
                 gui.updateRating(recurso);
                 gui.showNotificationsPanel();
