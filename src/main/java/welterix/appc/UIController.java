@@ -1082,10 +1082,10 @@ public class UIController extends MIDlet {
         gui.initPhotoForm(this);
         // The previous photo is cleared first, so an old image is not shown while the new one
         // loads.
-        gui.showPhotoImage((Image) null);        
-        // Only resources of type 8 can be shown as photos. A missing image is loaded in the
+        gui.showPhotoImage(null);        
+        // Only resources of type FOTOS can be shown as photos. A missing image is loaded in the
         // background and arrives through procesoCargaFotoRematado.
-        if (recurso.getTipo() == 8) {
+        if (recurso.getTipo() == Recurso.FOTOS) {
             Image imageToDisplay = recurso.getImage();
             if(imageToDisplay==null) {
                 progressIndicator = gui.createProgressDialog(getString("proc_load"));
