@@ -508,17 +508,17 @@ public class UIController extends MIDlet {
 
     public void camara(Image foto, int accion) {
         switch (accion) {
-            // Action 18 shows the photo and returns to option 18. Action 23 also sets the avatar
-            // and returns to option 37. Other actions are ignored.
+            // Action 18 shows the photo and returns to option INTRODUCIR. Action 23 also sets the
+            // avatar and returns to option VER_REXISTRO. Other actions are ignored.
             case 18:
                 mostrarFormFoto(foto);
-                hermes().setBackOption(18);
+                hermes().setBackOption(Hermes.INTRODUCIR);
                 break;
                 
             case 23:
             	mostrarFormFoto(foto);
             	gui.setAvatarImage(foto);
-            	hermes().setBackOption(37);
+            	hermes().setBackOption(Hermes.VER_REXISTRO);
                 break;
         }
     }
