@@ -104,7 +104,7 @@ public class GUI {
     /**
      * Mostra un diálogo
      * @param message mensaxe a mostrar
-     * @param type tipo de mensaxe (0 = Erro, outro valor = Información)
+     * @param type tipo de mensaxe (UIController.ERRO = Erro, outro valor = Información)
      * @param modal non se emprega
      */
     public void mostrarDialogo(
@@ -128,11 +128,11 @@ public class GUI {
         text.getStyle().setPadding(1,1,1,1);
         text.getStyle().setMargin(1,1,1,1);
         // Cor de tipo de mensaxe
-        int color = (type == 0) ? 0xff0000 : 0x00ff00;
+        int color = (type == UIController.ERRO) ? 0xff0000 : 0x00ff00;
         // Substitúese a cor do borde
         Style style = UIManager.getInstance().getComponentStyle("Dialog");
         // The border colour is written into the shared "Dialog" style before the Dialog is
-        // created, so the new dialog picks it up; red marks type 0 and green any other type.
+        // created, so the new dialog picks it up; red marks type ERRO and green any other type.
         style.setBorder(Border.createLineBorder(5,color));
         UIManager.getInstance().setComponentStyle("Dialog",style);
         // Creación do formulario

@@ -53,7 +53,7 @@ import javax.microedition.rms.RecordStore;
  */
 public class UIController extends MIDlet {
 
-    //Criticidade da mensaxe na LOG
+    //Criticidade da mensaxe na LOG e nos diálogos (GUI.mostrarDialogo)
     /**Chamado para recibir as mensaxes dos erros graves na LOG*/
     public static final int ERRO = 0;
     /**Chamado para recibir as mensaxes dos erros na LOG*/
@@ -420,9 +420,9 @@ public class UIController extends MIDlet {
     		else{
     			gui.hideNotificationsPanel();
     		}
-			gui.mostrarDialogo(confirmacionOk, 2, false);
+			gui.mostrarDialogo(confirmacionOk, INFO, false);
         } else {
-        		gui.mostrarDialogo(confirmacionFail, 0, false);
+        		gui.mostrarDialogo(confirmacionFail, ERRO, false);
         }
     }
 
@@ -440,7 +440,7 @@ public class UIController extends MIDlet {
         }
     	
     	mostrarFormPrincipal();
-    	gui.mostrarDialogo(resultadoAmistad.toString(), 2, false);
+    	gui.mostrarDialogo(resultadoAmistad.toString(), INFO, false);
     }
 
     public void procesoUsuariosRemotoRematado(Object usuarios, int id) {
@@ -456,11 +456,11 @@ public class UIController extends MIDlet {
     			cargarDatos();
     		} catch (Exception e) {
     			e.printStackTrace();
-    			gui.mostrarDialogo(getString("err_save"), 0, false);
+    			gui.mostrarDialogo(getString("err_save"), ERRO, false);
     		}
     	}
     	else{
-    		gui.mostrarDialogo(getString("login_fail"), 0, false);
+    		gui.mostrarDialogo(getString("login_fail"), ERRO, false);
     	}
     }
     
@@ -493,11 +493,11 @@ public class UIController extends MIDlet {
 	    	//Mensaxe ao usuario co resultado da subida
         Vector resultados = (Vector) recursos;
         if(resultados.size()!=0) {
-            gui.mostrarDialogo(getString("datosSubidos"), 2, false);
+            gui.mostrarDialogo(getString("datosSubidos"), INFO, false);
             // This removes the upload notification added in introducirNovoRecurso.
             getXestionRecursos().removeNotificacion(Notificacion.ENVIOS_CLIENTE_PENDIENTES);
         } else {
-            gui.mostrarDialogo(getString("upload_fail"), 0, false);
+            gui.mostrarDialogo(getString("upload_fail"), ERRO, false);
         }
         
         if(getXestionRecursos().getNotificacions().size()==0){
@@ -613,13 +613,13 @@ public class UIController extends MIDlet {
             offlineFlag = false;
 
             gui.showMainForm();
-            gui.mostrarDialogo(getString("notif_platform"), 0, false);
+            gui.mostrarDialogo(getString("notif_platform"), ERRO, false);
         }
     }
 
     public void procesoGardarRecursosDescargadosRematado(Object recursos, int id) {
         gui.showMainForm();
-        gui.mostrarDialogo(getString("gardar_ok"), 2, false);
+        gui.mostrarDialogo(getString("gardar_ok"), INFO, false);
         getXestionRecursos().removeNotificacion(Notificacion.GUARDAR_RECURSOS);
         
         if(getXestionRecursos().getNotificacions().size()==0){
@@ -666,7 +666,7 @@ public class UIController extends MIDlet {
             switch (id) {
 
                 case OBTER_USUARIOS_REMOTO:
-                    gui.mostrarDialogo(getString("xrl_solicfail"), 0, false);
+                    gui.mostrarDialogo(getString("xrl_solicfail"), ERRO, false);
                 	mostrarFormUsuarios();
                 	break;
 
@@ -681,7 +681,7 @@ public class UIController extends MIDlet {
         if (erro instanceof IOException && id == OBTER_RECURSOS_REMOTO) {
             offlineFlag = true;
         } else if (erro instanceof IOException && id == 0) {
-            gui.mostrarDialogo(getString("notif_files"), 0, false);
+            gui.mostrarDialogo(getString("notif_files"), ERRO, false);
 
             mostrarFormPrincipal();
         } else if (erro instanceof LocationException && id == LOCALIZACION_MANUAL) {
@@ -795,7 +795,7 @@ public class UIController extends MIDlet {
     		getXestionUsuarios().solicitarAmizade(this, progressIndicator,usuarioPropietario, usuarioPlataforma, "mensaxe");
     	}
     	else{
-    		gui.mostrarDialogo("Non podes solicitar amizade en estado an\u00f3nimo.", 0, false);
+    		gui.mostrarDialogo("Non podes solicitar amizade en estado an\u00f3nimo.", ERRO, false);
     	}
     }
 
@@ -929,7 +929,7 @@ public class UIController extends MIDlet {
             getXestionRecursos().popSerializarRecursosLocal();
         } catch (IOException e) {
             e.printStackTrace();
-            gui.mostrarDialogo(getString("err_save"), 0, false);
+            gui.mostrarDialogo(getString("err_save"), ERRO, false);
         }
     }
             
@@ -1014,7 +1014,7 @@ public class UIController extends MIDlet {
 
         } catch (IOException e) {
             e.printStackTrace();
-            gui.mostrarDialogo(getString("err_save"), 0, false);
+            gui.mostrarDialogo(getString("err_save"), ERRO, false);
         }
     }
     
@@ -1065,7 +1065,7 @@ public class UIController extends MIDlet {
             }
         } catch (IOException e) {
             e.printStackTrace();
-            gui.mostrarDialogo(getString("err_save"), 0, false);
+            gui.mostrarDialogo(getString("err_save"), ERRO, false);
         }
     }
 
