@@ -53,7 +53,7 @@ import javax.microedition.rms.RecordStore;
  */
 public class UIController extends MIDlet {
 
-    //Criticidade da mensaxe na LOG
+    //Criticidade da mensaxe na LOG e nos diálogos (GUI.mostrarDialogo)
     /**Chamado para recibir as mensaxes dos erros graves na LOG*/
     public static final int ERRO = 0;
     /**Chamado para recibir as mensaxes dos erros na LOG*/
@@ -155,7 +155,7 @@ public class UIController extends MIDlet {
      */
     private Hermes hermes;
     
-    private int mapCount = 0;
+    private int mapSource = 0;
     
     //Indicador de inicialización da interface
     private static boolean uiInitialized = false;
@@ -300,9 +300,9 @@ public class UIController extends MIDlet {
                    
                     searchParams=new ParametroBusqueda();
                     searchParams.setMapas(0);
-                    // mapCount is set to 0 before the recursive save so that the save sees no
-                    // change in map count and does not start building the map this early.
-                    mapCount=0;
+                    // mapSource is set to 0 before the recursive save so that the save sees no
+                    // change in map source and does not start building the map this early.
+                    mapSource=0;
                     searchParams.setRadioAccion(50);
                     searchParams.setRetornoMaximo(25);
                     
@@ -325,7 +325,7 @@ public class UIController extends MIDlet {
                     searchParams.setRadioAccion(in.readInt());
                     bain.close();
                     in.close();
-                    mapCount=searchParams.getMapas();
+                    mapSource=searchParams.getMapas();
                  }
             }
             else {
@@ -364,10 +364,10 @@ public class UIController extends MIDlet {
                 
                 baout.close();
                 out.close();
-                // A change in the map count rebuilds the map through localizarUsuario, because the
-                // map manager takes the count when it is built.
-                if(mapCount!=params.getMapas()) {
-                    mapCount=params.getMapas();
+                // A change in the map source rebuilds the map through localizarUsuario, because the
+                // map manager takes the source when it is built.
+                if(mapSource!=params.getMapas()) {
+                    mapSource=params.getMapas();
                     localizarUsuario(null);
                     
                 }
@@ -413,16 +413,16 @@ public class UIController extends MIDlet {
         if (resultados != null) {
         	//Finalizouse con Ok, polo que podo eliminar unha notificación do vector de notificacións
         	//do xestor de recursos.
-        	getXestionRecursos().removeNotificacion(0);
+        	getXestionRecursos().removeNotificacion(Notificacion.ACTUALIZACIONES_PENDIENTES);
         	if (getXestionRecursos().getNotificacions().size() >0){
     			gui.showNotificationsPanel();
     		}
     		else{
     			gui.hideNotificationsPanel();
     		}
-			gui.mostrarDialogo(confirmacionOk, 2, false);
+			gui.mostrarDialogo(confirmacionOk, INFO, false);
         } else {
-        		gui.mostrarDialogo(confirmacionFail, 0, false);
+        		gui.mostrarDialogo(confirmacionFail, ERRO, false);
         }
     }
 
@@ -440,7 +440,7 @@ public class UIController extends MIDlet {
         }
     	
     	mostrarFormPrincipal();
-    	gui.mostrarDialogo(resultadoAmistad.toString(), 2, false);
+    	gui.mostrarDialogo(resultadoAmistad.toString(), INFO, false);
     }
 
     public void procesoUsuariosRemotoRematado(Object usuarios, int id) {
@@ -456,11 +456,11 @@ public class UIController extends MIDlet {
     			cargarDatos();
     		} catch (Exception e) {
     			e.printStackTrace();
-    			gui.mostrarDialogo(getString("err_save"), 0, false);
+    			gui.mostrarDialogo(getString("err_save"), ERRO, false);
     		}
     	}
     	else{
-    		gui.mostrarDialogo(getString("login_fail"), 0, false);
+    		gui.mostrarDialogo(getString("login_fail"), ERRO, false);
     	}
     }
     
@@ -493,12 +493,11 @@ public class UIController extends MIDlet {
 	    	//Mensaxe ao usuario co resultado da subida
         Vector resultados = (Vector) recursos;
         if(resultados.size()!=0) {
-            gui.mostrarDialogo(getString("datosSubidos"), 2, false);
-            // This removes the entry at index 2, which is passed to the same method as the type-2
-            // upload notification added in introducirNovoRecurso.
-            getXestionRecursos().removeNotificacion(2);
+            gui.mostrarDialogo(getString("datosSubidos"), INFO, false);
+            // This removes the upload notification added in introducirNovoRecurso.
+            getXestionRecursos().removeNotificacion(Notificacion.ENVIOS_CLIENTE_PENDIENTES);
         } else {
-            gui.mostrarDialogo(getString("upload_fail"), 0, false);
+            gui.mostrarDialogo(getString("upload_fail"), ERRO, false);
         }
         
         if(getXestionRecursos().getNotificacions().size()==0){
@@ -509,17 +508,17 @@ public class UIController extends MIDlet {
 
     public void camara(Image foto, int accion) {
         switch (accion) {
-            // Action 18 shows the photo and returns to option 18. Action 23 also sets the avatar
-            // and returns to option 37. Other actions are ignored.
+            // Action 18 shows the photo and returns to option INTRODUCIR. Action 23 also sets the
+            // avatar and returns to option VER_REXISTRO. Other actions are ignored.
             case 18:
                 mostrarFormFoto(foto);
-                hermes().setBackOption(18);
+                hermes().setBackOption(Hermes.INTRODUCIR);
                 break;
                 
             case 23:
             	mostrarFormFoto(foto);
             	gui.setAvatarImage(foto);
-            	hermes().setBackOption(37);
+            	hermes().setBackOption(Hermes.VER_REXISTRO);
                 break;
         }
     }
@@ -599,10 +598,10 @@ public class UIController extends MIDlet {
             introduceMode = false;
             gui.showResults(recursosActuais);
             if (recursosActuais.size() > 0) {
-                // Notification type 4 offers to save the downloaded resources locally.
-                // resolverNotificacion case 4 handles it, and
+                // The GUARDAR_RECURSOS notification offers to save the downloaded resources
+                // locally. resolverNotificacion handles it, and
                 // procesoGardarRecursosDescargadosRematado removes it.
-                getXestionRecursos().addNotificacion(4);
+                getXestionRecursos().addNotificacion(Notificacion.GUARDAR_RECURSOS);
                 gui.showNotificationsPanel();
             }
             
@@ -614,14 +613,14 @@ public class UIController extends MIDlet {
             offlineFlag = false;
 
             gui.showMainForm();
-            gui.mostrarDialogo(getString("notif_platform"), 0, false);
+            gui.mostrarDialogo(getString("notif_platform"), ERRO, false);
         }
     }
 
     public void procesoGardarRecursosDescargadosRematado(Object recursos, int id) {
         gui.showMainForm();
-        gui.mostrarDialogo(getString("gardar_ok"), 2, false);
-        getXestionRecursos().removeNotificacion(4);
+        gui.mostrarDialogo(getString("gardar_ok"), INFO, false);
+        getXestionRecursos().removeNotificacion(Notificacion.GUARDAR_RECURSOS);
         
         if(getXestionRecursos().getNotificacions().size()==0){
             gui.hideNotificationsPanel();
@@ -667,7 +666,7 @@ public class UIController extends MIDlet {
             switch (id) {
 
                 case OBTER_USUARIOS_REMOTO:
-                    gui.mostrarDialogo(getString("xrl_solicfail"), 0, false);
+                    gui.mostrarDialogo(getString("xrl_solicfail"), ERRO, false);
                 	mostrarFormUsuarios();
                 	break;
 
@@ -682,7 +681,7 @@ public class UIController extends MIDlet {
         if (erro instanceof IOException && id == OBTER_RECURSOS_REMOTO) {
             offlineFlag = true;
         } else if (erro instanceof IOException && id == 0) {
-            gui.mostrarDialogo(getString("notif_files"), 0, false);
+            gui.mostrarDialogo(getString("notif_files"), ERRO, false);
 
             mostrarFormPrincipal();
         } else if (erro instanceof LocationException && id == LOCALIZACION_MANUAL) {
@@ -796,7 +795,7 @@ public class UIController extends MIDlet {
     		getXestionUsuarios().solicitarAmizade(this, progressIndicator,usuarioPropietario, usuarioPlataforma, "mensaxe");
     	}
     	else{
-    		gui.mostrarDialogo("Non podes solicitar amizade en estado an\u00f3nimo.", 0, false);
+    		gui.mostrarDialogo("Non podes solicitar amizade en estado an\u00f3nimo.", ERRO, false);
     	}
     }
 
@@ -876,20 +875,20 @@ public class UIController extends MIDlet {
     public void resolverNotificacion(Notificacion notification) {
     	gui.disposeNotificationDialog();
     	
-    	// Tipo values follow addNotificacion: 0 means pending updates, 2 means new resources to
-    	// upload, 4 means downloaded resources to save. Types 1 and 3 do nothing.
+    	// Pending updates, new resources to upload and downloaded resources to save are resolved
+    	// here; invitations and recommendations do nothing.
     	switch (notification.getTipo()) {
 
-            case 0:
+            case Notificacion.ACTUALIZACIONES_PENDIENTES:
                 enviarPendentes();
 
                 break;
 
-            case 1:
+            case Notificacion.INVITACIONES_PENDIENTES:
 
                 break;
 
-            case 2:
+            case Notificacion.ENVIOS_CLIENTE_PENDIENTES:
             	progressIndicator = gui.createProgressDialog(getString("proc_upload"));
 
                 //Enviar os recursos a plataforma
@@ -898,11 +897,11 @@ public class UIController extends MIDlet {
             	getXestionRecursos().popEnviarRecursosAPlataforma(localizacion, this, progressIndicator);
                 break;
 
-            case 3:
+            case Notificacion.NUEVAS_RECOMENDACIONES:
 
                 break;
 
-            case 4:
+            case Notificacion.GUARDAR_RECURSOS:
                 //Gardar os recursos descargados en local
             	progressIndicator = gui.createProgressDialog("Guardando");
                 getXestionRecursos().popSerializarRecursosLocal(this);
@@ -930,7 +929,7 @@ public class UIController extends MIDlet {
             getXestionRecursos().popSerializarRecursosLocal();
         } catch (IOException e) {
             e.printStackTrace();
-            gui.mostrarDialogo(getString("err_save"), 0, false);
+            gui.mostrarDialogo(getString("err_save"), ERRO, false);
         }
     }
             
@@ -1008,14 +1007,14 @@ public class UIController extends MIDlet {
             getXestionRecursos().pushRecurso(item);
             // The notification is added before the local save finishes, so it appears even if
             // gardarRecursoLocal fails.
-            getXestionRecursos().addNotificacion(2);
+            getXestionRecursos().addNotificacion(Notificacion.ENVIOS_CLIENTE_PENDIENTES);
             
             gui.createProgressDialog("Estou gardando os teus datos...");
             getXestionRecursos().gardarRecursoLocal(item, this);
 
         } catch (IOException e) {
             e.printStackTrace();
-            gui.mostrarDialogo(getString("err_save"), 0, false);
+            gui.mostrarDialogo(getString("err_save"), ERRO, false);
         }
     }
     
@@ -1053,12 +1052,12 @@ public class UIController extends MIDlet {
         }
         try {
             if (updated) {
-                // Any annotation marks the resource as unsynchronised. A type-0 notification is
-                // raised only if the resource is already on the platform.
+                // Any annotation marks the resource as unsynchronised. A pending-updates
+                // notification is raised only if the resource is already on the platform.
                 recurso.setEstadoSincronizado(false);
                 getXestionRecursos().actualizarRecurso(recurso);
                 if(recurso.isEstadoEnviado()){
-                	getXestionRecursos().addNotificacion(0);
+                	getXestionRecursos().addNotificacion(Notificacion.ACTUALIZACIONES_PENDIENTES);
                 }
                 gui.updateRating(recurso);
                 gui.showNotificationsPanel();
@@ -1066,7 +1065,7 @@ public class UIController extends MIDlet {
             }
         } catch (IOException e) {
             e.printStackTrace();
-            gui.mostrarDialogo(getString("err_save"), 0, false);
+            gui.mostrarDialogo(getString("err_save"), ERRO, false);
         }
     }
 
@@ -1083,10 +1082,10 @@ public class UIController extends MIDlet {
         gui.initPhotoForm(this);
         // The previous photo is cleared first, so an old image is not shown while the new one
         // loads.
-        gui.showPhotoImage((Image) null);        
-        // Only resources of type 8 can be shown as photos. A missing image is loaded in the
+        gui.showPhotoImage(null);        
+        // Only resources of type FOTOS can be shown as photos. A missing image is loaded in the
         // background and arrives through procesoCargaFotoRematado.
-        if (recurso.getTipo() == 8) {
+        if (recurso.getTipo() == Recurso.FOTOS) {
             Image imageToDisplay = recurso.getImage();
             if(imageToDisplay==null) {
                 progressIndicator = gui.createProgressDialog(getString("proc_load"));
@@ -1317,7 +1316,7 @@ public class UIController extends MIDlet {
             getXestionXeografica().instalarLocationListener(this);
             Resources theme = Resources.open("/mapRes.res");
             // The map is rebuilt on every call with a fixed starting centre and the current map
-            // count from searchParams. cargarProperties calls this again when the saved map count
+            // source from searchParams. cargarProperties calls this again when the saved map source
             // changes, so the new map setting takes effect.
             mapManager = new MapManagerWelteRix(42.880616, -8.544365, mapSize, mapSize, searchParams.getMapas());
             // The visitor position set a few lines below replaces the initial centre passed to the
