@@ -87,11 +87,11 @@ public class FormCapture extends Form {
 				String mediaCapabilities = "width=" + width + "&" +
 					"height=" + height;
 				try {
-					snapshotBytes = ((VideoControl)videoControl).getSnapshot(mediaCapabilities);
+					snapshotBytes = videoControl.getSnapshot(mediaCapabilities);
 				} catch (Exception e) {
 					// fall back to the default snapshot format
 					Log.p("** ** ** Modo de video cambiado ** ** **");
-					snapshotBytes = ((VideoControl)videoControl).getSnapshot(null);
+					snapshotBytes = videoControl.getSnapshot(null);
 				}
 				videoControl.setVisible(false);
 				player.stop();
@@ -145,7 +145,7 @@ public class FormCapture extends Form {
 			    int displayWidth = Display.getInstance().getDisplayWidth() - 16;
 			    // Sizes the preview with a 4:3 ratio and 8-pixel borders: a 240-pixel-wide screen
 			    // gives 224 x 168.
-			    int displayHeight = (int)(0.75 * ((double)displayWidth));
+			    int displayHeight = (int)(0.75 * displayWidth);
 				videoControl.setDisplayFullScreen(false);
 				videoControl.setDisplayLocation(8,8);
 				videoControl.setDisplaySize(displayWidth, displayHeight);
