@@ -39,12 +39,12 @@ public class FormCapture extends Form {
 	 * width and height set the requested snapshot size and the final image size; cameraId is
 	 * passed back to the controller along with the image.
 	 */
-	public FormCapture (UIController UIController, int cameraId, int width, int height) {
+	public FormCapture (UIController uiController, int cameraId, int width, int height) {
 		super();
 		this.width = width;
 		this.height = height;
 		this.cameraId = cameraId;
-		this.uiController = UIController;
+		this.uiController = uiController;
 		setScrollable(false);
 		setLayout(new BoxLayout(BoxLayout.Y_AXIS));
 		setTitle(this.uiController.getString("formcapture_pressok"));
@@ -167,14 +167,14 @@ public class FormCapture extends Form {
 			super.show();
 			
 			// waiting label, replaced by the video
-			Label lbFallo = new Label(uiController.getString("wait00"));
-			lbFallo.setAlignment(Label.CENTER);
+			Label waitLabel = new Label(uiController.getString("wait00"));
+			waitLabel.setAlignment(Label.CENTER);
 			// ensures space and "centered"
-			lbFallo.setPreferredSize(mediaComponent.getPreferredSize());
-			addComponent(lbFallo);
+			waitLabel.setPreferredSize(mediaComponent.getPreferredSize());
+			addComponent(waitLabel);
 			// The label holds the space until it is replaced straight away by the media component;
 			// the player starts only after that.
-			replace(lbFallo, mediaComponent, CommonTransitions.createEmpty());
+			replace(waitLabel, mediaComponent, CommonTransitions.createEmpty());
 			
 			player.start();
 		} catch (Exception exception) {
