@@ -5,8 +5,8 @@ import com.sun.lwuit.Label;
 final class HomeLabel extends Label{
         
     
-    HomeLabel(FormPrincipal formIni, String icoPath) {
-        super(icoPath);
+    HomeLabel(FormPrincipal formIni, String text) {
+        super(text);
     }
     
     /**
