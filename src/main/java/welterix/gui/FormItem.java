@@ -238,10 +238,10 @@ public final class FormItem extends Form implements ActionListener {
 				addComponent(this.descriptionArea);
 			}
 
-			String comments = resource.getTextoTags();
-			if (comments != null && !comments.equals("")) {
-				int len = comments.length() / 40;
-				this.tagsArea.setText("[" + comments + "]");
+			String tags = resource.getTextoTags();
+			if (tags != null && !tags.equals("")) {
+				int len = tags.length() / 40;
+				this.tagsArea.setText("[" + tags + "]");
 				this.tagsArea.setRows(len + 1);
 				this.tagsArea.setEditable(false);
 				addComponent(this.tagsArea);
