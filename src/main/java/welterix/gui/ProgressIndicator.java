@@ -89,7 +89,6 @@ public final class ProgressIndicator extends Component implements RequestListene
         // The label is kept so setTexto can change its text later.
         this(img);
         label = lbl;
-        lbl.getText();
         textBuffer = new StringBuffer();
     }
 
@@ -152,7 +151,6 @@ public final class ProgressIndicator extends Component implements RequestListene
      */
     public void paint(Graphics g)
     {
-        int number;
         int percent;
         int positionX;
         int positionY;
@@ -167,8 +165,7 @@ public final class ProgressIndicator extends Component implements RequestListene
         {
             textBuffer.delete(0, textBuffer.length());
             // Integer percentage, e.g. 512 done of 2048 gives 25.
-            number = ((done * 100) / total);
-            percent = number;
+            percent = (done * 100) / total;
             textBuffer.append(stepCurrent);
             textBuffer.append(BARRA_STEP);
             textBuffer.append(stepTotal);
