@@ -17,7 +17,7 @@ public final class FormFoto extends Form {
 
 	private Command fitCommand;
 
-	private Command fitImageCommand;
+	private Command naturalSizeCommand;
 
 	public FormFoto(UIController uiController, String name, Image image) {
 		super(name);
@@ -31,7 +31,7 @@ public final class FormFoto extends Form {
 		this.fitCommand = new Command(uiController
 				.getString("axustartam"), 2);
 
-		this.fitImageCommand = new Command(uiController
+		this.naturalSizeCommand = new Command(uiController
 				.getString("axustartam2"), 3);
 
 		addCommandListener(uiController.hermes());
@@ -70,7 +70,7 @@ public final class FormFoto extends Form {
 		addCommand(this.uiController.hermes().getBackCMD());
 
 		if (isImageFit) {
-			addCommand(this.fitImageCommand);
+			addCommand(this.naturalSizeCommand);
 		} else {
 			addCommand(this.fitCommand);
 		}
