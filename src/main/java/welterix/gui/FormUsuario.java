@@ -38,34 +38,34 @@ public final class FormUsuario extends Form implements ActionListener {
 	private String updatedPrefix;
 
 	/**
-	 * @param comiseo
+	 * @param controller
 	 *            Controlador
 	 */
-	public FormUsuario(final UIController comiseo) {
+	public FormUsuario(final UIController controller) {
 		super();
-		this.controller = comiseo;
+		this.controller = controller;
 		// The form listens to its own commands, so actionPerformed receives back, delete (39) and
 		// the avatar command (8).
 		this.addCommandListener(this);
 		this.setScrollableY(true);
 		this.setScrollableX(false);
 		this.setSmoothScrolling(true);
-		updatedPrefix = comiseo.getString("formuser_actualizadodia");
+		updatedPrefix = controller.getString("formuser_actualizadodia");
 		Label lb = new Label("Cargando medios");
 		lb.setAlignment(Button.CENTER);
-		progressIndicator = new ProgressIndicator(comiseo, lb, comiseo.icons()
+		progressIndicator = new ProgressIndicator(controller, lb, controller.icons()
 				.getProceso());
 		this.setTransitionInAnimator(CommonTransitions.createSlide(
 				CommonTransitions.SLIDE_HORIZONTAL, false, 550));
 		// Id 39 is the delete command; actionPerformed matches on this literal.
-		Command command = new Command(comiseo.getString("borrar"), comiseo
+		Command command = new Command(controller.getString("borrar"), controller
 				.icons().getBad(), 39);
 		// Formulario layout
 		this.setLayout(new BoxLayout(BoxLayout.Y_AXIS));
 		// Nome do usuario
 		nameLabel = new Label();
 		nameLabel.setAlignment(Button.CENTER);
-		nameLabel.getStyle().setFont(comiseo.nameFont());
+		nameLabel.getStyle().setFont(controller.nameFont());
 		nameLabel.getStyle().setMargin(1, 1, 1, 0);
 		nameLabel.getStyle().setBgTransparency(0);
 		nameLabel.setFocusable(true);
@@ -76,7 +76,7 @@ public final class FormUsuario extends Form implements ActionListener {
 		dateLabel.getStyle().setPadding(1, 1, 1, 1);
 		dateLabel.setVerticalAlignment(Component.TOP);
 		dateLabel.setAlignment(Button.CENTER);
-		dateLabel.setIcon(comiseo.icons().getRede().scaledSmallerRatio(16, 16));
+		dateLabel.setIcon(controller.icons().getRede().scaledSmallerRatio(16, 16));
 		// Container de información
 		/***************************************************************************************
 		 * Container
@@ -95,26 +95,26 @@ public final class FormUsuario extends Form implements ActionListener {
 		avatarButton.setVerticalAlignment(Button.TOP);
 		avatarButton.setAlignment(Button.CENTER);
 		loginLabel = new Label();
-		loginLabel.getStyle().setFont(comiseo.subFont());
+		loginLabel.getStyle().setFont(controller.subFont());
 		loginLabel.getStyle().setMargin(0, 0, 1, 1);
 		loginLabel.setAlignment(Button.CENTER);
 		// This font replaces the subFont set a few lines above; only nameFont takes effect.
-		loginLabel.getStyle().setFont(comiseo.nameFont());
+		loginLabel.getStyle().setFont(controller.nameFont());
 		infoContainer = new Container(new BoxLayout(BoxLayout.Y_AXIS));
 		infoContainer.getStyle().setBorder(Border.createLineBorder(1, 0x9999999));
 		infoContainer.getStyle().setMargin(1, 3, 0, 0);
 		locationLabel = new Label();
-		locationLabel.getStyle().setFont(comiseo.subFont());
-		locationLabel.setIcon(comiseo.icons().getMapa16());
+		locationLabel.getStyle().setFont(controller.subFont());
+		locationLabel.setIcon(controller.icons().getMapa16());
 		locationLabel.getStyle().setMargin(1, 0, 1, 1);
 		resourcesLabel = new Label();
-		resourcesLabel.getStyle().setFont(comiseo.subFont());
-		resourcesLabel.setIcon(comiseo.icons().getPuntoInteres()
+		resourcesLabel.getStyle().setFont(controller.subFont());
+		resourcesLabel.setIcon(controller.icons().getPuntoInteres()
 				.scaledSmallerRatio(16, 16));
 		resourcesLabel.getStyle().setMargin(1, 0, 1, 1);
 		friendshipLabel = new Label();
-		friendshipLabel.getStyle().setFont(comiseo.subFont());
-		friendshipLabel.setIcon(comiseo.icons().getUsuarioP()
+		friendshipLabel.getStyle().setFont(controller.subFont());
+		friendshipLabel.setIcon(controller.icons().getUsuarioP()
 				.scaledSmallerRatio(16, 16));
 		friendshipLabel.getStyle().setMargin(1, 3, 1, 1);
 		friendshipLabel.getStyle().setBgTransparency(50);
@@ -135,7 +135,7 @@ public final class FormUsuario extends Form implements ActionListener {
 		this.addComponent(nameLabel);
 		this.addComponent(mediaContainer);
 		this.addComponent(infoContainer);
-		this.addCommand(comiseo.hermes().getBackCMD());
+		this.addCommand(controller.hermes().getBackCMD());
 		this.addCommand(command);
 
 	}

@@ -46,24 +46,24 @@ public final class FormValoracions extends Form implements ActionListener {
 	/**
 	 * Constructor
 	 * 
-	 * @param comiseo
+	 * @param controller
 	 *            Controlador
 	 */
-	public FormValoracions(final UIController comiseo) {
+	public FormValoracions(final UIController controller) {
 		super("Valoracions");
 
-		this.controller = comiseo;
+		this.controller = controller;
 		this.setScrollable(false);
 		this.setLayout(new BorderLayout());
 		valoracionsList = new List();
-		renderer = new ValCommentRenderer(comiseo);
+		renderer = new ValCommentRenderer(controller);
 		valoracionsList.setListCellRenderer(renderer);
-		initialText = comiseo.getString("formvals_textoinicial");
+		initialText = controller.getString("formvals_textoinicial");
 
-		saveCommand = new Command(comiseo.getString("formvals_gardar"),
+		saveCommand = new Command(controller.getString("formvals_gardar"),
 				controller.icons().getEstrela16(), 10);
-		valoracionWidget = new CompValoracion(comiseo,
-				comiseo.getString("formvals_mine"));
+		valoracionWidget = new CompValoracion(controller,
+				controller.getString("formvals_mine"));
 		commentField = new TextField();
 		TitleFocusListener titleListener = new TitleFocusListener(this);
 		commentField.addFocusListener(titleListener);
@@ -76,7 +76,7 @@ public final class FormValoracions extends Form implements ActionListener {
 		// call takes effect.
 		inputContainer.getStyle().setMargin(2, MARGIN);
 		inputContainer.getStyle().setMargin(0, MARGIN);
-		addCommand(comiseo.hermes().getBackCMD());
+		addCommand(controller.hermes().getBackCMD());
 		addCommand(saveCommand);
 		addCommandListener(this);
 		this.setTransitionInAnimator(CommonTransitions.createSlide(
