@@ -40,7 +40,7 @@ public final class FormValoracions extends Form implements ActionListener {
 	private static final int MARGIN = 4;
 
 	private String initialText;
-	private String pendingText;
+	private String savedTitle;
 	private Command saveCommand;
 
 	/**
@@ -192,8 +192,8 @@ public final class FormValoracions extends Form implements ActionListener {
 	/**
 	 * This returns the text it stores so a caller can assign and use it in one expression.
 	 */
-	static String setPendingText(FormValoracions form, String text) {
-		form.pendingText = text;
+	static String setSavedTitle(FormValoracions form, String text) {
+		form.savedTitle = text;
 		return text;
 	}
 
@@ -201,8 +201,8 @@ public final class FormValoracions extends Form implements ActionListener {
 		return form.initialText;
 	}
 
-	static String getPendingText(FormValoracions form) {
-		return form.pendingText;
+	static String getSavedTitle(FormValoracions form) {
+		return form.savedTitle;
 	}
 
 }

@@ -18,14 +18,14 @@ final class TitleFocusListener implements FocusListener {
     public void focusGained(Component cmp) {
         // Events from any other component leave the title unchanged.
         if (cmp.equals(FormValoracions.getCommentField(valor))) {
-            FormValoracions.setPendingText(valor, valor.getComponentForm().getTitle());
+            FormValoracions.setSavedTitle(valor, valor.getComponentForm().getTitle());
             valor.getComponentForm().setTitle(FormValoracions.getInitialText(valor));
         }
     }
 
     public void focusLost(Component cmp) {
         if (cmp.equals(FormValoracions.getCommentField(valor))) {
-            valor.getComponentForm().setTitle(FormValoracions.getPendingText(valor));
+            valor.getComponentForm().setTitle(FormValoracions.getSavedTitle(valor));
 
         }
     }
