@@ -46,9 +46,9 @@ public final class FormPrincipal extends Form {
 
 	private ListModel friendsModel;
 
-	private List resourcesList;
+	private List menuList;
 
-	private ListModel resourcesModel;
+	private ListModel menuModel;
 
 	private UIController controller;
 
@@ -94,19 +94,19 @@ public final class FormPrincipal extends Form {
 		this.topContainer.addComponent(this.friendsList);
 		this.friendsList.addActionListener(this.controller.hermes());
 
-		this.resourcesModel = new DefaultListModel();
+		this.menuModel = new DefaultListModel();
 
-		this.resourcesList = new FormPrincipalList(this);
-		this.resourcesList.setOrientation(List.HORIZONTAL);
-		this.resourcesList.setSmoothScrolling(true);
-		this.resourcesList.setModel(this.resourcesModel);
-		this.resourcesList.setListCellRenderer(new PrincipalListRenderer(this));
-		this.resourcesList.getStyle().setBgColor(0);
-		this.resourcesList.getStyle().setBorder(Border.createEmpty());
-		this.resourcesList.getStyle().setBgTransparency(0);
+		this.menuList = new FormPrincipalList(this);
+		this.menuList.setOrientation(List.HORIZONTAL);
+		this.menuList.setSmoothScrolling(true);
+		this.menuList.setModel(this.menuModel);
+		this.menuList.setListCellRenderer(new PrincipalListRenderer(this));
+		this.menuList.getStyle().setBgColor(0);
+		this.menuList.getStyle().setBorder(Border.createEmpty());
+		this.menuList.getStyle().setBgTransparency(0);
 
-		this.resourcesList.addActionListener(controller.hermes());
-		this.resourcesList.setHandlesInput(true);
+		this.menuList.addActionListener(controller.hermes());
+		this.menuList.setHandlesInput(true);
 
 		this.bottomContainer = new Container(new BorderLayout());
 
@@ -114,9 +114,9 @@ public final class FormPrincipal extends Form {
 		// without a touch screen get the title label and glass-pane focus listener, so titleLabel
 		// stays null on touch screens.
 		if (this.touchScreen) {
-			this.resourcesList.setFixedSelection(1);
+			this.menuList.setFixedSelection(1);
 		} else {
-			this.resourcesList.setFixedSelection(12);
+			this.menuList.setFixedSelection(12);
 
 			this.titleLabel = new Label();
 			this.titleLabel.setAlignment(Label.CENTER);
@@ -129,12 +129,12 @@ public final class FormPrincipal extends Form {
 
 			this.bottomContainer.addComponent(BorderLayout.NORTH,
 					this.titleLabel);
-			this.resourcesList.addFocusListener(new GlassPaneFocusListener(this,
+			this.menuList.addFocusListener(new GlassPaneFocusListener(this,
 					glassPane));
 		}
 
 		this.bottomContainer.addComponent(BorderLayout.CENTER,
-				this.resourcesList);
+				this.menuList);
 
 		addComponent(BorderLayout.CENTER, this.topContainer);
 
@@ -150,7 +150,7 @@ public final class FormPrincipal extends Form {
 		addMenuElement(22);
 
 		// Initial focus goes to the bottom command list.
-		this.resourcesList.requestFocus();
+		this.menuList.requestFocus();
 
 		this.notificationsButton = new BotonNotificacions(controller.icons()
 				.getBombilla24(), controller);
@@ -185,39 +185,39 @@ public final class FormPrincipal extends Form {
 		return label;
 	}
 
-	private void styleList(List roleList) {
+	private void styleList(List list) {
 		if (this.touchScreen) {
-			roleList.setFixedSelection(1);
+			list.setFixedSelection(1);
 		} else {
-			roleList.setFixedSelection(12);
+			list.setFixedSelection(12);
 		}
 		// setSmoothScrolling is called twice here; the second call changes nothing.
-		roleList.setSmoothScrolling(true);
-		roleList.setScrollAnimationSpeed(100);
-		roleList.setOrientation(List.HORIZONTAL);
-		roleList.setSmoothScrolling(true);
-		roleList.getStyle().setMargin(0, MARXE, MARXE, MARXE);
-		roleList.getStyle().setPadding(0, 0, 0, 0);
+		list.setSmoothScrolling(true);
+		list.setScrollAnimationSpeed(100);
+		list.setOrientation(List.HORIZONTAL);
+		list.setSmoothScrolling(true);
+		list.getStyle().setMargin(0, MARXE, MARXE, MARXE);
+		list.getStyle().setPadding(0, 0, 0, 0);
 	}
 
 	/**
-	 * Focus links form a vertical loop: history, friends, resources, then back to history. When
-	 * notifications are showing, the button sits between friends and resources. The history links
+	 * Focus links form a vertical loop: history, friends, menu, then back to history. When
+	 * notifications are showing, the button sits between friends and the menu. The history links
 	 * are left as they are in that case.
 	 */
 	private void setupFocusLinks(boolean areNotsVisible) {
 		if (areNotsVisible) {
 			this.friendsList.setNextFocusDown(this.notificationsButton);
-			this.resourcesList.setNextFocusUp(this.notificationsButton);
-			this.notificationsButton.setNextFocusDown(this.resourcesList);
+			this.menuList.setNextFocusUp(this.notificationsButton);
+			this.notificationsButton.setNextFocusDown(this.menuList);
 			this.notificationsButton.setNextFocusUp(this.friendsList);
 		} else {
-			this.historyList.setNextFocusUp(this.resourcesList);
+			this.historyList.setNextFocusUp(this.menuList);
 			this.historyList.setNextFocusDown(this.friendsList);
 			this.friendsList.setNextFocusUp(this.historyList);
-			this.friendsList.setNextFocusDown(this.resourcesList);
-			this.resourcesList.setNextFocusUp(this.friendsList);
-			this.resourcesList.setNextFocusDown(this.historyList);
+			this.friendsList.setNextFocusDown(this.menuList);
+			this.menuList.setNextFocusUp(this.friendsList);
+			this.menuList.setNextFocusDown(this.historyList);
 		}
 	}
 
@@ -258,7 +258,7 @@ public final class FormPrincipal extends Form {
 		}
 		element.comando = comando;
 
-		this.resourcesModel.addItem(element);
+		this.menuModel.addItem(element);
 	}
 
 	public final void updateHistorial(Vector historial) {
