@@ -14,6 +14,7 @@ import com.sun.lwuit.list.ListCellRenderer;
 import com.sun.lwuit.list.ListModel;
 import com.sun.lwuit.plaf.Border;
 
+import welterix.appc.Hermes;
 import welterix.appc.UIController;
 import welterix.gui.atomicos.BotonNotificacions;
 import welterix.gui.atomicos.GlassPaneFormPrincipal;
@@ -142,12 +143,12 @@ public final class FormPrincipal extends Form {
 
 		// Items are added in this order and appear in it. Id 17 (search) has a case in
 		// addMenuElement but is never added.
-		addMenuElement(20);
-		addMenuElement(18);
-		addMenuElement(26);
-		addMenuElement(19);
-		addMenuElement(21);
-		addMenuElement(22);
+		addMenuElement(Hermes.DATOS);
+		addMenuElement(Hermes.INTRODUCIR);
+		addMenuElement(Hermes.USUARIOS);
+		addMenuElement(Hermes.MAPA);
+		addMenuElement(Hermes.CONF);
+		addMenuElement(Hermes.EXIT_COMMAND);
 
 		// Initial focus goes to the bottom command list.
 		this.menuList.requestFocus();
@@ -228,31 +229,31 @@ public final class FormPrincipal extends Form {
 		ListElement element = new ListElement();
 
 		switch (comando) {
-		case 20:
+		case Hermes.DATOS:
 			element.icono = this.controller.icons().getDatos();
 			element.txt = controller.getString("datos");
 			break;
-		case 17:
+		case Hermes.BUSCAR:
 			element.icono = this.controller.icons().getBuscar();
 			element.txt = controller.getString("buscar");
 			break;
-		case 26:
+		case Hermes.USUARIOS:
 			element.icono = this.controller.icons().getUsuario();
 			element.txt = controller.getString("comunidade");
 			break;
-		case 18:
+		case Hermes.INTRODUCIR:
 			element.icono = this.controller.icons().getIntroducir();
 			element.txt = controller.getString("introducir");
 			break;
-		case 19:
+		case Hermes.MAPA:
 			element.icono = this.controller.icons().getMapa();
 			element.txt = controller.getString("mapa");
 			break;
-		case 21:
+		case Hermes.CONF:
 			element.icono = this.controller.icons().getConf();
 			element.txt = controller.getString("conf");
 			break;
-		case 22:
+		case Hermes.EXIT_COMMAND:
 			element.icono = this.controller.icons().getApagar();
 			element.txt = controller.getString("sair");
 		}
