@@ -12,6 +12,7 @@ import com.sun.lwuit.events.ActionListener;
 import com.sun.lwuit.layouts.BorderLayout;
 import com.sun.lwuit.layouts.BoxLayout;
 
+import welterix.appc.Hermes;
 import welterix.appc.UIController;
 import welterix.model.csdm.Usuario;
 
@@ -53,7 +54,7 @@ public class DialogoUsuarios extends Dialog implements ActionListener {
 		commands[1] = new Command(uiController.getString("veritemmapa"),3);
 		commands[2] = new Command(uiController.getString("formuser_verasociados"),5);
 		commands[3] = new Command(uiController.getString("buscar_usrs"),6);
-		commands[4] = new Command(uiController.getString("formuser_addfriend"),30);
+		commands[4] = new Command(uiController.getString("formuser_addfriend"),Hermes.SOLICITAR);
 		// Id 30 runs the friend request. The ids need not be in order, but they must match the
 		// cases in actionPerformed.
 		commands[5] = new Command(uiController.getString("actualizar"),7);
@@ -169,7 +170,7 @@ public class DialogoUsuarios extends Dialog implements ActionListener {
 		case 7:
 			uiController.actualizarListaDeUsuarios();
 			return;
-		case 30:
+		case Hermes.SOLICITAR:
 			uiController.solicitarAmistadAUsuario(u);
 		}
 	}

@@ -5,6 +5,7 @@ import com.sun.lwuit.Form;
 import com.sun.lwuit.Image;
 import com.sun.lwuit.layouts.BorderLayout;
 
+import welterix.appc.Hermes;
 import welterix.appc.UIController;
 import welterix.gui.atomicos.CompFoto;
 import welterix.model.csdm.Recurso;
@@ -29,10 +30,10 @@ public final class FormFoto extends Form {
 
 		// Ids 2 and 3 go to the shared hermes listener, not to this form.
 		this.fitCommand = new Command(uiController
-				.getString("axustartam"), 2);
+				.getString("axustartam"), Hermes.AXUSTAR_TAM_FOTO);
 
 		this.naturalSizeCommand = new Command(uiController
-				.getString("axustartam2"), 3);
+				.getString("axustartam2"), Hermes.TAM_NATURAL_FOTO);
 
 		addCommandListener(uiController.hermes());
 		updateCommands(false);

@@ -6,6 +6,7 @@ import com.sun.lwuit.Label;
 import com.sun.lwuit.animations.CommonTransitions;
 import com.sun.lwuit.layouts.BorderLayout;
 
+import welterix.appc.Hermes;
 import welterix.appc.UIController;
 import welterix.gui.atomicos.CompIntroducirImpl;
 import welterix.model.csdm.Localizacion;
@@ -29,7 +30,7 @@ public final class FormIntroducir extends Form {
 		super(title);
 		this.title = title;
 		this.finishCommand = new Command(uiController
-				.getString("finalizar_crear"), 4);
+				.getString("finalizar_crear"), Hermes.NOVO_RECURSO_FEITO);
 
 		addCommandListener(uiController.hermes());
 

@@ -14,6 +14,7 @@ import com.sun.lwuit.layouts.BoxLayout;
 import com.sun.lwuit.layouts.GridLayout;
 import com.sun.lwuit.plaf.Border;
 
+import welterix.appc.Hermes;
 import welterix.appc.UIController;
 import welterix.gui.rendering.ValCommentRenderer;
 import welterix.gui.rendering.ValCommentRenderer.ComvalItems;
@@ -66,11 +67,11 @@ public final class FormItem extends Form implements ActionListener {
 		if (command == null
 				|| command.getId() != this.controller.hermes().getBackCMD()
 						.getId()) {
-			if (command != null && command.getId() == 38) {
+			if (command != null && command.getId() == Hermes.BORRAR_RECURSO) {
 				this.controller.borrarRecursoSeleccionado();
 
 			} else {
-				this.controller.hermes().setBackOption(9);
+				this.controller.hermes().setBackOption(Hermes.VER_ITEM);
 				this.controller.mostrarFormFoto(this.resource);
 			}
 		} else {
@@ -101,7 +102,7 @@ public final class FormItem extends Form implements ActionListener {
 
 		this.deleteCommand = new Command(this.controller
 				.getString("borrar"),
-				this.controller.icons().getBad(), 38);
+				this.controller.icons().getBad(), Hermes.BORRAR_RECURSO);
 		setLayout(new BoxLayout(BoxLayout.Y_AXIS));
 		Container labelContainer = new Container(new BorderLayout());
 
@@ -164,7 +165,7 @@ public final class FormItem extends Form implements ActionListener {
 		commentsContainer.getStyle().setBgTransparency(50);
 
 		this.galleryCommand = new Command(this.controller
-				.getString("galeria"), 8);
+				.getString("galeria"), Hermes.VER_GALERIA);
 
 		this.galleryButton = new Button(this.galleryCommand);
 

@@ -14,6 +14,7 @@ import com.sun.lwuit.events.ActionListener;
 import com.sun.lwuit.layouts.BoxLayout;
 import com.sun.lwuit.plaf.Border;
 
+import welterix.appc.Hermes;
 import welterix.appc.UIController;
 import welterix.model.csdm.Usuario;
 
@@ -55,8 +56,8 @@ public final class FormRexistro extends Form implements ActionListener {
 		avatarButton.addActionListener(this);
 		// Command ids 27 and 28 are handled by the controller's listener registered below, not by
 		// this form.
-		addCommand(new Command(controller.getString("end"), 27));
-		addCommand(new Command(controller.getString("pasar"), 28));
+		addCommand(new Command(controller.getString("end"), Hermes.REXISTRAR));
+		addCommand(new Command(controller.getString("pasar"), Hermes.ENTRAR_ANONIMO));
 		addCommandListener(controller.hermes());
 		init();
 	}

@@ -12,6 +12,7 @@ import com.sun.lwuit.events.ActionListener;
 import com.sun.lwuit.layouts.BoxLayout;
 import com.sun.lwuit.plaf.Border;
 
+import welterix.appc.Hermes;
 import welterix.appc.UIController;
 import welterix.model.csdm.Usuario;
 
@@ -57,9 +58,9 @@ public final class FormUsuario extends Form implements ActionListener {
 				.getProceso());
 		this.setTransitionInAnimator(CommonTransitions.createSlide(
 				CommonTransitions.SLIDE_HORIZONTAL, false, 550));
-		// Id 39 is the delete command; actionPerformed matches on this literal.
+		// Id 39 is the delete command; actionPerformed matches on this id.
 		Command command = new Command(controller.getString("borrar"), controller
-				.icons().getBad(), 39);
+				.icons().getBad(), Hermes.BORRAR_USUARIO);
 		// Formulario layout
 		this.setLayout(new BoxLayout(BoxLayout.Y_AXIS));
 		// Nome do usuario
@@ -87,7 +88,7 @@ public final class FormUsuario extends Form implements ActionListener {
 		mediaContainer.getStyle().setBorder(Border.createLineBorder(1, 0x9999999));
 		// The avatar button carries an empty command with id 8 so that pressing it reaches
 		// actionPerformed as a command, which falls into the photo branch.
-		Command c = new Command("", 8);
+		Command c = new Command("", Hermes.VER_GALERIA);
 		avatarButton = new Button(c);
 		avatarButton.getStyle().setMargin(1, 1, 1, 1);
 		avatarButton.getStyle().setPadding(4, 4, 4, 4);
@@ -151,7 +152,7 @@ public final class FormUsuario extends Form implements ActionListener {
 			nameLabel.requestFocus();
 			controller.mostrarFormUsuarios();
 		} else {
-			if (cmd != null && cmd.getId() == 39) {
+			if (cmd != null && cmd.getId() == Hermes.BORRAR_USUARIO) {
 				// Delete returns at once, so focus and the back option stay as they were.
 				controller.borrarUsuarioSeleccionado();
 				return;
@@ -159,7 +160,7 @@ public final class FormUsuario extends Form implements ActionListener {
 			nameLabel.requestFocus();
 			// The back option is set before opening the photo form, so back from the photo returns
 			// here.
-			controller.hermes().setBackOption(31);
+			controller.hermes().setBackOption(Hermes.VER_USUARIO);
 
 			// Usuario is set only by mostrar, so this branch assumes mostrar has run before any
 			// command arrives.

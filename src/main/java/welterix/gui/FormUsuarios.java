@@ -14,6 +14,7 @@ import com.sun.lwuit.list.DefaultListModel;
 import com.sun.lwuit.list.ListModel;
 import com.sun.lwuit.plaf.Border;
 
+import welterix.appc.Hermes;
 import welterix.appc.UIController;
 import welterix.gui.atomicos.FilterProxyListModel;
 import welterix.gui.rendering.UsuariosRenderer;
@@ -50,7 +51,7 @@ public class FormUsuarios extends Form implements ActionListener {
 		// Filter
 
 		Command searchPlatform = new Command(
-				controller.getString("buscar_usrs"), 29);
+				controller.getString("buscar_usrs"), Hermes.BUSCAR_USUARIOS);
 		this.controller = controller;
 		dialog = new DialogoUsuarios(controller);
 		// list
@@ -106,9 +107,9 @@ public class FormUsuarios extends Form implements ActionListener {
 		Command cmd = e.getCommand();
 		// Id 99 is matched as the back command and returns to the main form rather than the user
 		// list.
-		if (cmd != null && cmd.getId() == 99) {
+		if (cmd != null && cmd.getId() == Hermes.VOLVER_COMMAND) {
 			controller.mostrarFormPrincipal();
-		} else if (cmd != null && cmd.getId() == 29) {
+		} else if (cmd != null && cmd.getId() == Hermes.BUSCAR_USUARIOS) {
 			controller.buscarUsuarios(searchField.getText());
 			// The search text is cleared after it is sent, so the local filter is also reset.
 			searchField.setText("");
@@ -131,7 +132,7 @@ public class FormUsuarios extends Form implements ActionListener {
 		searchField.getStyle().setBorder(Border.createLineBorder(2, 0x008200));
 		removeAllCommands();
 		addCommand(controller.hermes().getBackCMD());
-		addCommand(new Command(controller.getString("buscar_usrs"), 29));
+		addCommand(new Command(controller.getString("buscar_usrs"), Hermes.BUSCAR_USUARIOS));
 
 	}
 

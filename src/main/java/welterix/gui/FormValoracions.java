@@ -13,6 +13,7 @@ import com.sun.lwuit.layouts.BoxLayout;
 import com.sun.lwuit.list.DefaultListModel;
 import com.sun.lwuit.list.ListModel;
 
+import welterix.appc.Hermes;
 import welterix.appc.UIController;
 import welterix.gui.atomicos.CompValoracion;
 import welterix.gui.rendering.ValCommentRenderer;
@@ -61,7 +62,7 @@ public final class FormValoracions extends Form implements ActionListener {
 		initialText = controller.getString("formvals_textoinicial");
 
 		saveCommand = new Command(controller.getString("formvals_gardar"),
-				controller.icons().getEstrela16(), 10);
+				controller.icons().getEstrela16(), Hermes.VALORAR_COMMAND);
 		valoracionWidget = new CompValoracion(controller,
 				controller.getString("formvals_mine"));
 		commentField = new TextField();
@@ -148,9 +149,9 @@ public final class FormValoracions extends Form implements ActionListener {
 		Command command = ev.getCommand();
 		// Id 99 is treated as back and returns to the global results list with the last item
 		// selected.
-		if (command != null && command.getId() == 99) {
+		if (command != null && command.getId() == Hermes.VOLVER_COMMAND) {
 			controller.mostrarListaResultadosGlobalSeleccionaUltimo();
-		} else if (command != null && command.getId() == 10) {
+		} else if (command != null && command.getId() == Hermes.VALORAR_COMMAND) {
 			// The comment may be null when the field is empty; the rating is always sent.
 			controller.anotarRecurso(recurso, obterValoracion(),
 					obterComentario());

@@ -16,6 +16,7 @@ import com.sun.lwuit.list.ListModel;
 import com.sun.lwuit.plaf.Border;
 
 import welterix.appc.GUI;
+import welterix.appc.Hermes;
 import welterix.appc.UIController;
 import welterix.gui.atomicos.FilterProxyListModel;
 import welterix.gui.rendering.ResultadoRenderer;
@@ -186,7 +187,7 @@ public final class FormVistaRecursos extends Form implements ActionListener{
 		Command cmd = ae.getCommand();
 		
         // Id 99 ends search mode and returns to the main form.
-        if ((cmd != null) && (cmd.getId() == 99)){
+        if ((cmd != null) && (cmd.getId() == Hermes.VOLVER_COMMAND)){
         	searching = false;
             controller.mostrarFormPrincipal();      
         }else if ((cmd != null) && (cmd.getId() == 17)) {
