@@ -75,8 +75,8 @@ public final class FormRexistro extends Form implements ActionListener {
 		c.getStyle().setMargin(0, 10, 10, 10);
 		c.getStyle().setPadding(0, 5, 5, 5);
 
-		c.getStyle().setBorder(Border.createLineBorder(5, 4539717));
-		c.getStyle().setBgColor(16777215);
+		c.getStyle().setBorder(Border.createLineBorder(5, 0x454545));
+		c.getStyle().setBgColor(0xffffff);
 		c.getStyle().setBgTransparency(80);
 
 		this.setLayout(new BoxLayout(BoxLayout.Y_AXIS));
