@@ -5,6 +5,7 @@ import com.sun.lwuit.Form;
 import com.sun.lwuit.Image;
 import com.sun.lwuit.layouts.BorderLayout;
 
+import welterix.appc.Hermes;
 import welterix.appc.UIController;
 import welterix.gui.atomicos.CompFoto;
 import welterix.model.csdm.Recurso;
@@ -17,7 +18,7 @@ public final class FormFoto extends Form {
 
 	private Command fitCommand;
 
-	private Command fitImageCommand;
+	private Command naturalSizeCommand;
 
 	public FormFoto(UIController uiController, String name, Image image) {
 		super(name);
@@ -29,10 +30,10 @@ public final class FormFoto extends Form {
 
 		// Ids 2 and 3 go to the shared hermes listener, not to this form.
 		this.fitCommand = new Command(uiController
-				.getString("axustartam"), 2);
+				.getString("axustartam"), Hermes.AXUSTAR_TAM_FOTO);
 
-		this.fitImageCommand = new Command(uiController
-				.getString("axustartam2"), 3);
+		this.naturalSizeCommand = new Command(uiController
+				.getString("axustartam2"), Hermes.TAM_NATURAL_FOTO);
 
 		addCommandListener(uiController.hermes());
 		updateCommands(false);
@@ -70,7 +71,7 @@ public final class FormFoto extends Form {
 		addCommand(this.uiController.hermes().getBackCMD());
 
 		if (isImageFit) {
-			addCommand(this.fitImageCommand);
+			addCommand(this.naturalSizeCommand);
 		} else {
 			addCommand(this.fitCommand);
 		}

@@ -13,6 +13,7 @@ import com.sun.lwuit.layouts.BoxLayout;
 import com.sun.lwuit.list.DefaultListModel;
 import com.sun.lwuit.list.ListModel;
 
+import welterix.appc.Hermes;
 import welterix.appc.UIController;
 import welterix.gui.atomicos.CompValoracion;
 import welterix.gui.rendering.ValCommentRenderer;
@@ -40,30 +41,30 @@ public final class FormValoracions extends Form implements ActionListener {
 	private static final int MARGIN = 4;
 
 	private String initialText;
-	private String pendingText;
+	private String savedTitle;
 	private Command saveCommand;
 
 	/**
 	 * Constructor
 	 * 
-	 * @param comiseo
+	 * @param controller
 	 *            Controlador
 	 */
-	public FormValoracions(final UIController comiseo) {
+	public FormValoracions(final UIController controller) {
 		super("Valoracions");
 
-		this.controller = comiseo;
+		this.controller = controller;
 		this.setScrollable(false);
 		this.setLayout(new BorderLayout());
 		valoracionsList = new List();
-		renderer = new ValCommentRenderer(comiseo);
+		renderer = new ValCommentRenderer(controller);
 		valoracionsList.setListCellRenderer(renderer);
-		initialText = comiseo.getString("formvals_textoinicial");
+		initialText = controller.getString("formvals_textoinicial");
 
-		saveCommand = new Command(comiseo.getString("formvals_gardar"),
-				controller.icons().getEstrela16(), 10);
-		valoracionWidget = new CompValoracion(comiseo,
-				comiseo.getString("formvals_mine"));
+		saveCommand = new Command(controller.getString("formvals_gardar"),
+				controller.icons().getEstrela16(), Hermes.VALORAR_COMMAND);
+		valoracionWidget = new CompValoracion(controller,
+				controller.getString("formvals_mine"));
 		commentField = new TextField();
 		TitleFocusListener titleListener = new TitleFocusListener(this);
 		commentField.addFocusListener(titleListener);
@@ -76,7 +77,7 @@ public final class FormValoracions extends Form implements ActionListener {
 		// call takes effect.
 		inputContainer.getStyle().setMargin(2, MARGIN);
 		inputContainer.getStyle().setMargin(0, MARGIN);
-		addCommand(comiseo.hermes().getBackCMD());
+		addCommand(controller.hermes().getBackCMD());
 		addCommand(saveCommand);
 		addCommandListener(this);
 		this.setTransitionInAnimator(CommonTransitions.createSlide(
@@ -148,9 +149,9 @@ public final class FormValoracions extends Form implements ActionListener {
 		Command command = ev.getCommand();
 		// Id 99 is treated as back and returns to the global results list with the last item
 		// selected.
-		if (command != null && command.getId() == 99) {
+		if (command != null && command.getId() == Hermes.VOLVER_COMMAND) {
 			controller.mostrarListaResultadosGlobalSeleccionaUltimo();
-		} else if (command != null && command.getId() == 10) {
+		} else if (command != null && command.getId() == Hermes.VALORAR_COMMAND) {
 			// The comment may be null when the field is empty; the rating is always sent.
 			controller.anotarRecurso(recurso, obterValoracion(),
 					obterComentario());
@@ -192,8 +193,8 @@ public final class FormValoracions extends Form implements ActionListener {
 	/**
 	 * This returns the text it stores so a caller can assign and use it in one expression.
 	 */
-	static String setPendingText(FormValoracions form, String text) {
-		form.pendingText = text;
+	static String setSavedTitle(FormValoracions form, String text) {
+		form.savedTitle = text;
 		return text;
 	}
 
@@ -201,8 +202,8 @@ public final class FormValoracions extends Form implements ActionListener {
 		return form.initialText;
 	}
 
-	static String getPendingText(FormValoracions form) {
-		return form.pendingText;
+	static String getSavedTitle(FormValoracions form) {
+		return form.savedTitle;
 	}
 
 }
