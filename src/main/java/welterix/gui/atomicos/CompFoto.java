@@ -17,10 +17,10 @@ public final class CompFoto extends Component{
 	private Motion motionY;
 	private int offsetX;
 	private int offsetY;
-	private int yBound;
-	private int imgBoundY;
 	private int xBound;
 	private int imgBoundX;
+	private int yBound;
+	private int imgBoundY;
 	private int animDuration = 300;
 
 	private int imageWidth;
@@ -110,12 +110,10 @@ public final class CompFoto extends Component{
 	public final void paint(Graphics g){
 		
 		if (mustLoadSize){
-			// The X bounds come from vertical values and the Y bounds from horizontal ones;
-			// keyRepeated reads them in that crossed way, so both sides must change together.
-			xBound = getY();
-			imgBoundX = imageHeight - getHeight();
-			yBound = getX();
-			imgBoundY = imageWidth - getWidth();
+			yBound = getY();
+			imgBoundY = imageHeight - getHeight();
+			xBound = getX();
+			imgBoundX = imageWidth - getWidth();
 			mustLoadSize = false;
 		} 
 		
@@ -179,16 +177,16 @@ public final class CompFoto extends Component{
 
 		switch (Display.getInstance().getGameAction(keyCode)) {
 			case Display.GAME_LEFT: {
-				animateTo(yBound, offsetY);
+				animateTo(xBound, offsetY);
 			} break;
 			case Display.GAME_RIGHT: {
-				animateTo(getX() + imgBoundY, offsetY);
+				animateTo(getX() + imgBoundX, offsetY);
 			} break;
 			case Display.GAME_DOWN: {
-				animateTo(offsetX, getY() + imgBoundX);
+				animateTo(offsetX, getY() + imgBoundY);
 			} break;
 			case Display.GAME_UP: {
-				animateTo(offsetX, xBound);
+				animateTo(offsetX, yBound);
 			} break;
 		
 		}
