@@ -32,7 +32,7 @@ public final class CompFoto extends Component{
 	private Image imgScaled;
 	private boolean mustLoadSize = false;
 
-	private boolean mustScale = false;
+	private boolean scaled = false;
 
 	private int drawX;
 	private int drawY;
@@ -51,12 +51,12 @@ public final class CompFoto extends Component{
 	}
 	
 	/**
-	 * Scales only once per photo; mustScale stays true until setFoto, so later calls reuse
+	 * Scales only once per photo; scaled stays true until setFoto, so later calls reuse
 	 * imgScaled and keep imgOriginal as the unscaled image.
 	 */
 	public final void axustarImaxe(){
 		
-		if (!mustScale){
+		if (!scaled){
 			imgOriginal = image;
 			int width;
 			int height;
@@ -75,7 +75,7 @@ public final class CompFoto extends Component{
 
 			// With no image, the previous scaled image is kept.
 			imgScaled = image==null?imgScaled:image.scaledSmallerRatio(width, height);
-			mustScale = true;
+			scaled = true;
 
 		}
 		image = imgScaled;
@@ -89,7 +89,7 @@ public final class CompFoto extends Component{
 	
 	public final void setFoto(Image img){
 	    this.image = img;
-	    mustScale = false;	    
+	    scaled = false;	    
 		updateView();
 	}
 
