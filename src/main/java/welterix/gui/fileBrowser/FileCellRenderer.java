@@ -23,16 +23,16 @@ final class FileCellRenderer extends DefaultListCellRenderer {
     }
     
     public final Component getListCellRendererComponent(List list, Object value, int index, boolean isSelected) {
-        FileEntry statusText = (FileEntry)value;
+        FileEntry entry = (FileEntry)value;
         
         // Locking on a null value would throw before the null check inside runs.
-        synchronized(statusText) {
-            if (statusText != null) {
-                if (statusText.isDirectory()) {
-                    this.setText(statusText.getName());
+        synchronized(entry) {
+            if (entry != null) {
+                if (entry.isDirectory()) {
+                    this.setText(entry.getName());
                     setIcon(folderIcon);
                 } else {
-                    this.setText(statusText.getName());
+                    this.setText(entry.getName());
                     setIcon(fileIcon);
                 }
             }
