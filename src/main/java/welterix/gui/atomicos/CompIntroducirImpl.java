@@ -72,11 +72,11 @@ public final class CompIntroducirImpl extends CompIntroducirAbstract {
      */
     protected final int addCustomControls() {
 
-        Container forof = new Container(new GridLayout(1, 2));
-        forof.addComponent(buttonAddFile);
-        forof.addComponent(buttonCapture);
+        Container buttonsContainer = new Container(new GridLayout(1, 2));
+        buttonsContainer.addComponent(buttonAddFile);
+        buttonsContainer.addComponent(buttonCapture);
         addComponent(0, labelFoto);
-        addComponent(1, forof);
+        addComponent(1, buttonsContainer);
 
         return 1;
     }
