@@ -118,8 +118,8 @@ public abstract class CompIntroducirAbstract extends Container implements Action
         chkServizo = new CheckBox("Servicio");
         chkServizo.putClientProperty("tipo", new Integer(3));
 
-        final CheckBox checkBox = chkRuta = new CheckBox("Ruta");
-        checkBox.putClientProperty("tipo", new Integer(7));
+        chkRuta = new CheckBox("Ruta");
+        chkRuta.putClientProperty("tipo", new Integer(7));
         chksTipoRec = new CheckBox[]{chkAloxamento, chkEvento, chkOcio, chkPatrimonio, chkServizo, chkRuta};
 
         for (int i = 0; i < chksTipoRec.length; i++){
@@ -258,8 +258,7 @@ public abstract class CompIntroducirAbstract extends Container implements Action
             chk = chksTipoRec[i];
 
             if (chk.isSelected()){
-                Tag tg = null;
-                tg = new Tag(idUsuario, chk.getText());
+                Tag tg = new Tag(idUsuario, chk.getText());
                 tg.setPredefinida(((Integer) chk.getClientProperty("tipo")).intValue());
                 tagsXFormato.addElement(tg);
             }
@@ -318,8 +317,7 @@ public abstract class CompIntroducirAbstract extends Container implements Action
                 openManualLocation();
                 break;
             case 98:
-                final Localizacion loc = controller.obterUltimaLocalizacionManual();
-                setLocalizacion(loc);
+                setLocalizacion(controller.obterUltimaLocalizacionManual());
                 controller.mostrarFormIntroducir();
                 break;
             }
@@ -357,8 +355,7 @@ public abstract class CompIntroducirAbstract extends Container implements Action
 
     protected final Valoracion buildRating(){
 
-        Usuario puser;
-        puser = controller.getUsuarioPropietario();
+        Usuario puser = controller.getUsuarioPropietario();
         int idUsuario = (puser == null ? 0 : puser.getIdUsuario());
 
         return new Valoracion(idUsuario, valoracion.getValoracion());
