@@ -15,8 +15,6 @@ import com.sun.lwuit.list.ListModel;
 
 import welterix.appc.UIController;
 
-import java.util.Vector;
-
 /**
  * Form that browses the device file systems in one list: folders navigate in place, picking an
  * image hands its url to the controller. Buttons and commands share this single listener.
@@ -125,8 +123,7 @@ public class FileBrowser extends Form implements ActionListener {
 
 
 	private void loadDirectory(String directory) {
-		Vector fileListLocal = this.fileSystem.listDirectory(directory);
-		this.listModel = new DefaultListModel(fileListLocal);
+		this.listModel = new DefaultListModel(this.fileSystem.listDirectory(directory));
 		fileList.setModel(listModel);
 		fileList.refreshTheme();
 		fileList.requestFocus();
