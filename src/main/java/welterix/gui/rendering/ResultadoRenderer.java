@@ -125,7 +125,7 @@ public class ResultadoRenderer extends DefaultListCellRenderer {
 			return cardContainer;
 		}
 		
-		this.setText(((Recurso)obj).getName());
+		this.setText(element.getName());
 		this.setFocus(false);
 		// Always 0 here, since selected rows returned the card above.
 		getStyle().setBgTransparency(isSelected ? 185 : 0);
