@@ -13,6 +13,7 @@ import com.sun.lwuit.layouts.GridLayout;
 import com.sun.lwuit.list.DefaultListModel;
 import com.sun.lwuit.list.ListModel;
 
+import welterix.appc.Hermes;
 import welterix.appc.UIController;
 
 /**
@@ -144,7 +145,7 @@ public class FileBrowser extends Form implements ActionListener {
 			switch (ev.getCommand().getId()) {
 			case 1: // volver
 				uiController.mostrarFormIntroducir();
-				uiController.hermes().setBackOption(98);
+				uiController.hermes().setBackOption(Hermes.HOME_COMMAND);
 				break;
 
 			case 3: // arriba
@@ -157,7 +158,7 @@ public class FileBrowser extends Form implements ActionListener {
 				FileEntry selectedItem = (FileEntry)fileList.getSelectedItem();
 				if (selectedItem != null && !selectedItem.isDirectory()) {
 					uiController.mostrarFormFoto(selectedItem.getUrl());
-					uiController.hermes().setBackOption(25);
+					uiController.hermes().setBackOption(Hermes.VER_FILEBROWSER);
 				}
 				break;
 			}
@@ -179,7 +180,7 @@ public class FileBrowser extends Form implements ActionListener {
 				} else { // regular file selected 					
 					uiController.setFicheiroSeleccionado(selectedItem.getUrl());
 					uiController.mostrarFormIntroducir();
-					uiController.hermes().setBackOption(98);
+					uiController.hermes().setBackOption(Hermes.HOME_COMMAND);
 				}
 			}
 		} else if ((source instanceof Button && source.equals(upButton)) 
