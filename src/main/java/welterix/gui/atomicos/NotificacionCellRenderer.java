@@ -35,22 +35,21 @@ final class NotificacionCellRenderer extends DefaultListCellRenderer {
 
     public Component getListCellRendererComponent(List list, Object value, int index, boolean isSelected) {
         Notificacion notificacion = (Notificacion) value;
-        // An unknown type, or type 4 missing its break, leaves the icon from the previous cell
-        // unchanged.
+        // An unknown type leaves the icon from the previous cell unchanged.
         switch (notificacion.getTipo()) {
-            case 0:
+            case Notificacion.ACTUALIZACIONES_PENDIENTES:
                 icon = ListaNotificacions.getProcesoIcon(notificaciones);
                 break;
-            case 1:
+            case Notificacion.INVITACIONES_PENDIENTES:
                 icon = ListaNotificacions.getUsuarioIcon(notificaciones);
                 break;
-            case 2:
+            case Notificacion.ENVIOS_CLIENTE_PENDIENTES:
                 icon = ListaNotificacions.getRedeIcon(notificaciones);
                 break;
-            case 3:
+            case Notificacion.NUEVAS_RECOMENDACIONES:
                 icon = ListaNotificacions.getEstrellaIcon(notificaciones);
                 break;
-            case 4:
+            case Notificacion.GUARDAR_RECURSOS:
                 icon = ListaNotificacions.getDatosIcon(notificaciones);
         }
         setIcon(icon);
