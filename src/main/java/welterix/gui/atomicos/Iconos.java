@@ -382,14 +382,14 @@ public final class Iconos {
             if ((rec.getThumb() != null) && b) {
                 img = rec.getThumb32();
             } else {
-                // Type codes 2 and 4 match getImagenRecurso's accommodation and leisure cases. The
+                // ALOXAMENTO and OCIO match getImagenRecurso's accommodation and leisure cases. The
                 // 32x32 copies are cached here, not by a getter.
-                if (rec.getTipo() == 2) {
+                if (rec.getTipo() == Recurso.ALOXAMENTO) {
                     if (aloxamento32 == null) {
                         aloxamento32 = getAloxamento().scaledSmallerRatio(32, 32);
                     }
                     img = aloxamento32;
-                } else if (rec.getTipo() == 4) {
+                } else if (rec.getTipo() == Recurso.OCIO) {
                     if (ocio32 == null) {
                         ocio32 = getOcio().scaledSmallerRatio(32, 32);
                     }
@@ -416,36 +416,36 @@ public final class Iconos {
      * @return icono do recurso
      */
     public final Image getImagenRecurso(Recurso recurso, boolean thumb) {
-        // The default value is the empty icon, for a null recurso and for type 3.
+        // The default value is the empty icon, for a null recurso and for SERVICIOS.
         Image img = getBaleiro();
         if (recurso != null) {
             if ((recurso.getThumb() != null) && thumb) {
                 img = recurso.getThumb();
             } else {
                 switch (recurso.getTipo()) {
-                    case 1:
+                    case Recurso.PATRIMONIO:
                         img = getPatrimonio();
                         break;
-                    case 2:
+                    case Recurso.ALOXAMENTO:
                         img = getAloxamento();
                         break;
-                    case 3:
+                    case Recurso.SERVICIOS:
                         //mantense a imaxe de baleiro
                         break;
-                    case 4:
+                    case Recurso.OCIO:
                         img = getOcio();
                         break;
-                    case 5:
+                    case Recurso.EVENTOS:
                         img = getEvento();
                         break;
-                    // Type 6 and any unknown code fall to the default point-of-interest icon.
-                    case 7:
+                    // PEREGRINOS and any unknown code fall to the default point-of-interest icon.
+                    case Recurso.RUTAS:
                         img = getRuta();
                         break;
-                    case 8:
+                    case Recurso.FOTOS:
                         img = getFoto();
                         break;
-                    case 9:
+                    case Recurso.VIDEOS:
                         img = getVideo();
                         break;
                     default:
