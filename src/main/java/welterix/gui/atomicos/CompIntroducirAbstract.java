@@ -108,18 +108,18 @@ public abstract class CompIntroducirAbstract extends Container implements Action
         chkAloxamento = new CheckBox("Aloxamento");
         // The "tipo" value on each check box is read in buildTags as the predefined tag type; the
         // labels become the tag text.
-        chkAloxamento.putClientProperty("tipo", new Integer(2));
+        chkAloxamento.putClientProperty("tipo", new Integer(Recurso.ALOXAMENTO));
         chkEvento = new CheckBox("Evento");
-        chkEvento.putClientProperty("tipo", new Integer(5));
+        chkEvento.putClientProperty("tipo", new Integer(Recurso.EVENTOS));
         chkOcio = new CheckBox("Ocio");
-        chkOcio.putClientProperty("tipo", new Integer(4));
+        chkOcio.putClientProperty("tipo", new Integer(Recurso.OCIO));
         chkPatrimonio = new CheckBox("Patrimonio");
-        chkPatrimonio.putClientProperty("tipo", new Integer(1));
+        chkPatrimonio.putClientProperty("tipo", new Integer(Recurso.PATRIMONIO));
         chkServizo = new CheckBox("Servicio");
-        chkServizo.putClientProperty("tipo", new Integer(3));
+        chkServizo.putClientProperty("tipo", new Integer(Recurso.SERVICIOS));
 
         chkRuta = new CheckBox("Ruta");
-        chkRuta.putClientProperty("tipo", new Integer(7));
+        chkRuta.putClientProperty("tipo", new Integer(Recurso.RUTAS));
         chksTipoRec = new CheckBox[]{chkAloxamento, chkEvento, chkOcio, chkPatrimonio, chkServizo, chkRuta};
 
         for (int i = 0; i < chksTipoRec.length; i++){
