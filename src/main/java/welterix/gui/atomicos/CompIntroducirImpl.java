@@ -154,7 +154,7 @@ public final class CompIntroducirImpl extends CompIntroducirAbstract {
         if (recursoEnBytes == null && fileIntro == null){
 
             // With no photo, a single predefined tag gives the resource type; otherwise the type
-            // is 0.
+            // is PUNTO_INTERES.
             if (etagsXFormato.size() == 1){
                 Tag tagx = (Tag) etagsXFormato.elementAt(0);
                 
@@ -163,17 +163,17 @@ public final class CompIntroducirImpl extends CompIntroducirAbstract {
                 if (tagx.getPredefinida() != -1){
                     resultado = new Recurso(tagx.getPredefinida());
                 } else{
-                    resultado = new Recurso(0);
+                    resultado = new Recurso(Recurso.PUNTO_INTERES);
                 }
             } else{
-                resultado = new Recurso(0);
+                resultado = new Recurso(Recurso.PUNTO_INTERES);
             }
         } else{            
-            // A photo from a file or capture always gets type 8 and an extra "foto" tag with
-            // predefined type 8.
+            // A photo from a file or capture always gets type FOTOS and an extra "foto" tag with
+            // predefined type FOTOS.
             Tag tg = new Tag(controller.getUsuarioPropietario() == null ? 0 : controller.getUsuarioPropietario().getIdUsuario(), controller.getString("foto"));
-            tg.setPredefinida(8);
-            resultado = new Recurso(8);
+            tg.setPredefinida(Recurso.FOTOS);
+            resultado = new Recurso(Recurso.FOTOS);
             etagsXFormato.addElement(tg);
             
         }
