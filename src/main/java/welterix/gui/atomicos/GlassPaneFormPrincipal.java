@@ -49,14 +49,14 @@ public class GlassPaneFormPrincipal implements Painter {
                 int leftX = cmp.getAbsoluteX();
                 y = cmp.getAbsoluteY() + cmp.getHeight() / 2;
                 g.drawImage(scrollLeftIcon, leftX, y);
-                // Despite its name, y holds the x position here: half the target's width minus one
-                // arrow width, e.g. width 240 and arrow 8 give x 112. The arrow sits 2 px above
-                // the target's bottom edge.
                 leftX += cmp.getWidth() - arrowWidth;
                 g.drawImage(scrollRightIcon, leftX, y);
             }
         }
         if (downArrowTarget != null) {
+            // Despite its name, y holds the x position here: half the target's width minus one
+            // arrow width, e.g. width 240 and arrow 8 give x 112. The arrow sits 2 px above the
+            // target's bottom edge.
             y = downArrowTarget.getWidth() / 2 - arrowWidth;
             g.drawImage(alpha ? faintBelowIcon : belowIcon, y, downArrowTarget.getAbsoluteY() + downArrowTarget.getHeight() - 2);
         }
