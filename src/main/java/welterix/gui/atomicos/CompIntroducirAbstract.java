@@ -108,18 +108,18 @@ public abstract class CompIntroducirAbstract extends Container implements Action
         chkAloxamento = new CheckBox("Aloxamento");
         // The "tipo" value on each check box is read in buildTags as the predefined tag type; the
         // labels become the tag text.
-        chkAloxamento.putClientProperty("tipo", new Integer(2));
+        chkAloxamento.putClientProperty("tipo", new Integer(Recurso.ALOXAMENTO));
         chkEvento = new CheckBox("Evento");
-        chkEvento.putClientProperty("tipo", new Integer(5));
+        chkEvento.putClientProperty("tipo", new Integer(Recurso.EVENTOS));
         chkOcio = new CheckBox("Ocio");
-        chkOcio.putClientProperty("tipo", new Integer(4));
+        chkOcio.putClientProperty("tipo", new Integer(Recurso.OCIO));
         chkPatrimonio = new CheckBox("Patrimonio");
-        chkPatrimonio.putClientProperty("tipo", new Integer(1));
+        chkPatrimonio.putClientProperty("tipo", new Integer(Recurso.PATRIMONIO));
         chkServizo = new CheckBox("Servicio");
-        chkServizo.putClientProperty("tipo", new Integer(3));
+        chkServizo.putClientProperty("tipo", new Integer(Recurso.SERVICIOS));
 
-        final CheckBox checkBox = chkRuta = new CheckBox("Ruta");
-        checkBox.putClientProperty("tipo", new Integer(7));
+        chkRuta = new CheckBox("Ruta");
+        chkRuta.putClientProperty("tipo", new Integer(Recurso.RUTAS));
         chksTipoRec = new CheckBox[]{chkAloxamento, chkEvento, chkOcio, chkPatrimonio, chkServizo, chkRuta};
 
         for (int i = 0; i < chksTipoRec.length; i++){
@@ -258,8 +258,7 @@ public abstract class CompIntroducirAbstract extends Container implements Action
             chk = chksTipoRec[i];
 
             if (chk.isSelected()){
-                Tag tg = null;
-                tg = new Tag(idUsuario, chk.getText());
+                Tag tg = new Tag(idUsuario, chk.getText());
                 tg.setPredefinida(((Integer) chk.getClientProperty("tipo")).intValue());
                 tagsXFormato.addElement(tg);
             }
@@ -318,8 +317,7 @@ public abstract class CompIntroducirAbstract extends Container implements Action
                 openManualLocation();
                 break;
             case 98:
-                final Localizacion loc = controller.obterUltimaLocalizacionManual();
-                setLocalizacion(loc);
+                setLocalizacion(controller.obterUltimaLocalizacionManual());
                 controller.mostrarFormIntroducir();
                 break;
             }
@@ -357,8 +355,7 @@ public abstract class CompIntroducirAbstract extends Container implements Action
 
     protected final Valoracion buildRating(){
 
-        Usuario puser;
-        puser = controller.getUsuarioPropietario();
+        Usuario puser = controller.getUsuarioPropietario();
         int idUsuario = (puser == null ? 0 : puser.getIdUsuario());
 
         return new Valoracion(idUsuario, valoracion.getValoracion());

@@ -13,9 +13,8 @@ import com.sun.lwuit.layouts.GridLayout;
 import com.sun.lwuit.list.DefaultListModel;
 import com.sun.lwuit.list.ListModel;
 
+import welterix.appc.Hermes;
 import welterix.appc.UIController;
-
-import java.util.Vector;
 
 /**
  * Form that browses the device file systems in one list: folders navigate in place, picking an
@@ -125,8 +124,7 @@ public class FileBrowser extends Form implements ActionListener {
 
 
 	private void loadDirectory(String directory) {
-		Vector fileListLocal = this.fileSystem.listDirectory(directory);
-		this.listModel = new DefaultListModel(fileListLocal);
+		this.listModel = new DefaultListModel(this.fileSystem.listDirectory(directory));
 		fileList.setModel(listModel);
 		fileList.refreshTheme();
 		fileList.requestFocus();
@@ -147,7 +145,7 @@ public class FileBrowser extends Form implements ActionListener {
 			switch (ev.getCommand().getId()) {
 			case 1: // volver
 				uiController.mostrarFormIntroducir();
-				uiController.hermes().setBackOption(98);
+				uiController.hermes().setBackOption(Hermes.HOME_COMMAND);
 				break;
 
 			case 3: // arriba
@@ -160,7 +158,7 @@ public class FileBrowser extends Form implements ActionListener {
 				FileEntry selectedItem = (FileEntry)fileList.getSelectedItem();
 				if (selectedItem != null && !selectedItem.isDirectory()) {
 					uiController.mostrarFormFoto(selectedItem.getUrl());
-					uiController.hermes().setBackOption(25);
+					uiController.hermes().setBackOption(Hermes.VER_FILEBROWSER);
 				}
 				break;
 			}
@@ -182,7 +180,7 @@ public class FileBrowser extends Form implements ActionListener {
 				} else { // regular file selected 					
 					uiController.setFicheiroSeleccionado(selectedItem.getUrl());
 					uiController.mostrarFormIntroducir();
-					uiController.hermes().setBackOption(98);
+					uiController.hermes().setBackOption(Hermes.HOME_COMMAND);
 				}
 			}
 		} else if ((source instanceof Button && source.equals(upButton)) 
