@@ -206,10 +206,10 @@ public final class FormItem extends Form implements ActionListener {
 		// first so it stays at the top.
 		removeAll();
 		addComponent(headerContainer);
-		// Type 8 resources also get a progress indicator, and their media is loaded by a
+		// FOTOS resources also get a progress indicator, and their media is loaded by a
 		// PhotoLoadTask started here. This check runs before the null test below, so a null
 		// resource throws here.
-		if (resource.getTipo() == 8) {
+		if (resource.getTipo() == Recurso.FOTOS) {
 			addComponent(this.progressIndicator);
 			new PhotoLoadTask(this).start();
 		}

@@ -58,7 +58,7 @@ public final class FormUsuario extends Form implements ActionListener {
 				.getProceso());
 		this.setTransitionInAnimator(CommonTransitions.createSlide(
 				CommonTransitions.SLIDE_HORIZONTAL, false, 550));
-		// Id 39 is the delete command; actionPerformed matches on this id.
+		// The delete command; actionPerformed matches on its id.
 		Command command = new Command(controller.getString("borrar"), controller
 				.icons().getBad(), Hermes.BORRAR_USUARIO);
 		// Formulario layout

@@ -405,8 +405,8 @@ public final class CDPM {
     }
 
     /**
-     * Reads exactly what writeRecursoData wrote; only type 8 carries extra data, other types have
-     * none.
+     * Reads exactly what writeRecursoData wrote; only type FOTOS carries extra data, other types
+     * have none.
      */
     private static void readRecursoData(DataInputStream dis, Recurso r) throws IOException {
         switch (r.getTipo()) {

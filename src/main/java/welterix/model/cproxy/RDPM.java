@@ -163,7 +163,7 @@ public final class RDPM {
 				recurso.populateFromJSON(recursoString, false);
 				recurso.setRecomendado(false);
 
-				// Type 8 resources are kept only if their image can be loaded
+				// FOTOS resources are kept only if their image can be loaded
 				if (recurso.getTipo() == Recurso.FOTOS) {
 					final Image thumb = fetchAvatar(recurso.getURL_s());
 					if (thumb != null) {
@@ -361,7 +361,7 @@ public final class RDPM {
 		byte[] bytes = null;
 		Recurso recursoRecibido = null;
 
-		// Type 8 resources are sent together with their image bytes
+		// FOTOS resources are sent together with their image bytes
 		if (recursoOriginal.getTipo() == Recurso.FOTOS) {
 			if (recursoOriginal.getBytes() == null) {
 				recursoOriginal.setBytes(CDPM.loadImageBytes(recursoOriginal.getURL_LOCAL()));

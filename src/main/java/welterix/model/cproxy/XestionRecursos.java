@@ -538,7 +538,7 @@ public class XestionRecursos  {
      */
     static void gardarRecursoConFoto(XestionRecursos gr) {
 		try {
-            // Type 8 is handled as an image: fresh bytes are written to the file system, otherwise
+            // FOTOS is handled as an image: fresh bytes are written to the file system, otherwise
             // the image is reloaded from the local path or, failing that, from the remote URL.
             if(gr.recursoGardar.getTipo() == Recurso.FOTOS){ // recurso de tipo imaxe
                 if(gr.recursoGardar.getBytes()!=null){
